@@ -14,7 +14,7 @@ public class YZHApi {
     static {
         switch (mServerType) {
             case SERVER_TYPE_TEST:
-                SERVER = "http://203.0.113.10:8080/app";
+                SERVER = System.getProperty("yzh.server", "http://203.0.113.10:8080/app");
                 break;
             case SERVER_TYPE_PRE_RELEASE:
                 SERVER = "";
