@@ -399,9 +399,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The request code is not checked, so any RESULT_OK with data lands here. The "fromMain"
-		// extra must be present, or the equals calls below throw.
-		if (resultCode == RESULT_OK && data != null) {
+		// Only LoginActivity's reply (REQUEST_LOGIN) carries the "fromMain" extra read below.
+		if (requestCode == REQUEST_LOGIN && resultCode == RESULT_OK && data != null) {
 			String fromMain = data.getStringExtra("fromMain");
 			LogUtil.e("mIsLogined", mIsLogined + "");
 			mIsLogined = SharedPreferencesUtil.getInstance(this).getBoolean(

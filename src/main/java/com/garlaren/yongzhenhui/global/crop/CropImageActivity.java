@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.garlaren.yongzhenhui.R;
 import com.garlaren.yongzhenhui.base.BaseActivity;
-import com.garlaren.yongzhenhui.utils.BitmapOptions2;
+import com.garlaren.yongzhenhui.utils.BitmapOptions;
 import com.garlaren.yongzhenhui.utils.FileUtil;
 import com.garlaren.yongzhenhui.utils.ResourcesUtil;
 import com.garlaren.yongzhenhui.utils.view.OnClick;
@@ -124,7 +124,7 @@ public class CropImageActivity extends BaseActivity {
 		mCropImage = (CropImageView) findViewById(R.id.cropImg);
 		// Decode bounds are the screen size minus 100 px of height; for example, a 1080x1920
 		// screen gives 1080x1820.
-		mBitmap = BitmapOptions2.createNewBitmapAndCompressByFile(CropImagePath.UPLOAD_IMAGE_PATH, new int[] { ResourcesUtil.getScreenWidth(), ResourcesUtil.getScreenHeight() - 100 }, 0);
+		mBitmap = BitmapOptions.createNewBitmapAndCompressByFile(CropImagePath.UPLOAD_IMAGE_PATH, new int[] { ResourcesUtil.getScreenWidth(), ResourcesUtil.getScreenHeight() - 100 }, 0);
 		Drawable drawable = new BitmapDrawable(getResources(), mBitmap);
 		mCropImage.setDrawable(drawable, mWidth, mHeight, isNotCrop);
 	}

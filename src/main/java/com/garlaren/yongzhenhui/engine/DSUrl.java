@@ -1,0 +1,4 @@
+package com.garlaren.yongzhenhui.engine;
+
+public interface DSUrl {
+}

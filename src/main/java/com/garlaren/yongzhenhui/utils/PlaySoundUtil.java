@@ -1,0 +1,22 @@
+package com.garlaren.yongzhenhui.utils;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+
+public class PlaySoundUtil {
+    private final Context mContext;
+    private final int mRawRes;
+
+    public PlaySoundUtil(Context context, int rawRes) {
+        mContext = context.getApplicationContext();
+        mRawRes = rawRes;
+    }
+
+    public void playSound() {
+        MediaPlayer player = MediaPlayer.create(mContext, mRawRes);
+        if (player != null) {
+            player.setOnCompletionListener(MediaPlayer::release);
+            player.start();
+        }
+    }
+}

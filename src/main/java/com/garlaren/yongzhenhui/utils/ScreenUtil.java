@@ -1,0 +1,10 @@
+package com.garlaren.yongzhenhui.utils;
+
+import android.content.Context;
+
+public class ScreenUtil {
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}
