@@ -2,12 +2,21 @@ package com.garlaren.yongzhenhui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.garlaren.yongzhenhui.account.LoginActivity;
+import com.garlaren.yongzhenhui.utils.SharedPreferencesUtil;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +47,50 @@ public abstract class ShopTestBase {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         idle();
         return controller.get();
+    }
+
+    /** The screen that the given one started last, launched with the intent it was given. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return start(cls, intent);
+    }
+
+    /** Hands what the finished screen set as its result to the screen that started it for a result. */
+    protected static void deliverResult(Activity caller, Activity finished) {
+        Intent started = shadowOf(caller).peekNextStartedActivityForResult().intent;
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idle();
+    }
+
+    /** The view of the fragment that the activity shows now (MainActivity's current tab). */
+    protected static View shownFragmentView(FragmentActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no fragment shown");
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Logs the seed member (13800138000 / 123456) in through LoginActivity, as a user does. */
+    protected static void login() throws Exception {
+        final LoginActivity activity = start(LoginActivity.class, new Intent());
+        type(activity, R.id.phone_value, "13800138000");
+        type(activity, R.id.phone_password_value, "123456");
+        click(activity, R.id.btn_login);
+        waitFor(() -> SharedPreferencesUtil.getInstance(activity).getBoolean("isLogined", false));
     }
 
     protected static void idle() {
