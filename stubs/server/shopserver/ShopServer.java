@@ -204,7 +204,8 @@ public class ShopServer {
         on("appopinion.list", p -> p.m().feedback);
         on("tixian.tixianaccountlist", p -> p.m().accounts);
         on("tixian.tixianaccountadd", this::accountAdd);
-        on("tixian.tixianbadd", this::withdrawInfo);
+        on("tixian.tixianaccountdelete", this::accountDelete);
+        on("tixian.tixianbadd", this::withdraw);
         on("optometry.list", p -> p.m().opts);
         on("optometry.delete", this::optDelete);
         on("optometry.optometrychoose", this::optChoose);
@@ -863,10 +864,6 @@ public class ShopServer {
 
     private Object accountAdd(P p) {
         M m = p.m();
-        if (p.s("account").isEmpty() && p.q.containsKey("account_id")) {
-            m.accounts.remove(find(m.accounts, "account_id", p.i("account_id"), "账户不存在"));
-            return null;
-        }
         if (p.s("accountname").isEmpty() || p.s("account").isEmpty() || p.s("type").isEmpty()) throw new Fail("请填写完整的账户信息");
         R a = new R().a("account_id", ++seq).a("member_id", m.id).a("accountname", p.s("accountname")).a("account", p.s("account"))
                 .a("type", p.s("type").equals("weixin") ? "wepay" : p.s("type")).a("defaultflag", m.accounts.isEmpty() ? 1 : 0);
@@ -874,10 +871,23 @@ public class ShopServer {
         return a;
     }
 
-    private Object withdrawInfo(P p) {
+    private Object accountDelete(P p) {
         M m = p.m();
+        m.accounts.remove(find(m.accounts, "account_id", p.i("account_id"), "账户不存在"));
+        return null;
+    }
+
+    // the amount moves from the balance to the frozen amount until it is paid out to the default account
+    private Object withdraw(P p) {
+        M m = p.m();
+        int amount = num(p.s("money"));
+        if (amount <= 0) throw new Fail("请输入正确的提现金额");
+        if (amount > m.advance) throw new Fail("可提现余额不足");
         if (m.accounts.isEmpty()) throw new Fail("请先添加提现账户");
         R a = find(m.accounts, "defaultflag", 1, null);
+        money(m, -amount, "申请提现");
+        m.frozen += amount;
+        p.msg = "提现申请已提交";
         return new R().a("balance", m.advance).a("sdb_b2c_tixianaccount", a == null ? m.accounts.get(0) : a);
     }
 
@@ -1006,6 +1016,9 @@ public class ShopServer {
         if (used > 0) points(m, -used, "订单" + no + "积分抵扣");
         m.cart.removeAll(lines);
         orders.put(no, o);
+        // an order needing optometry without a prescription takes the appointments not yet tied to an order
+        if (needOpt(gl) && o.get("optometry") == null)
+            for (R a : m.appts) if (!orders.containsKey(a.l("ordernumber"))) a.put("ordernumber", String.valueOf(no));
         return payInfo(m, o, pay);
     }
 

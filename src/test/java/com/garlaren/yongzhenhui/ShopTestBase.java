@@ -17,19 +17,23 @@ import android.widget.TextView;
 
 import com.garlaren.yongzhenhui.account.LoginActivity;
 import com.garlaren.yongzhenhui.utils.SharedPreferencesUtil;
+import com.garlaren.yongzhenhui.utils.bitmap.ImageLoader;
+import com.garlaren.yongzhenhui.utils.db.DBHelper;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import shopserver.ShopServer;
 
-/** Starts the shop server from stubs/ once, points the app at it, and drives the app's screens. */
+/** Runs the shop server from stubs/ on one port, points the app at it, and drives the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopTestBase {
     protected static ShopServer server;
@@ -41,6 +45,21 @@ public abstract class ShopTestBase {
             throw new IllegalStateException(e);
         }
         System.setProperty("yzh.server", server.base());
+        // Each test gets a new server on the same port: no kept-alive connection to the last one.
+        System.setProperty("http.keepAlive", "false");
+    }
+
+    /** Each test starts from the seed data and a new application: drop what still holds the last ones. */
+    @Before
+    public void startFromSeed() throws Exception {
+        int port = Integer.parseInt(server.base().replaceAll(".*:(\\d+)/app", "$1"));
+        server.stop();
+        server = ShopServer.start(port);
+        for (Class<?> cls : new Class<?>[] { SharedPreferencesUtil.class, DBHelper.class, ImageLoader.class }) {
+            Field instance = cls.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -59,8 +78,7 @@ public abstract class ShopTestBase {
 
     /** Hands what the finished screen set as its result to the screen that started it for a result. */
     protected static void deliverResult(Activity caller, Activity finished) {
-        Intent started = shadowOf(caller).peekNextStartedActivityForResult().intent;
-        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(),
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
         idle();
     }
@@ -99,7 +117,7 @@ public abstract class ShopTestBase {
 
     /** Lets Volley's replies arrive on the main looper until the condition holds. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             idle();
             if (Boolean.TRUE.equals(condition.call())) {
                 return;

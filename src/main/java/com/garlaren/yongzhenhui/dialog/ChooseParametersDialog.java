@@ -827,9 +827,8 @@ public class ChooseParametersDialog extends Dialog {
 		final AdapterListView lv_accounts = (AdapterListView) view
 				.findViewById(R.id.lv_accounts);
 
-		// With a null or empty list no adapter is set. addAccountItem then has no adapter to
-		// notify.
-		if (accountBeans == null || accountBeans.size() == 0) {
+		// With a null list no adapter is set. addAccountItem then has no adapter to notify.
+		if (accountBeans == null) {
 		} else {
 			mAccountAdapter = new AccountAdapter(this.context, accountBeans);
 			lv_accounts.setAdapter(mAccountAdapter);
@@ -929,7 +928,7 @@ public class ChooseParametersDialog extends Dialog {
 
 	/**
 	 * Requires accountBeans and mAccountAdapter to be non-null. In practice this means
-	 * showWithdrawAccountDialog ran with a non-empty list. accountType is compared against the
+	 * showWithdrawAccountDialog ran with a list. accountType is compared against the
 	 * display labels that getView writes back into the beans.
 	 */
 	public void addAccountItem(String accountType, String account) {
@@ -1053,7 +1052,7 @@ public class ChooseParametersDialog extends Dialog {
 					HashMap<String, String> map = new HashMap<>();
 					map.put("member_id", memberId + "");
 					map.put("account_id", accountBean.account_id + "");
-					HttpUtil.requestJsonSaveCookie(context, YZHApi.URL_ACCOUNT_A,
+					HttpUtil.requestJsonSaveCookie(context, YZHApi.URL_ACCOUNT_D,
 							map, new HttpUtil.ResponseListener() {
 								@Override
 								public void getResponseJsonObj(BaseBean obj) {

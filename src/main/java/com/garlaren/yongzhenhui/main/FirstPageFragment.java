@@ -283,7 +283,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
                 // If the scanner activity is already in the task, the activities above it are
                 // cleared rather than another copy being stacked.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent);
+                startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
                 break;
             default:
                 break;
@@ -295,6 +295,9 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
             case SCANNIN_GREQUEST_CODE:
+                if (data == null) {
+                    break;
+                }
                 Bundle bundle = data.getExtras();
                 String scanResult = bundle.getString("result");
                 ToastUtil.showCenterToast(mActivity, scanResult, 0);

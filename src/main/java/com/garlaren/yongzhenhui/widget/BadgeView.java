@@ -27,6 +27,8 @@ public class BadgeView extends TextView {
         mBackground.setColor(Color.RED);
         setBackground(mBackground);
         setVisibility(GONE);
+        // An overlay child gets no layout params, and TextView.setText needs them once laid out.
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         target.addOnLayoutChangeListener(new OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom,

@@ -363,9 +363,8 @@ public class AddOptometryListActivity extends BaseActivity {
 				 * 数据库也未存储数据，则从网络加载
 				 */
 				if (TextUtils.isEmpty(mJsonStr)) {
-					// The parse below uses whatever mJsonStr holds at that moment. If the response
-					// has not arrived yet, the string is empty, the JSONException is caught, and
-					// the list stays empty for this screen.
+					// Until the reply arrives mJsonStr is empty, the parse below fails and the list
+					// stays empty; the reply parses it again.
 					loadData();
 				}
 			} catch (Exception e) {
@@ -399,8 +398,7 @@ public class AddOptometryListActivity extends BaseActivity {
 					@Override
 					public void getResponseJsonStr(String jsonStr) {
 						// The response is kept in memory and in the database. Later openings of
-						// this screen read it from the database instead of the network. This
-						// screen does not re-parse it.
+						// this screen read it from the database instead of the network.
 						mJsonStr = jsonStr;
 						// 创建数据表
 						DBHelper.getInstance(AddOptometryListActivity.this).onCreate(db);
@@ -409,6 +407,7 @@ public class AddOptometryListActivity extends BaseActivity {
 						values.put("OptometryJsonStr", mJsonStr);
 						// Each response adds a row, and only the first row is ever read back.
 						DBHelper.getInstance(AddOptometryListActivity.this).insertDb("OptometryParamsTable", values);
+						getOptometryParams();
 					}
 				});
 	}

@@ -113,7 +113,7 @@ public class OptometryAppointmentHomeActivity extends BaseActivity {
         // The type value tells the server which kind of appointment this is.
         parms.put("type", APPOINTMENT_TYPE_HOME + "");
         parms.put("appointmentstime", et_time.getText().toString());
-        parms.put("linkman", "userName");
+        parms.put("linkman", et_contact.getText().toString());
         parms.put("linkmobile", et_phone.getText().toString());
         parms.put("address", et_address.getText().toString());
         parms.put("message", et_message.getText().toString());

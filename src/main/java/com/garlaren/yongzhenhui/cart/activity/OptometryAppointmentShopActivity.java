@@ -120,7 +120,7 @@ public class OptometryAppointmentShopActivity extends BaseActivity {
         parms.put("member_id", member_id + "");
         parms.put("type", APPOINTMENT_TYPE_SHOP + "");
         parms.put("appointmentstime", et_time.getText().toString());
-        parms.put("linkman", "userName");
+        parms.put("linkman", et_contact.getText().toString());
         parms.put("linkmobile", et_phone.getText().toString());
         parms.put("address", et_address.getText().toString());
         // This form always sends an empty message.

@@ -115,7 +115,12 @@ public class OptometrySingleInputActivity extends BaseActivity{
 			Intent intent = new Intent();
 			intent.putExtra(OptometrySingleInputActivity.SINGLE_RESULT, result);
 			Bundle bundle = new Bundle();
-			// Empty strings unless a contact was picked on this screen.
+			// The callers read only the bundle, so the typed text goes there too.
+			if(SINGLE_CONTACT.equals(mPageTage)){
+				contact = result;
+			}else if(SINGLE_PHONE.equals(mPageTage)){
+				phoneNum = result;
+			}
 			bundle.putString(SINGLE_CONTACT, contact);
 			bundle.putString(SINGLE_PHONE, phoneNum);
 			intent.putExtra(CONTACT_INFO, bundle);

@@ -232,7 +232,7 @@ public class SettlementCenterActivity extends BaseActivity {
 							}
 						}
 						tv_cart_total.setText(StringUtil.format(
-								R.string.order_total_fee, mTotal));
+								R.string.order_total_fee, NumberUtil.strAdd(mTotal, mExpressFee, SCALE)));
 					}
 				});
 	}

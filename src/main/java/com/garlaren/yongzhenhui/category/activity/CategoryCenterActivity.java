@@ -492,7 +492,7 @@ public class CategoryCenterActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                mGvCategoryList.setRefreshing();
+                mLvCategoryList.setRefreshing();
                 mCurrentPage+=1;
                 getDataFromBrand(mCurrentPage);
             }

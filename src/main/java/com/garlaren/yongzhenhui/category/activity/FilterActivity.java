@@ -90,6 +90,7 @@ public class FilterActivity extends BaseActivity {
                     mGoodsFilterAdapter.notifyDataSetChanged();
                 }
                 //重置选择的内容
+                filterList.clear();
                 break;
             case R.id.right_view:
                 // Picks are joined in click order with no separator: "A" then "B" gives "AB". With
@@ -147,7 +148,7 @@ public class FilterActivity extends BaseActivity {
     /**
      * 弹出选择框
      */
-    private void showDialog(String title, ArrayList<String> goodsDetailParamsBeans, final TextView textView) {
+    private void showDialog(String title, ArrayList<String> goodsDetailParamsBeans, final TextView textView, final int group) {
         ChooseParametersDialogBean chooseParametersDialogBean = new ChooseParametersDialogBean();
         // An empty title or a null list shows no dialog.
         if (TextUtils.isEmpty(title) || goodsDetailParamsBeans == null) {
@@ -160,8 +161,9 @@ public class FilterActivity extends BaseActivity {
             dialog.setFilterDialog(new ChooseParametersDialog.OnItemFilterClickListener() {
                 @Override
                 public void onItemClick(String itemText) {
-                    // Every pick is appended, so choosing the same item twice adds it twice.
-                    filterList.add(itemText);
+                    // Every pick is appended, so choosing the same item twice adds it twice. The
+                    // dialog holds one group, so its "1:n" gets this row's group number.
+                    filterList.add((group + 1) + itemText.substring(itemText.indexOf(':')));
                 }
             }, textView,chooseParametersDialogBean);
         }
@@ -173,7 +175,7 @@ public class FilterActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder = ViewHolder.get(FilterActivity.this, convertView, parent, R.layout.item_filter, position);
             final CategoryGoodsParamsBean categoryGoodsParamsBean = list.get(position);
             holder.setText(R.id.tv_title, categoryGoodsParamsBean.name);
@@ -193,7 +195,7 @@ public class FilterActivity extends BaseActivity {
                     for (CategoryGoodsParamsBean.GoodsDetailParamsBean goodsDetailParamsBean : goodsDetailParamsBeans) {
                         strList.add(goodsDetailParamsBean.name);
                     }
-                    showDialog(categoryGoodsParamsBean.name, strList, tv_filter_result);
+                    showDialog(categoryGoodsParamsBean.name, strList, tv_filter_result, position);
                 }
             });
             return holder.getConvertView();

@@ -183,7 +183,7 @@ public class GoodsDetailsInfoFragment extends BaseFragment implements View.OnCli
 	}
 
 
-    @OnClick({R.id.share,R.id.tv_goods_parameters})
+    @OnClick({R.id.share,R.id.rl_goods_parameters})
     @Override
     public void onClick(View view) {
         Intent intent = new Intent();

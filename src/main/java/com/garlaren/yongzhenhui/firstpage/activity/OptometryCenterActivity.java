@@ -92,13 +92,8 @@ public class OptometryCenterActivity extends BaseActivity {
                 loadData();
             }
         });
-        // With an empty list no adapter is set, so the list view keeps whatever adapter it already
-        // had.
-        if (optometryBeans.isEmpty() || optometryBeans.size() == 0) {
-        } else {
-            mOrderAdapter = new OptometryAdapter(this, optometryBeans);
-            mLvOrderCenterList.setAdapter(mOrderAdapter);
-        }
+        mOrderAdapter = new OptometryAdapter(this, optometryBeans);
+        mLvOrderCenterList.setAdapter(mOrderAdapter);
 
     }
 
@@ -128,6 +123,7 @@ public class OptometryCenterActivity extends BaseActivity {
                         // Parse errors are only printed, so the list and adapter stay as they
                         // were.
                         optometryBeans = gson.fromJson(joResult.getString("content"), listTypeData);
+                        mLvOrderCenterList.onRefreshComplete();
                         addListener();
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();

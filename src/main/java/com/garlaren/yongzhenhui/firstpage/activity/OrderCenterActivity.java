@@ -178,7 +178,7 @@ public class OrderCenterActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 									long arg3) {
 				Intent intent = new Intent(OrderCenterActivity.this, OrderDetailActivity.class);
-				OrderCenterBean.OrderBean orderBean = mList.get(position - 1);
+				OrderCenterBean.OrderBean orderBean = mList.get(position);
 				intent.putExtra("orderId", orderBean.ordernumber);
 				intent.putExtra("orderId",orderBean.ordernumber);
 				startActivity(intent);
@@ -262,9 +262,9 @@ public class OrderCenterActivity extends BaseActivity {
 								Type listTypeData = new TypeToken<Object[]>() {
 								}.getType();
 								Object[] result = gson.fromJson(joResult.getString("content"), listTypeData);
-								if (result[0] instanceof Long && result[1] instanceof Long)
+								if (result[0] instanceof Double && result[1] instanceof Double)
 								{
-									long[] longResult = {(Long) result[0],(Long) result[1]};
+									long[] longResult = {Math.round((Double) result[0]),Math.round((Double) result[1])};
 									Intent intent = new Intent(OrderCenterActivity.this,OrderCommitResultActivity.class);
 									intent.putExtra("dataTag",longResult);
 									startActivity(intent);
@@ -409,6 +409,7 @@ public class OrderCenterActivity extends BaseActivity {
 				if (resultCode == RESULT_OK && data != null)
 				{
 					mOrderFlag = data.getStringExtra(PAGE_TAG);
+					mList.clear();
 					mCurrentPage = FIRST_PAGE;
 					loadData(mCurrentPage);
 				}

@@ -229,14 +229,16 @@ public class AccountWithdrawMoneyActivity extends BaseActivity {
      * 提交提现请求，参数：
      * <p>
      * member_id 会员id
+     * money 提现金额
      */
     private void submit() {
         long memberId = SharedPreferencesUtil.getInstance(this).getLong("memberId", 0);
 
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("member_id", new StringBuilder(String.valueOf(memberId)).toString());
+        map.put("money", etInputMoney.getText().toString().trim());
 
-        HttpUtil.requestJsonSaveCookie(this, YZHApi.URL_ACCOUNT_C, map, new HttpUtil.ResponseListener() {
+        HttpUtil.requestJsonSaveCookie(this, YZHApi.URL_ACCOUNT_WITHDRAW_A, map, new HttpUtil.ResponseListener() {
 
             @Override
             public void getResponseJsonObj(BaseBean baseBean) {

@@ -129,7 +129,7 @@ public class MineContentActivity extends BaseActivity {
 											// Reads the contentBeans field at click time, so
 											// positions follow the current list after deletions.
 											intent.putExtra("goodsId",
-													contentBeans.get(positioin).goods_id);
+													contentBeans.get(positioin).goods_id + "");
 											startActivity(intent);
 										}
 									});

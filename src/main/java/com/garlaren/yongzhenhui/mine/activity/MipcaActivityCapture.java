@@ -15,13 +15,11 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.garlaren.yongzhenhui.R;
 import com.garlaren.yongzhenhui.base.BaseActivity;
-import com.garlaren.yongzhenhui.global.crop.CropImagePath;
 import com.garlaren.yongzhenhui.utils.ResourcesUtil;
 import com.garlaren.yongzhenhui.utils.ToastUtil;
 import com.garlaren.yongzhenhui.utils.view.OnClick;
 import com.garlaren.yongzhenhui.utils.view.ViewUtils;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -50,9 +48,8 @@ public class MipcaActivityCapture extends BaseActivity {
 			finish();
 			break;
 		case R.id.tv_scan_camera:
-			Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(CropImagePath.UPLOAD_IMAGE_PATH)));
-			startActivityForResult(camera, REQUEST_CAMERA);
+			// 不指定输出文件（file:// 不能交给相机），相机以"data"返回缩略图
+			startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
 			break;
 		case R.id.tv_scan_album:
 			startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_ALBUM);
@@ -67,17 +64,20 @@ public class MipcaActivityCapture extends BaseActivity {
 		if (resultCode != RESULT_OK) {
 			return;
 		}
-		Uri uri = requestCode == REQUEST_CAMERA ? Uri.fromFile(new File(CropImagePath.UPLOAD_IMAGE_PATH))
-				: data == null ? null : data.getData();
 		String text = null;
 		try {
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-			opts.inJustDecodeBounds = true;
-			decode(uri, opts);
-			// 大图先缩小，避免内存不足
-			opts.inSampleSize = Math.max(1, Math.max(opts.outWidth, opts.outHeight) / 1600);
-			opts.inJustDecodeBounds = false;
-			Bitmap bitmap = decode(uri, opts);
+			Bitmap bitmap;
+			if (requestCode == REQUEST_CAMERA) {
+				bitmap = (Bitmap) data.getExtras().get("data");
+			} else {
+				BitmapFactory.Options opts = new BitmapFactory.Options();
+				opts.inJustDecodeBounds = true;
+				decode(data.getData(), opts);
+				// 大图先缩小，避免内存不足
+				opts.inSampleSize = Math.max(1, Math.max(opts.outWidth, opts.outHeight) / 1600);
+				opts.inJustDecodeBounds = false;
+				bitmap = decode(data.getData(), opts);
+			}
 			int w = bitmap.getWidth();
 			int h = bitmap.getHeight();
 			int[] pixels = new int[w * h];

@@ -1,0 +1,122 @@
+package com.garlaren.yongzhenhui.category;
+
+import static com.garlaren.yongzhenhui.category.CategoryJobTest.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.garlaren.yongzhenhui.R;
+import com.garlaren.yongzhenhui.ShopTestBase;
+import com.garlaren.yongzhenhui.account.LoginActivity;
+import com.garlaren.yongzhenhui.category.activity.CategoryCenterActivity;
+import com.garlaren.yongzhenhui.category.activity.GoodsDetailInfoActivity;
+import com.garlaren.yongzhenhui.main.MainActivity;
+import com.garlaren.yongzhenhui.mine.activity.MineContentActivity;
+import com.garlaren.yongzhenhui.mine.bean.ContentBean;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class GoodsDetailJobTest extends ShopTestBase {
+    /** J09: pictures and prices, then the second page's picture detail, parameters and comments tabs, and the spec dialog. */
+    @Test
+    public void detailShowsGoodsTabsAndSpecs() throws Exception {
+        final GoodsDetailInfoActivity detail = openDetail();
+        View page = detail.getWindow().getDecorView();
+        assertTrue(texts(page).containsAll(Arrays.asList("明视 金属全框眼镜架 M101", "¥299", "¥399")));
+        final ViewGroup banner = detail.findViewById(R.id.product_banner);
+        waitFor(() -> banner.getChildCount() > 0 && ((ImageView) banner.getChildAt(0)).getDrawable() != null);
+        detail.verticalviewpager.setCurrentItem(1);
+        idle();
+        waitFor(() -> shadowOf(detail.<android.webkit.WebView>findViewById(R.id.wv_webview)).getLastLoadData() != null);
+        assertTrue(shadowOf(detail.<android.webkit.WebView>findViewById(R.id.wv_webview)).getLastLoadData().data.contains("g101b.png"));
+        waitFor(() -> texts(page).containsAll(Arrays.asList("材质", "金属", "框型", "全框")));
+        find(page, "用户评价").performClick();
+        idle();
+        assertTrue(texts(page).contains("用户评价1"));
+        click(detail, R.id.rl_goods_parameters);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .containsAll(Arrays.asList("颜色", "黑色", "金色", "尺寸", "52mm", "54mm")));
+    }
+
+    /** J10: following needs a login; then a tap follows and the next unfollows, as the favourites list shows. */
+    @Test
+    public void followAfterLoginThenUnfollow() throws Exception {
+        GoodsDetailInfoActivity detail = openDetail();
+        detail.content.performClick();
+        LoginActivity login = follow(detail, LoginActivity.class);
+        type(login, R.id.phone_value, "13800138000");
+        type(login, R.id.phone_password_value, "123456");
+        click(login, R.id.btn_login);
+        waitFor(login::isFinishing);
+        detail.content.performClick();
+        waitFor(() -> "已关注".equals(detail.content.getText().toString()));
+        assertEquals("已添加关注", ShadowToast.getTextOfLatestToast());
+        assertTrue(favourites().contains(101));
+        detail.content.performClick();
+        waitFor(() -> "加入关注".equals(detail.content.getText().toString()));
+        assertEquals("已删除关注", ShadowToast.getTextOfLatestToast());
+        assertFalse(favourites().contains(101));
+    }
+
+    /** J11: the chosen spec and quantity go into the cart, the badge counts them, and "settle" opens the cart tab. */
+    @Test
+    public void addChosenSpecToCartAndSettle() throws Exception {
+        login();
+        GoodsDetailInfoActivity detail = openDetail();
+        TextView badge = ReflectionHelpers.getField(detail, "mBadge");
+        int before = badge.getVisibility() == View.VISIBLE ? Integer.parseInt(badge.getText().toString()) : 0;
+        click(detail, R.id.rl_goods_parameters);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog spec = ShadowDialog.getLatestDialog();
+        find(spec.getWindow().getDecorView(), "金色").performClick();
+        find(spec.getWindow().getDecorView(), "52mm").performClick();
+        spec.findViewById(R.id.iv_spec_plus_btn).performClick();
+        spec.findViewById(R.id.tv_confirm).performClick();
+        ((View) detail.content.getParent()).findViewById(R.id.put_in_cart).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != spec);
+        assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> String.valueOf(before + 2).equals(badge.getText().toString()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yzh_positive).performClick();
+        final MainActivity main = follow(detail, MainActivity.class);
+        assertTrue(((RadioButton) main.findViewById(R.id.main_cart)).isChecked());
+        waitFor(() -> texts(shownFragmentView(main)).contains("明视 金属全框眼镜架 M101 金色 52mm"));
+    }
+
+    /** The goods ids that the member's favourites screen lists. */
+    private static List<Integer> favourites() throws Exception {
+        MineContentActivity favs = start(MineContentActivity.class, new Intent());
+        waitFor(() -> ReflectionHelpers.getField(favs, "contentBeans") != null);
+        List<Integer> ids = new ArrayList<Integer>();
+        for (ContentBean bean : ReflectionHelpers.<List<ContentBean>>getField(favs, "contentBeans")) {
+            ids.add(bean.goods_id);
+        }
+        return ids;
+    }
+
+    /** The goods detail of the first row of the first category (M101), as the category tab reaches it. */
+    private static GoodsDetailInfoActivity openDetail() throws Exception {
+        CategoryCenterActivity list = CategoryJobTest.openList(start(MainActivity.class, new Intent()), R.id.category_show, 0);
+        ((ListView) ((ViewGroup) list.findViewById(R.id.lv_category_list)).getChildAt(1)).performItemClick(null, 0, 0);
+        GoodsDetailInfoActivity detail = follow(list, GoodsDetailInfoActivity.class);
+        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("¥299"));
+        return detail;
+    }
+}

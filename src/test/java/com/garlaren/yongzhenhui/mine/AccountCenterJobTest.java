@@ -1,0 +1,128 @@
+package com.garlaren.yongzhenhui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garlaren.yongzhenhui.R;
+import com.garlaren.yongzhenhui.ShopTestBase;
+import com.garlaren.yongzhenhui.account.LoginActivity;
+import com.garlaren.yongzhenhui.firstpage.activity.CouponCenterActivity;
+import com.garlaren.yongzhenhui.main.MainActivity;
+import com.garlaren.yongzhenhui.mine.activity.AccountBalanceActivity;
+import com.garlaren.yongzhenhui.mine.activity.AccountCenterActivity;
+import com.garlaren.yongzhenhui.mine.activity.AccountFrozenAmountActivity;
+import com.garlaren.yongzhenhui.mine.activity.AccountRechargeActivity;
+import com.garlaren.yongzhenhui.mine.activity.AccountScoreActivity;
+import com.garlaren.yongzhenhui.mine.activity.AccountWithdrawMoneyActivity;
+import com.garlaren.yongzhenhui.utils.SharedPreferencesUtil;
+
+import org.junit.Test;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AccountCenterJobTest extends ShopTestBase {
+
+    static AccountCenterActivity openCenter() throws Exception {
+        login();
+        MainActivity main = start(MainActivity.class, new Intent());
+        click(main, R.id.main_mine);
+        click(main, R.id.ll_mine_account);
+        final AccountCenterActivity center = follow(main, AccountCenterActivity.class);
+        waitFor(() -> !text(center, R.id.tv_account_score).equals("积分"));
+        return center;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String post(String path, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.base() + "/api/" + path).openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(form.getBytes("UTF-8"));
+        return new String(http.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    static List<String> rows(AdapterView<?> list) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.addAll(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
+    }
+
+    static View row(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Registers a new member on the server and logs it in through LoginActivity; returns its id. */
+    static long loginNewMember() throws Exception {
+        String phone = "137" + String.format("%08d", System.nanoTime() % 100000000L);
+        post("member.do?method=sendcode", "login_account=" + phone + "&flag=1");
+        post("member.do?method=register", "login_account=" + phone + "&login_password=123456&code=" + server.code(phone));
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.phone_value, phone);
+        type(login, R.id.phone_password_value, "123456");
+        click(login, R.id.btn_login);
+        waitFor(login::isFinishing);
+        return SharedPreferencesUtil.getInstance(login).getLong("memberId", 0);
+    }
+
+    /** J32: the account center shows the member's figures and each row opens its screen. */
+    @Test
+    public void accountCenterShowsFiguresAndOpensRows() throws Exception {
+        AccountCenterActivity center = openCenter();
+        assertEquals(post("member.do?method=accountindex", "member_id=10001"), "{\"response\":\"success\",\"message\":\"操作成功\","
+                + "\"content\":{\"zhanghuyue\":" + text(center, R.id.tv_account_balance) + ",\"dongjieyue\":"
+                + text(center, R.id.tv_frozen_amount) + ",\"youhuiquan\":" + text(center, R.id.tv_account_coupon)
+                + ",\"jifen\":" + text(center, R.id.tv_account_score) + "}}");
+        int[] rows = {R.id.rl_mine_account_balance, R.id.rl_mine_frozen_amount, R.id.rl_mine_account_score,
+                R.id.rl_mine_account_recharge, R.id.rl_mine_account_balance_get, R.id.rl_mine_account_coupon};
+        Class<?>[] screens = {AccountBalanceActivity.class, AccountFrozenAmountActivity.class, AccountScoreActivity.class,
+                AccountRechargeActivity.class, AccountWithdrawMoneyActivity.class, CouponCenterActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            click(center, rows[i]);
+            assertEquals(screens[i].getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** J33: the balance history lists the changes, newest first, with the balance after each. */
+    @Test
+    public void balanceHistoryListsChanges() throws Exception {
+        assertHistory(R.id.tv_account_balance, R.id.rl_mine_account_balance, AccountBalanceActivity.class,
+                R.id.lv_balance_list, "账户充值");
+    }
+
+    /** J34: the points history lists the points got, newest first, with the points after each. */
+    @Test
+    public void pointsHistoryListsChanges() throws Exception {
+        assertHistory(R.id.tv_account_score, R.id.rl_mine_account_score, AccountScoreActivity.class,
+                R.id.lv_score_list, "注册赠送");
+    }
+
+    private static void assertHistory(int figure, int rowId, Class<? extends Activity> screen, int listId, String oldest)
+            throws Exception {
+        AccountCenterActivity center = openCenter();
+        click(center, rowId);
+        final ListView list = (ListView) follow(center, screen).findViewById(listId);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(text(center, figure), texts(list.getAdapter().getView(0, null, list)).get(2));
+        assertEquals(oldest, texts(list.getAdapter().getView(list.getCount() - 1, null, list)).get(0));
+    }
+}
