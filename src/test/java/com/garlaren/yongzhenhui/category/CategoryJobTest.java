@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -26,7 +23,6 @@ import com.garlaren.yongzhenhui.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,9 +40,9 @@ public class CategoryJobTest extends ShopTestBase {
         assertEquals(Arrays.asList("明视 金属全框眼镜架 M101", "明视 1.67变色镜片", "明视 偏光太阳镜 S301"), names(brand));
     }
 
-    /** J08: price and sales sort up and down, the header swaps list and grid; a pull up adds the next page. */
+    /** J08: price and sales sort up and down, the header swaps list and grid (the next page: PullToRefreshTest). */
     @Test
-    public void goodsListSortsSwitchesToGridAndPages() throws Exception {
+    public void goodsListSortsAndSwitchesToGrid() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent());
         CategoryCenterActivity list = openList(main, R.id.category_show, 0);
         List<String> byPrice = Arrays.asList("清瞳 TR90无框眼镜架", "远山 板材半框眼镜架 Y202", "明视 金属全框眼镜架 M101");
@@ -60,18 +56,6 @@ public class CategoryJobTest extends ShopTestBase {
         assertEquals(View.VISIBLE, list.findViewById(R.id.gv_category_list).getVisibility());
         ImageView toggle = list.findViewById(R.id.right_image);
         assertEquals(R.drawable.list_check, shadowOf(toggle.getDrawable()).getCreatedFromResId());
-
-        CategoryCenterActivity brand = openList(main, R.id.commend_brand, 4);
-        assertEquals(10, names(brand).size());
-        View pull = brand.findViewById(R.id.lv_category_list);
-        ListView rows = (ListView) ((ViewGroup) pull).getChildAt(1);
-        for (int i = 0; i < 50 && rows.canScrollVertically(1); i++) {
-            rows.scrollListBy(200);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        drag(pull, 300, 50);
-        waitFor(() -> names(brand).size() == 11);
-        assertEquals("悦目 墨镜 D11", names(brand).get(10));
     }
 
     /** J08a: the filter lists the category's groups; after a cleared pick, a pick in the second group narrows the list. */
@@ -131,14 +115,6 @@ public class CategoryJobTest extends ShopTestBase {
         idle();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), value).performClick();
         idle();
-    }
-
-    private static void drag(View view, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, toY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
     static View find(View view, String text) {
