@@ -1,6 +1,8 @@
 package com.garlaren.yongzhenhui;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 
 import com.garlaren.yongzhenhui.main.MainActivity;
 
@@ -11,10 +13,13 @@ public class StartApp extends ShopTestBase {
     @Test
     public void start() throws Exception {
         final MainActivity activity = start(MainActivity.class, new Intent());
-        waitFor(() -> texts(activity.getWindow().getDecorView()).size() > 12);
-        Thread.sleep(500);
-        idle();
+        final ViewPager banner = activity.findViewById(R.id.product_banner);
+        waitFor(() -> banner.getChildCount() > 0 && ((ImageView) banner.getChildAt(0)).getDrawable() != null
+                && texts(activity.getWindow().getDecorView()).size() > 12);
         System.out.println("shop server: " + server.base());
+        ImageView page = (ImageView) banner.getChildAt(0);
+        System.out.println("  [banner: " + page.getDrawable().getIntrinsicWidth() + "x"
+                + page.getDrawable().getIntrinsicHeight() + " image from the server]");
         for (String text : texts(activity.getWindow().getDecorView())) {
             System.out.println("  " + text);
         }
