@@ -21,10 +21,7 @@ public class LoginJobTest extends ShopTestBase {
         click(main, R.id.main_mine);
         click(main, R.id.tv_mine_order);
         final LoginActivity login = follow(main, LoginActivity.class);
-        type(login, R.id.phone_value, "13800138000");
-        type(login, R.id.phone_password_value, "123456");
-        click(login, R.id.btn_login);
-        waitFor(login::isFinishing);
+        logIn(login, "13800138000", "123456");
         assertEquals(10001L, SharedPreferencesUtil.getInstance(main).getLong("memberId", 0));
         deliverResult(main, login);
         assertTrue(((RadioButton) main.findViewById(R.id.main_mine)).isChecked());

@@ -17,9 +17,7 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garlaren.yongzhenhui.R;
 import com.garlaren.yongzhenhui.ShopTestBase;
@@ -30,18 +28,13 @@ import com.garlaren.yongzhenhui.cart.activity.OptometryWayActivity;
 import com.garlaren.yongzhenhui.cart.activity.OwnPlaceActivity;
 import com.garlaren.yongzhenhui.cart.activity.SettlementCenterActivity;
 import com.garlaren.yongzhenhui.firstpage.activity.OptometryCenterActivity;
-import com.garlaren.yongzhenhui.main.MainActivity;
 import com.garlaren.yongzhenhui.mine.activity.MineAppointmentActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
 public class AppointmentJobTest extends ShopTestBase {
     /** J26: checkout → optometry way → own prescription → the chosen one comes back to checkout. */
@@ -53,10 +46,8 @@ public class AppointmentJobTest extends ShopTestBase {
         // the goods part of checkout is J23's; an empty selection is enough to open the way screen
         SettlementCenterActivity checkout = start(SettlementCenterActivity.class, new Intent().putExtra("objIdents", ""));
         click(checkout, R.id.ll_order_detail_optometry);
-        Intent toWay = nextForResult(checkout);
         OptometryWayActivity way = follow(checkout, OptometryWayActivity.class);
         click(way, R.id.ll_own);
-        Intent toCenter = nextForResult(way);
         OptometryCenterActivity center = follow(way, OptometryCenterActivity.class);
         ListView list = (ListView) ((ViewGroup) center.findViewById(R.id.lv_order_center_list)).getChildAt(1);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -64,38 +55,33 @@ public class AppointmentJobTest extends ShopTestBase {
         assertTrue(texts(row).contains("备注：J26"));
         ((CheckBox) row.findViewById(R.id.tv_optometry_choose)).performClick();
         click(center, R.id.right_view);
-        receive(way, toCenter, center);
+        deliverResult(way, center);
         assertTrue(way.isFinishing());
         assertEquals(id, shadowOf(way).getResultIntent().getStringExtra("optometryWayTag"));
-        receive(checkout, toWay, way);
-        assertEquals("使用自己的验光单", ((TextView) checkout.findViewById(R.id.tv_choose_optometry_way)).getText().toString());
+        deliverResult(checkout, way);
+        assertEquals("使用自己的验光单", text(checkout, R.id.tv_choose_optometry_way));
     }
 
     /** J27: shop appointment: contact, phone, date, shop; saved, handed back as 到店验光 and listed. */
     @Test
     public void shopAppointmentIsSavedAndListed() throws Exception {
         login();
-        String phone = unique();
+        String phone = newPhone();
         OptometryWayActivity way = start(OptometryWayActivity.class, new Intent());
-        click(way, R.id.ll_appoinment_shop);
-        Intent toShop = nextForResult(way);
-        OptometryAppointmentShopActivity shop = follow(way, OptometryAppointmentShopActivity.class);
-        input(shop, R.id.et_contact, "contact", "李四");
-        input(shop, R.id.et_phone, "phone", phone);
+        OptometryAppointmentShopActivity shop = form(way, R.id.ll_appoinment_shop, OptometryAppointmentShopActivity.class, "李四", phone);
         pickDate(shop);
         click(shop, R.id.et_address);
-        Intent toPlace = nextForResult(shop);
         OwnPlaceActivity place = follow(shop, OwnPlaceActivity.class);
         ListView places = (ListView) place.findViewById(R.id.lv_own_place);
         waitFor(() -> places.getAdapter() != null);
         String name = texts(places.getAdapter().getView(1, null, places)).get(0);
         places.performItemClick(null, 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yzh_positive).performClick();
-        receive(shop, toPlace, place);
-        assertEquals(name, ((TextView) shop.findViewById(R.id.et_address)).getText().toString());
+        deliverResult(shop, place);
+        assertEquals(name, text(shop, R.id.et_address));
         click(shop, R.id.tv_confirm);
         waitFor(shop::isFinishing);
-        receive(way, toShop, shop);
+        deliverResult(way, shop);
         assertEquals("到店验光", shadowOf(way).getResultIntent().getStringExtra("optometryWayType"));
         List<String> listed = myAppointments(phone);
         assertTrue(listed.contains("联系人：李四"));
@@ -107,26 +93,21 @@ public class AppointmentJobTest extends ShopTestBase {
     @Test
     public void homeAppointmentWithLocatedAddress() throws Exception {
         login();
-        String phone = unique();
+        String phone = newPhone();
         OptometryWayActivity way = start(OptometryWayActivity.class, new Intent());
-        click(way, R.id.ll_appoinment_home);
-        Intent toHome = nextForResult(way);
-        OptometryAppointmentHomeActivity home = follow(way, OptometryAppointmentHomeActivity.class);
-        input(home, R.id.et_contact, "contact", "赵六");
-        input(home, R.id.et_phone, "phone", phone);
+        OptometryAppointmentHomeActivity home = form(way, R.id.ll_appoinment_home, OptometryAppointmentHomeActivity.class, "赵六", phone);
         click(home, R.id.et_address);
-        Intent toInput = nextForResult(home);
         OptometrySingleInputActivity in = follow(home, OptometrySingleInputActivity.class);
         click(in, R.id.iv_address);
-        waitFor(() -> ((TextView) in.findViewById(R.id.et_appointment_address)).getText().length() > 0);
+        waitFor(() -> text(in, R.id.et_appointment_address).length() > 0);
         type(in, R.id.et_appointment_address_detail, "1号");
         click(in, R.id.right_view);
-        receive(home, toInput, in);
-        assertEquals("北京市东城区东长安街1号", ((TextView) home.findViewById(R.id.et_address)).getText().toString());
+        deliverResult(home, in);
+        assertEquals("北京市东城区东长安街1号", text(home, R.id.et_address));
         pickDate(home);
         click(home, R.id.tv_confirm);
         waitFor(home::isFinishing);
-        receive(way, toHome, home);
+        deliverResult(way, home);
         assertEquals("上门验光", shadowOf(way).getResultIntent().getStringExtra("optometryWayType"));
         assertTrue(myAppointments(phone).contains("联系人：赵六"));
         assertTrue(post("appointments.do?method=list", "member_id=10001")
@@ -140,18 +121,17 @@ public class AppointmentJobTest extends ShopTestBase {
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
         OptometryAppointmentShopActivity shop = start(OptometryAppointmentShopActivity.class, new Intent());
         click(shop, R.id.et_contact);
-        Intent toInput = nextForResult(shop);
         OptometrySingleInputActivity in = follow(shop, OptometrySingleInputActivity.class);
         click(in, R.id.iv_phone);
-        Intent pick = nextForResult(in);
+        Intent pick = shadowOf(in).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(in).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
-        assertEquals("王五", ((TextView) in.findViewById(R.id.et_appointment_phone)).getText().toString());
+        assertEquals("王五", text(in, R.id.et_appointment_phone));
         click(in, R.id.right_view);
-        receive(shop, toInput, in);
-        assertEquals("王五", ((TextView) shop.findViewById(R.id.et_contact)).getText().toString());
-        assertEquals("13911112222", ((TextView) shop.findViewById(R.id.et_phone)).getText().toString());
+        deliverResult(shop, in);
+        assertEquals("王五", text(shop, R.id.et_contact));
+        assertEquals("13911112222", text(shop, R.id.et_phone));
     }
 
     /** One contact, 王五 13911112222, for every query of the contacts provider. */
@@ -190,16 +170,24 @@ public class AppointmentJobTest extends ShopTestBase {
         }
     }
 
+    /** Opens the appointment form from the way screen's row and fills in the contact and the phone. */
+    private static <T extends Activity> T form(OptometryWayActivity way, int row, Class<T> cls, String contact, String phone) {
+        click(way, row);
+        T form = follow(way, cls);
+        input(form, R.id.et_contact, "contact", contact);
+        input(form, R.id.et_phone, "phone", phone);
+        return form;
+    }
+
     /** Types the text on OptometrySingleInputActivity opened from the field and confirms it. */
     private static void input(Activity form, int field, String pageTag, String text) {
         click(form, field);
-        Intent toInput = nextForResult(form);
-        assertEquals(pageTag, toInput.getStringExtra("pageTag"));
         OptometrySingleInputActivity in = follow(form, OptometrySingleInputActivity.class);
+        assertEquals(pageTag, in.getIntent().getStringExtra("pageTag"));
         type(in, R.id.et_appointment_phone, text);
         click(in, R.id.right_view);
-        receive(form, toInput, in);
-        assertEquals(text, ((TextView) form.findViewById(field)).getText().toString());
+        deliverResult(form, in);
+        assertEquals(text, text(form, field));
     }
 
     private static void pickDate(Activity form) {
@@ -208,14 +196,12 @@ public class AppointmentJobTest extends ShopTestBase {
         dialog.updateDate(2030, 4, 6);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("2030-5-6", ((TextView) form.findViewById(R.id.et_time)).getText().toString());
+        assertEquals("2030-5-6", text(form, R.id.et_time));
     }
 
     /** Texts of the my-appointments row (home cell 6) showing this phone. */
     private static List<String> myAppointments(String phone) throws Exception {
-        MainActivity main = start(MainActivity.class, new Intent());
-        ((GridView) main.findViewById(R.id.user_select)).performItemClick(null, 6, 6);
-        MineAppointmentActivity mine = follow(main, MineAppointmentActivity.class);
+        MineAppointmentActivity mine = fromHomeCell(6, MineAppointmentActivity.class);
         ListView list = (ListView) mine.findViewById(R.id.lv_appointment_list);
         waitFor(() -> list.getAdapter() != null);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -225,28 +211,5 @@ public class AppointmentJobTest extends ShopTestBase {
             }
         }
         throw new AssertionError("not listed: " + phone);
-    }
-
-    private static Intent nextForResult(Activity caller) {
-        return shadowOf(caller).peekNextStartedActivityForResult().intent;
-    }
-
-    /** Hands the finished screen's result to the caller for the intent it was started with. */
-    private static void receive(Activity caller, Intent started, Activity finished) {
-        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        idle();
-    }
-
-    private static String unique() {
-        return String.valueOf(13000000000L + System.nanoTime() % 1000000000L);
-    }
-
-    private static String post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "/api/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes("UTF-8"));
-        }
-        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 }

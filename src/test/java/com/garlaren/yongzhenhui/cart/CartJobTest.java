@@ -25,20 +25,15 @@ public class CartJobTest extends ShopTestBase {
     /** J12: logged out the cart tab offers login; logged in it lists, counts, totals, settles, moves and deletes lines. */
     @Test
     public void cartTabListsChangesSettlesMovesAndDeletes() throws Exception {
-        String phone = "139" + (100000000 + System.nanoTime() % 100000000) % 100000000;
-        post("member.do?method=sendcode", "login_account=" + phone + "&flag=1");
-        post("member.do?method=register", "login_account=" + phone + "&login_password=123456&code=" + server.code(phone));
+        String phone = newPhone();
+        registerOnServer(phone);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         final MainActivity main = controller.get();
         click(main, R.id.main_cart);
         final View cart = shownFragmentView(main);
         assertEquals(View.VISIBLE, cart.findViewById(R.id.ll_login_tip).getVisibility());
         click(main, R.id.tv_login);
-        LoginActivity login = follow(main, LoginActivity.class);
-        type(login, R.id.phone_value, phone);
-        type(login, R.id.phone_password_value, "123456");
-        click(login, R.id.btn_login);
-        waitFor(login::isFinishing);
+        logIn(follow(main, LoginActivity.class), phone, "123456");
         long id = SharedPreferencesUtil.getInstance(main).getLong("memberId", 0);
         post("shop.do?method=addcart", "member_id=" + id + "&goods_id=301&quantity=1");
         post("shop.do?method=addcart", "member_id=" + id + "&goods_id=302&quantity=2");
@@ -60,7 +55,7 @@ public class CartJobTest extends ShopTestBase {
         assertEquals("亲，请带上您的宝贝儿们~", ShadowToast.getTextOfLatestToast());
 
         click(main, R.id.right_view);
-        assertEquals("完成", ((TextView) main.findViewById(R.id.right_view)).getText().toString());
+        assertEquals("完成", text(main, R.id.right_view));
         list.getChildAt(1).findViewById(R.id.select_one_goods).performClick();
         click(main, R.id.tv_put_in_content);
         waitFor(() -> list.getChildCount() == 1);
@@ -72,25 +67,11 @@ public class CartJobTest extends ShopTestBase {
         assertTrue(post("shop.do?method=cartlist", "member_id=" + id).contains("\"content\":[]"));
     }
 
-    /** Registers a fresh member with an address and logs it in through LoginActivity; returns its id. */
-    static long loginNewMember() throws Exception {
-        String phone = "137" + (100000000 + System.nanoTime() % 100000000) % 100000000;
-        post("member.do?method=sendcode", "login_account=" + phone + "&flag=1");
-        post("member.do?method=register", "login_account=" + phone + "&login_password=123456&code=" + server.code(phone));
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        type(login, R.id.phone_value, phone);
-        type(login, R.id.phone_password_value, "123456");
-        click(login, R.id.btn_login);
-        waitFor(login::isFinishing);
-        long id = SharedPreferencesUtil.getInstance(login).getLong("memberId", 0);
+    /** Registers a new member with an address and logs it in through LoginActivity; returns its id. */
+    static long loginNewMemberWithAddress() throws Exception {
+        String phone = newPhone();
+        long id = loginNewMember(phone);
         post("member.do?method=memberaddressadd", "member_id=" + id + "&name=李四&mobile=" + phone + "&addr=上海市浦东新区1号");
         return id;
-    }
-
-    static String post(String path, String form) throws Exception {
-        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(server.base() + "/api/" + path).openConnection();
-        http.setDoOutput(true);
-        http.getOutputStream().write(form.getBytes("UTF-8"));
-        return new String(http.getInputStream().readAllBytes(), "UTF-8");
     }
 }

@@ -1,7 +1,6 @@
 package com.garlaren.yongzhenhui.cart;
 
-import static com.garlaren.yongzhenhui.cart.CartJobTest.loginNewMember;
-import static com.garlaren.yongzhenhui.cart.CartJobTest.post;
+import static com.garlaren.yongzhenhui.cart.CartJobTest.loginNewMemberWithAddress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.garlaren.yongzhenhui.R;
 import com.garlaren.yongzhenhui.ShopTestBase;
@@ -32,7 +30,7 @@ import java.util.List;
 
 public class CheckoutJobTest extends ShopTestBase {
     /** The checkout reached from the cart tab with the member's selected lines, once its preview has loaded. */
-    private static SettlementCenterActivity checkout() throws Exception {
+    static SettlementCenterActivity checkout() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent());
         click(main, R.id.main_cart);
         final ListView list = main.findViewById(R.id.lv_goods);
@@ -44,8 +42,14 @@ public class CheckoutJobTest extends ShopTestBase {
         return settlement;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    /** Picks the delivery way at this place on the express screen once the server's ways, this one among them, show. */
+    private static void chooseExpress(SettlementCenterActivity s, String name, int place) throws Exception {
+        click(s, R.id.rl_distribution_way);
+        final ExpressActivity express = follow(s, ExpressActivity.class);
+        waitFor(() -> texts(express.getWindow().getDecorView()).contains(name));
+        ((ViewGroup) ((ViewGroup) express.findViewById(R.id.fl_choose_container)).getChildAt(0)).getChildAt(place).performClick();
+        click(express, R.id.tv_express_confirm);
+        deliverResult(s, express);
     }
 
     /** J23 + J30: preview, address, coupon, express, points, balance payment; the result page and its buttons. */
@@ -81,12 +85,7 @@ public class CheckoutJobTest extends ShopTestBase {
         click(coupon, R.id.tv_coupou_confirm);
         assertTrue(coupon.isFinishing());
 
-        click(s, R.id.rl_distribution_way);
-        final ExpressActivity express = follow(s, ExpressActivity.class);
-        waitFor(() -> texts(express.getWindow().getDecorView()).contains("顺丰速运"));
-        ((ViewGroup) ((ViewGroup) express.findViewById(R.id.fl_choose_container)).getChildAt(0)).getChildAt(0).performClick();
-        click(express, R.id.tv_express_confirm);
-        deliverResult(s, express);
+        chooseExpress(s, "顺丰速运", 0);
         assertEquals("¥710.00", text(s, R.id.tv_cart_total));
         click(s, R.id.cb_use_score);
         String total = new java.math.BigDecimal("710.00").subtract(new java.math.BigDecimal(points)).toString();
@@ -111,7 +110,7 @@ public class CheckoutJobTest extends ShopTestBase {
     /** J23: goods needing a prescription show the optometry row; WeChat goes through the stand-in and the order stays unpaid. */
     @Test
     public void wechatPaymentLeavesOrderUnpaid() throws Exception {
-        long id = loginNewMember();
+        long id = loginNewMemberWithAddress();
         post("shop.do?method=addcart", "member_id=" + id + "&goods_id=203&quantity=1");
         final SettlementCenterActivity s = checkout();
         assertEquals(View.VISIBLE, s.findViewById(R.id.ll_order_detail_optometry).getVisibility());
@@ -122,12 +121,7 @@ public class CheckoutJobTest extends ShopTestBase {
         deliverResult(s, way);
         assertEquals(way.getString(R.string.optometry_appoinment_shop), text(s, R.id.tv_choose_optometry_way));
 
-        click(s, R.id.rl_distribution_way);
-        final ExpressActivity express = follow(s, ExpressActivity.class);
-        waitFor(() -> texts(express.getWindow().getDecorView()).contains("圆通快递"));
-        ((ViewGroup) ((ViewGroup) express.findViewById(R.id.fl_choose_container)).getChildAt(0)).getChildAt(1).performClick();
-        click(express, R.id.tv_express_confirm);
-        deliverResult(s, express);
+        chooseExpress(s, "圆通快递", 1);
         click(s, R.id.rb_wepay);
         click(s, R.id.tv_commit_order);
         waitFor(() -> post("order.do?method=orderlist", "member_id=" + id + "&currentPage=1").contains("\"money\":136"));

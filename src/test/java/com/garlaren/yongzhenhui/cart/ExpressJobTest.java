@@ -1,17 +1,15 @@
 package com.garlaren.yongzhenhui.cart;
 
-import static com.garlaren.yongzhenhui.cart.CartJobTest.loginNewMember;
-import static com.garlaren.yongzhenhui.cart.CartJobTest.post;
+import static com.garlaren.yongzhenhui.cart.CartJobTest.loginNewMemberWithAddress;
+import static com.garlaren.yongzhenhui.cart.CheckoutJobTest.checkout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garlaren.yongzhenhui.R;
 import com.garlaren.yongzhenhui.ShopTestBase;
@@ -20,7 +18,6 @@ import com.garlaren.yongzhenhui.cart.activity.OwnPlaceActivity;
 import com.garlaren.yongzhenhui.cart.activity.SettlementCenterActivity;
 import com.garlaren.yongzhenhui.firstpage.activity.OrderCommitResultActivity;
 import com.garlaren.yongzhenhui.firstpage.activity.PoiSearchActivity;
-import com.garlaren.yongzhenhui.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,16 +27,9 @@ public class ExpressJobTest extends ShopTestBase {
     /** J24 + J25: self pick-up with a shop from the list and a date, ordered with Alipay, which stays unpaid. */
     @Test
     public void selfPickUpAtChosenShopAndDate() throws Exception {
-        long id = loginNewMember();
+        long id = loginNewMemberWithAddress();
         post("shop.do?method=addcart", "member_id=" + id + "&goods_id=302&quantity=1");
-        MainActivity main = start(MainActivity.class, new Intent());
-        click(main, R.id.main_cart);
-        final ListView cart = main.findViewById(R.id.lv_goods);
-        waitFor(() -> cart.getChildCount() > 0);
-        click(main, R.id.select_all_goods);
-        click(main, R.id.tv_cart_settlement);
-        final SettlementCenterActivity s = follow(main, SettlementCenterActivity.class);
-        waitFor(() -> texts(s.findViewById(R.id.lv_goods_detail)).size() > 0);
+        final SettlementCenterActivity s = checkout();
 
         click(s, R.id.rl_distribution_way);
         final ExpressActivity express = follow(s, ExpressActivity.class);
@@ -60,7 +50,7 @@ public class ExpressJobTest extends ShopTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("营业时间：09:00-21:00"));
         ((ViewGroup) dialog.findViewById(R.id.dialog_yzh_items)).getChildAt(0).performClick();
-        assertEquals(PoiSearchActivity.class.getName(), shadowOf(place).getNextStartedActivity().getComponent().getClassName());
+        started(place, PoiSearchActivity.class);
         shadowOf(place).getNextStartedActivityForResult();
         dialog.findViewById(R.id.dialog_yzh_positive).performClick();
         deliverResult(express, place);
@@ -74,13 +64,13 @@ public class ExpressJobTest extends ShopTestBase {
                 java.util.Arrays.asList("自提门店：视界眼镜 国贸店", "自提时间：2030-01-05")));
         click(express, R.id.tv_express_confirm);
         deliverResult(s, express);
-        assertEquals("上门自提", ((TextView) s.findViewById(R.id.tv_distribution_way)).getText().toString());
+        assertEquals("上门自提", text(s, R.id.tv_distribution_way));
 
         click(s, R.id.rb_alipay);
         click(s, R.id.tv_commit_order);
         waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
         OrderCommitResultActivity result = follow(s, OrderCommitResultActivity.class);
-        String number = ((TextView) result.findViewById(R.id.tv_order_number)).getText().toString().replace("订单号：", "");
+        String number = text(result, R.id.tv_order_number).replace("订单号：", "");
         String detail = post("order.do?method=orderdetail", "member_id=" + id + "&ordernumber=" + number);
         assertTrue(detail, detail.contains("视界眼镜 国贸店") && detail.contains("2030-01-05"));
         assertTrue(post("order.do?method=orderlist", "member_id=" + id + "&currentPage=1").contains("\"orderflag\":\"1\""));

@@ -62,10 +62,7 @@ public class GoodsDetailJobTest extends ShopTestBase {
         GoodsDetailInfoActivity detail = openDetail();
         detail.content.performClick();
         LoginActivity login = follow(detail, LoginActivity.class);
-        type(login, R.id.phone_value, "13800138000");
-        type(login, R.id.phone_password_value, "123456");
-        click(login, R.id.btn_login);
-        waitFor(login::isFinishing);
+        logIn(login, "13800138000", "123456");
         detail.content.performClick();
         waitFor(() -> "已关注".equals(detail.content.getText().toString()));
         assertEquals("已添加关注", ShadowToast.getTextOfLatestToast());

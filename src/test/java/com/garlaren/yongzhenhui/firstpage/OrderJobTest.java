@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,8 +29,6 @@ import com.garlaren.yongzhenhui.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.HashSet;
@@ -44,10 +41,7 @@ public class OrderJobTest extends ShopTestBase {
     public void payOpenAndCancelAnUnpaidOrder() throws Exception {
         login();
         long no = placeOrder("302", R.id.rb_alipay, null);
-        MainActivity main = start(MainActivity.class, new Intent());
-        click(main, R.id.main_mine);
-        click(main, R.id.tv_mine_wait_pay);
-        OrderCenterActivity center = follow(main, OrderCenterActivity.class);
+        OrderCenterActivity center = fromMineTab(R.id.tv_mine_wait_pay, OrderCenterActivity.class);
         waitFor(() -> row(center, "订单号：" + no) != null);
         assertEquals(Collections.singleton("待付款"), states(center));
         row(center, "订单号：" + no).findViewById(R.id.tv_order_settle).performClick();
@@ -71,7 +65,7 @@ public class OrderJobTest extends ShopTestBase {
     public void filterByState() throws Exception {
         login();
         long no = placeOrder("302", R.id.rb_alipay, null);
-        OrderCenterActivity center = openFromGrid();
+        OrderCenterActivity center = fromHomeCell(1, OrderCenterActivity.class);
         filter(center, R.id.lv_order_waitting_pay);
         waitFor(() -> row(center, "订单号：" + no) != null);
         assertEquals(Collections.singleton("待付款"), states(center));
@@ -92,14 +86,14 @@ public class OrderJobTest extends ShopTestBase {
             OptometryWayActivity way = follow(settle, OptometryWayActivity.class);
             click(way, R.id.ll_own);
             OptometryCenterActivity own = follow(way, OptometryCenterActivity.class);
-            ListView prescriptions = (ListView) ((ViewGroup) own.findViewById(R.id.lv_order_center_list)).getChildAt(1);
+            ListView prescriptions = list(own);
             waitFor(() -> rowIn(prescriptions, "备注：" + desc) != null);
             rowIn(prescriptions, "备注：" + desc).findViewById(R.id.tv_optometry_choose).performClick();
             click(own, R.id.right_view);
-            back(way, own);
-            back(settle, way);
+            deliverResult(way, own);
+            deliverResult(settle, way);
         });
-        OrderCenterActivity center = openFromGrid();
+        OrderCenterActivity center = fromHomeCell(1, OrderCenterActivity.class);
         waitFor(() -> row(center, "订单号：" + no) != null);
         row(center, "订单号：" + no).findViewById(R.id.tv_order_check).performClick();
         View detail = follow(center, OrderDetailActivity.class).getWindow().getDecorView();
@@ -117,12 +111,12 @@ public class OrderJobTest extends ShopTestBase {
     public void pullUpLoadsTheNextPage() throws Exception {
         login();
         placeOrder("302", R.id.rb_alipay, null);
-        OrderCenterActivity center = openFromGrid();
+        OrderCenterActivity center = fromHomeCell(1, OrderCenterActivity.class);
         waitFor(() -> list(center).getChildCount() > 0);
         for (int i = Math.max(1, 11 - list(center).getChildCount()); i > 0; i--) {
             placeOrder("302", R.id.rb_alipay, null);
         }
-        OrderCenterActivity again = openFromGrid();
+        OrderCenterActivity again = fromHomeCell(1, OrderCenterActivity.class);
         waitFor(() -> list(again).getChildCount() == 10);
         pull(again, R.id.lv_order_center_list, -1);
         waitFor(() -> list(again).getChildCount() > 10);
@@ -156,24 +150,18 @@ public class OrderJobTest extends ShopTestBase {
         waitFor(() -> ways.getChildCount() > 0);
         ((ViewGroup) ways.getChildAt(0)).getChildAt(0).performClick();
         click(express, R.id.tv_express_confirm);
-        back(settle, express);
+        deliverResult(settle, express);
         click(settle, payButton);
         click(settle, R.id.tv_commit_order);
         waitFor(() -> shadowOf(settle).peekNextStartedActivity() != null);
         return follow(settle, OrderCommitResultActivity.class).getIntent().getLongArrayExtra("dataTag")[0];
     }
 
-    private static OrderCenterActivity openFromGrid() {
-        MainActivity main = start(MainActivity.class, new Intent());
-        ((GridView) main.findViewById(R.id.user_select)).performItemClick(null, 1, 1);
-        return follow(main, OrderCenterActivity.class);
-    }
-
     private static void filter(OrderCenterActivity center, int state) {
         click(center, R.id.right_view);
         OrderFilterActivity filter = follow(center, OrderFilterActivity.class);
         click(filter, state);
-        back(center, filter);
+        deliverResult(center, filter);
     }
 
     private static Set<String> states(OrderCenterActivity center) {
@@ -197,7 +185,7 @@ public class OrderJobTest extends ShopTestBase {
     }
 
     /** The list inside the pull-to-refresh view, laid out tall enough to hold every row. */
-    private static ListView list(Activity center) {
+    static ListView list(Activity center) {
         return laidOut((ListView) ((ViewGroup) center.findViewById(R.id.lv_order_center_list)).getChildAt(1));
     }
 
@@ -208,7 +196,7 @@ public class OrderJobTest extends ShopTestBase {
         return list;
     }
 
-    private static View row(Activity center, String text) {
+    static View row(Activity center, String text) {
         return rowIn(list(center), text);
     }
 
@@ -223,20 +211,7 @@ public class OrderJobTest extends ShopTestBase {
         return null;
     }
 
-    /** Hands the finished screen's result to the one that started it, under the request code of that start. */
-    public static void back(Activity caller, Activity finished) {
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        idle();
-    }
-
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    public static String post(String path, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.base() + "/api/" + path).openConnection();
-        http.setDoOutput(true);
-        http.getOutputStream().write(form.getBytes("UTF-8"));
-        return new String(http.getInputStream().readAllBytes(), "UTF-8");
     }
 }

@@ -1,5 +1,7 @@
 package com.garlaren.yongzhenhui.firstpage;
 
+import static com.garlaren.yongzhenhui.firstpage.OrderJobTest.list;
+import static com.garlaren.yongzhenhui.firstpage.OrderJobTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garlaren.yongzhenhui.R;
@@ -19,19 +18,14 @@ import com.garlaren.yongzhenhui.cart.activity.AddOptometryListActivity;
 import com.garlaren.yongzhenhui.firstpage.activity.OptometryCenterActivity;
 import com.garlaren.yongzhenhui.firstpage.bean.OptometryBean;
 import com.garlaren.yongzhenhui.global.crop.CropImageMainActivity;
-import com.garlaren.yongzhenhui.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.util.Scanner;
 
 public class PrescriptionJobTest extends ShopTestBase {
     /** J15: home cell 2 lists the member's prescriptions; one is deleted, another chosen and handed back. */
@@ -68,7 +62,7 @@ public class PrescriptionJobTest extends ShopTestBase {
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
         });
         pick("单光镜片");
-        assertEquals("单光镜片", ((TextView) add.findViewById(R.id.tv_optometry_type)).getText().toString());
+        assertEquals("单光镜片", text(add, R.id.tv_optometry_type));
         click(add, R.id.tv_r_sph);
         pick("-1.50");
         click(add, R.id.tv_l_pd);
@@ -86,8 +80,7 @@ public class PrescriptionJobTest extends ShopTestBase {
 
         click(add, R.id.tv_confirm);
         waitFor(add::isFinishing);
-        // deliverResult would pick the crop screen, the last one started for a result
-        shadowOf(center).receiveResult(toAdd, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        deliverResult(center, add);
         waitFor(() -> texts(list(center)).contains("备注：" + desc));
         View row = row(center, "备注：" + desc);
         assertEquals("-1.50", ((TextView) row.findViewById(R.id.tv_r_sph)).getText().toString());
@@ -102,28 +95,7 @@ public class PrescriptionJobTest extends ShopTestBase {
 
     private static OptometryCenterActivity openCenter() throws Exception {
         login();
-        MainActivity main = start(MainActivity.class, new Intent());
-        GridView grid = (GridView) main.findViewById(R.id.user_select);
-        grid.performItemClick(null, 2, 2);
-        return follow(main, OptometryCenterActivity.class);
-    }
-
-    private static ListView list(Activity center) {
-        ListView list = (ListView) ((ViewGroup) center.findViewById(R.id.lv_order_center_list)).getChildAt(1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list;
-    }
-
-    private static View row(Activity center, String text) {
-        ListView list = list(center);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text);
+        return fromHomeCell(2, OptometryCenterActivity.class);
     }
 
     /** Taps the option with this text in the open picker dialog. */
@@ -144,14 +116,4 @@ public class PrescriptionJobTest extends ShopTestBase {
         post("optometry.do?method=save", "member_id=10001&gtype=" + URLEncoder.encode("单光镜片", "UTF-8")
                 + "&rightSph=-1.00&leftSph=-0.50&pic=00&desc=" + URLEncoder.encode(desc, "UTF-8"));
     }
-
-    private static String post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "/api/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes("UTF-8"));
-        }
-        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-    }
 }
-

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.garlaren.yongzhenhui.R;
@@ -19,7 +17,6 @@ import com.garlaren.yongzhenhui.main.MainActivity;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -67,13 +64,6 @@ public class SearchJobTest extends ShopTestBase {
     }
 
     private static List<String> history(Activity search) {
-        ListView list = (ListView) search.findViewById(R.id.lv_search_history);
-        List<String> rows = new ArrayList<String>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            rows.addAll(texts(row));
-        }
-        return rows;
+        return rows((ListView) search.findViewById(R.id.lv_search_history));
     }
 }

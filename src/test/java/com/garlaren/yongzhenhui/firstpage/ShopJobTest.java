@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -17,7 +16,6 @@ import com.garlaren.yongzhenhui.ShopTestBase;
 import com.garlaren.yongzhenhui.firstpage.activity.PoiSearchActivity;
 import com.garlaren.yongzhenhui.firstpage.activity.SearchResultShopActivity;
 import com.garlaren.yongzhenhui.firstpage.bean.ShopBean;
-import com.garlaren.yongzhenhui.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,8 +46,7 @@ public class ShopJobTest extends ShopTestBase {
         list.performItemClick(null, 1, 1);
         ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yzh_items);
         items.getChildAt(0).performClick();
-        Intent map = shadowOf(shops).getNextStartedActivity();
-        assertEquals(PoiSearchActivity.class.getName(), map.getComponent().getClassName());
+        Intent map = started(shops, PoiSearchActivity.class);
         assertEquals("视界眼镜 西单店", ((ShopBean) map.getSerializableExtra("addrInfo")).mingcheng);
         items.getChildAt(1).performClick();
         Intent call = shadowOf(shops).getNextStartedActivity();
@@ -76,9 +73,7 @@ public class ShopJobTest extends ShopTestBase {
 
     /** Home grid cell 7 (周边门店), once its list has come. */
     private static SearchResultShopActivity shops() throws Exception {
-        MainActivity main = start(MainActivity.class, new Intent());
-        ((GridView) main.findViewById(R.id.user_select)).performItemClick(null, 7, 7);
-        SearchResultShopActivity shops = follow(main, SearchResultShopActivity.class);
+        SearchResultShopActivity shops = fromHomeCell(7, SearchResultShopActivity.class);
         final ListView list = (ListView) shops.findViewById(R.id.lv_search_result);
         waitFor(() -> list.getAdapter() != null);
         return shops;

@@ -2,11 +2,9 @@ package com.garlaren.yongzhenhui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.garlaren.yongzhenhui.R;
 import com.garlaren.yongzhenhui.ShopTestBase;
@@ -26,15 +24,9 @@ import com.garlaren.yongzhenhui.mine.activity.SettingActivity;
 import org.junit.Test;
 
 public class MineTabJobTest extends ShopTestBase {
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static Intent opened(Activity main, int id, Class<?> cls) {
         click(main, id);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
+        return started(main, cls);
     }
 
     /** J53: the mine tab shows the member's figures, and each row opens its screen. */

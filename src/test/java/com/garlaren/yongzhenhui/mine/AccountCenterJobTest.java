@@ -1,64 +1,32 @@
 package com.garlaren.yongzhenhui.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garlaren.yongzhenhui.R;
 import com.garlaren.yongzhenhui.ShopTestBase;
-import com.garlaren.yongzhenhui.account.LoginActivity;
 import com.garlaren.yongzhenhui.firstpage.activity.CouponCenterActivity;
-import com.garlaren.yongzhenhui.main.MainActivity;
 import com.garlaren.yongzhenhui.mine.activity.AccountBalanceActivity;
 import com.garlaren.yongzhenhui.mine.activity.AccountCenterActivity;
 import com.garlaren.yongzhenhui.mine.activity.AccountFrozenAmountActivity;
 import com.garlaren.yongzhenhui.mine.activity.AccountRechargeActivity;
 import com.garlaren.yongzhenhui.mine.activity.AccountScoreActivity;
 import com.garlaren.yongzhenhui.mine.activity.AccountWithdrawMoneyActivity;
-import com.garlaren.yongzhenhui.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 
 public class AccountCenterJobTest extends ShopTestBase {
 
     static AccountCenterActivity openCenter() throws Exception {
         login();
-        MainActivity main = start(MainActivity.class, new Intent());
-        click(main, R.id.main_mine);
-        click(main, R.id.ll_mine_account);
-        final AccountCenterActivity center = follow(main, AccountCenterActivity.class);
+        final AccountCenterActivity center = fromMineTab(R.id.ll_mine_account, AccountCenterActivity.class);
         waitFor(() -> !text(center, R.id.tv_account_score).equals("积分"));
         return center;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String post(String path, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.base() + "/api/" + path).openConnection();
-        http.setDoOutput(true);
-        http.getOutputStream().write(form.getBytes("UTF-8"));
-        return new String(http.getInputStream().readAllBytes(), "UTF-8");
-    }
-
-    static List<String> rows(AdapterView<?> list) {
-        List<String> out = new ArrayList<String>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            out.addAll(texts(list.getAdapter().getView(i, null, list)));
-        }
-        return out;
     }
 
     static View row(AdapterView<?> list, String text) {
@@ -69,19 +37,6 @@ public class AccountCenterJobTest extends ShopTestBase {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    /** Registers a new member on the server and logs it in through LoginActivity; returns its id. */
-    static long loginNewMember() throws Exception {
-        String phone = "137" + String.format("%08d", System.nanoTime() % 100000000L);
-        post("member.do?method=sendcode", "login_account=" + phone + "&flag=1");
-        post("member.do?method=register", "login_account=" + phone + "&login_password=123456&code=" + server.code(phone));
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        type(login, R.id.phone_value, phone);
-        type(login, R.id.phone_password_value, "123456");
-        click(login, R.id.btn_login);
-        waitFor(login::isFinishing);
-        return SharedPreferencesUtil.getInstance(login).getLong("memberId", 0);
     }
 
     /** J32: the account center shows the member's figures and each row opens its screen. */
@@ -98,7 +53,7 @@ public class AccountCenterJobTest extends ShopTestBase {
                 AccountRechargeActivity.class, AccountWithdrawMoneyActivity.class, CouponCenterActivity.class};
         for (int i = 0; i < rows.length; i++) {
             click(center, rows[i]);
-            assertEquals(screens[i].getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
+            started(center, screens[i]);
         }
     }
 

@@ -2,16 +2,10 @@ package com.garlaren.yongzhenhui.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.garlaren.yongzhenhui.mine.AccountCenterJobTest.loginNewMember;
-import static com.garlaren.yongzhenhui.mine.AccountCenterJobTest.post;
-import static com.garlaren.yongzhenhui.mine.AccountCenterJobTest.text;
 
-import android.content.Intent;
-import android.widget.GridView;
 
 import com.garlaren.yongzhenhui.R;
 import com.garlaren.yongzhenhui.ShopTestBase;
-import com.garlaren.yongzhenhui.main.MainActivity;
 import com.garlaren.yongzhenhui.mine.activity.AccountRechargeActivity;
 
 import org.junit.Test;
@@ -23,10 +17,8 @@ public class AccountRechargeJobTest extends ShopTestBase {
     /** J31: home cell 5; pay way and amount are asked for, then Alipay (the stand-in) leaves the balance unpaid. */
     @Test
     public void rechargeByAlipayStaysUnpaid() throws Exception {
-        long id = loginNewMember();
-        MainActivity main = start(MainActivity.class, new Intent());
-        ((GridView) main.findViewById(R.id.user_select)).performItemClick(null, 5, 5);
-        AccountRechargeActivity recharge = follow(main, AccountRechargeActivity.class);
+        long id = loginNewMember(newPhone());
+        AccountRechargeActivity recharge = fromHomeCell(5, AccountRechargeActivity.class);
         click(recharge, R.id.tv_next_step);
         assertEquals("请选择支付账户", ShadowToast.getTextOfLatestToast());
         click(recharge, R.id.rl_recharge_account);

@@ -3,11 +3,7 @@ package com.garlaren.yongzhenhui.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.garlaren.yongzhenhui.mine.AccountCenterJobTest.loginNewMember;
-import static com.garlaren.yongzhenhui.mine.AccountCenterJobTest.post;
 import static com.garlaren.yongzhenhui.mine.AccountCenterJobTest.row;
-import static com.garlaren.yongzhenhui.mine.AccountCenterJobTest.rows;
-import static com.garlaren.yongzhenhui.mine.AccountCenterJobTest.text;
 
 import android.content.Intent;
 import android.view.View;
@@ -28,12 +24,9 @@ public class AddressJobTest extends ShopTestBase {
     /** J37: from the mine tab an address is added, edited, made the default and deleted. */
     @Test
     public void addEditDefaultAndDelete() throws Exception {
-        long id = loginNewMember();
+        long id = loginNewMember(newPhone());
         post("member.do?method=memberaddressadd", "member_id=" + id + "&name=赵一&mobile=13911112222&addr=杭州市西湖区文三路1号");
-        MainActivity main = start(MainActivity.class, new Intent());
-        click(main, R.id.main_mine);
-        click(main, R.id.tv_mine_address);
-        final MineAddressActivity list = follow(main, MineAddressActivity.class);
+        final MineAddressActivity list = fromMineTab(R.id.tv_mine_address, MineAddressActivity.class);
         waitFor(() -> rows(addresses(list)).contains("赵一"));
 
         click(list, R.id.tv_add_address);
@@ -60,7 +53,7 @@ public class AddressJobTest extends ShopTestBase {
     /** J37 from checkout (J23): the address tapped in the list comes back to the settlement screen. */
     @Test
     public void chooseAddressAtCheckout() throws Exception {
-        long id = loginNewMember();
+        long id = loginNewMember(newPhone());
         post("member.do?method=memberaddressadd", "member_id=" + id + "&name=孙三&mobile=13922223333&addr=南京市鼓楼区中山路3号");
         post("member.do?method=memberaddressadd", "member_id=" + id + "&name=李四&mobile=13933334444&addr=苏州市姑苏区人民路4号");
         post("shop.do?method=addcart", "member_id=" + id + "&goods_id=101&quantity=1");

@@ -1,6 +1,5 @@
 package com.garlaren.yongzhenhui.mine;
 
-import static com.garlaren.yongzhenhui.firstpage.OrderJobTest.back;
 import static com.garlaren.yongzhenhui.firstpage.OrderJobTest.placeOrder;
 import static com.garlaren.yongzhenhui.firstpage.OrderJobTest.rowIn;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.garlaren.yongzhenhui.R;
@@ -17,7 +15,6 @@ import com.garlaren.yongzhenhui.ShopTestBase;
 import com.garlaren.yongzhenhui.cart.activity.OptometryAppointmentShopActivity;
 import com.garlaren.yongzhenhui.cart.activity.OptometryWayActivity;
 import com.garlaren.yongzhenhui.firstpage.activity.OrderDetailActivity;
-import com.garlaren.yongzhenhui.main.MainActivity;
 import com.garlaren.yongzhenhui.mine.activity.MineAppointmentActivity;
 
 import org.junit.Test;
@@ -34,13 +31,11 @@ public class AppointmentListJobTest extends ShopTestBase {
             click(way, R.id.ll_appoinment_shop);
             OptometryAppointmentShopActivity shop = follow(way, OptometryAppointmentShopActivity.class);
             book(shop, booked);
-            back(way, shop);
-            back(settle, way);
+            deliverResult(way, shop);
+            deliverResult(settle, way);
         });
         book(start(OptometryAppointmentShopActivity.class, new Intent()), spare);
-        MainActivity main = start(MainActivity.class, new Intent());
-        ((GridView) main.findViewById(R.id.user_select)).performItemClick(null, 6, 6);
-        MineAppointmentActivity appointments = follow(main, MineAppointmentActivity.class);
+        MineAppointmentActivity appointments = fromHomeCell(6, MineAppointmentActivity.class);
         waitFor(() -> row(appointments, spare) != null);
         View row = row(appointments, booked);
         assertEquals("订单号：" + no, texts(row.findViewById(R.id.tv_appointment_no)).get(0));

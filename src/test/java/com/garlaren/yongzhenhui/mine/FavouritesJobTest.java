@@ -3,11 +3,8 @@ package com.garlaren.yongzhenhui.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.garlaren.yongzhenhui.mine.AccountCenterJobTest.loginNewMember;
-import static com.garlaren.yongzhenhui.mine.AccountCenterJobTest.post;
 import static com.garlaren.yongzhenhui.mine.AccountCenterJobTest.row;
 
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.GridView;
 
@@ -27,12 +24,10 @@ public class FavouritesJobTest extends ShopTestBase {
     /** J22: home cell 0 lists the favourites; one goes to the cart, one is deleted, a tile opens its goods. */
     @Test
     public void favouritesToCartDeleteAndOpen() throws Exception {
-        long id = loginNewMember();
+        long id = loginNewMember(newPhone());
         post("shop.do?method=goodsfav", "member_id=" + id + "&goods_id=101");
         post("shop.do?method=goodsfav", "member_id=" + id + "&goods_id=201");
-        MainActivity main = start(MainActivity.class, new Intent());
-        ((GridView) main.findViewById(R.id.user_select)).performItemClick(null, 0, 0);
-        final MineContentActivity content = follow(main, MineContentActivity.class);
+        final MineContentActivity content = fromHomeCell(0, MineContentActivity.class);
         final GridView grid = (GridView) content.findViewById(R.id.gv_content_goods);
         waitFor(() -> grid.getAdapter() != null);
         assertEquals(2, grid.getAdapter().getCount());

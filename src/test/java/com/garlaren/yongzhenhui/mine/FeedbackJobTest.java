@@ -1,6 +1,5 @@
 package com.garlaren.yongzhenhui.mine;
 
-import static com.garlaren.yongzhenhui.firstpage.OrderJobTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

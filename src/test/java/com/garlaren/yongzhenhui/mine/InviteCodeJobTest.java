@@ -2,17 +2,13 @@ package com.garlaren.yongzhenhui.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.garlaren.yongzhenhui.mine.AccountCenterJobTest.post;
-import static com.garlaren.yongzhenhui.mine.AccountCenterJobTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.garlaren.yongzhenhui.R;
 import com.garlaren.yongzhenhui.ShopTestBase;
-import com.garlaren.yongzhenhui.main.MainActivity;
 import com.garlaren.yongzhenhui.mine.activity.MineInviteCodeActivity;
 import com.garlaren.yongzhenhui.mine.activity.MineOfficialWechatActivity;
 
@@ -24,10 +20,7 @@ public class InviteCodeJobTest extends ShopTestBase {
     @Test
     public void inviteCodeAsTextAndQr() throws Exception {
         login();
-        MainActivity main = start(MainActivity.class, new Intent());
-        click(main, R.id.main_mine);
-        click(main, R.id.tv_mine_invite_code);
-        final MineInviteCodeActivity invite = follow(main, MineInviteCodeActivity.class);
+        final MineInviteCodeActivity invite = fromMineTab(R.id.tv_mine_invite_code, MineInviteCodeActivity.class);
         waitFor(() -> text(invite, R.id.tv_invite_code).startsWith("邀请码：YZ"));
         String code = text(invite, R.id.tv_invite_code).substring(4);
         assertTrue(post("member.do?method=memberinfo", "member_id=10001").contains(code));
@@ -38,10 +31,7 @@ public class InviteCodeJobTest extends ShopTestBase {
     /** J42: the official account's row opens its QR screen, even without logging in. */
     @Test
     public void officialAccountQr() {
-        MainActivity main = start(MainActivity.class, new Intent());
-        click(main, R.id.main_mine);
-        click(main, R.id.tv_mine_wechat);
-        MineOfficialWechatActivity official = follow(main, MineOfficialWechatActivity.class);
+        MineOfficialWechatActivity official = fromMineTab(R.id.tv_mine_wechat, MineOfficialWechatActivity.class);
         assertEquals(R.drawable.weixinoffice, shadowOf(((ImageView) official.findViewById(R.id.iv_zxing)).getDrawable())
                 .getCreatedFromResId());
     }

@@ -15,7 +15,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.garlaren.yongzhenhui.R;
 import com.garlaren.yongzhenhui.ShopTestBase;
@@ -43,43 +42,15 @@ import java.util.Arrays;
 public class ProfileJobTest extends ShopTestBase {
     /** Registers a new member (the code read from the server, as from the SMS) and logs it in. */
     private static String newMember(String pwd) throws Exception {
-        final String phone = String.format("136%08d", (System.nanoTime() / 1000) % 100000000L);
-        RegistActivity regist = start(RegistActivity.class, new Intent());
-        type(regist, R.id.phone_value, phone);
-        click(regist, R.id.phone_captcha_status);
-        waitFor(() -> server.code(phone) != null);
-        type(regist, R.id.phone_captcha_value, server.code(phone));
-        type(regist, R.id.phone_password_value, pwd);
-        click(regist, R.id.btn_regist);
-        waitFor(regist::isFinishing);
-        logIn(phone, pwd);
+        String phone = newPhone();
+        submitWithCode(start(RegistActivity.class, new Intent()), phone, pwd, R.id.btn_regist);
+        logIn(start(LoginActivity.class, new Intent()), phone, pwd);
         return phone;
-    }
-
-    private static void logIn(String phone, String pwd) throws Exception {
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        type(login, R.id.phone_value, phone);
-        type(login, R.id.phone_password_value, pwd);
-        click(login, R.id.btn_login);
-        waitFor(login::isFinishing);
     }
 
     /** The mine tab's user row opens the profile. */
     private static MineUserDataActivity openProfile() {
-        MainActivity main = start(MainActivity.class, new Intent());
-        click(main, R.id.main_mine);
-        click(main, R.id.ll_mine_user);
-        return follow(main, MineUserDataActivity.class);
-    }
-
-    /** Hands the result back and drops the handled start, so the next result goes to the right request. */
-    private static void back(Activity caller, Activity finished) {
-        deliverResult(caller, finished);
-        shadowOf(caller).getNextStartedActivityForResult();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return fromMineTab(R.id.ll_mine_user, MineUserDataActivity.class);
     }
 
     /** J38/J40: memberinfo shown; nickname (empty refused), sex and birthday saved; a new profile shows them. */
@@ -96,14 +67,14 @@ public class ProfileJobTest extends ShopTestBase {
         assertFalse(nick.isFinishing());
         type(nick, R.id.single_edittext, "眼镜控");
         click(nick, R.id.right_view);
-        back(data, nick);
+        deliverResult(data, nick);
         waitFor(() -> "眼镜控".equals(text(data, R.id.tv_nickname)));
 
         click(data, R.id.rl_sex_content);
         SingleInputActivity sex = follow(data, SingleInputActivity.class);
         click(sex, R.id.rb_female);
         click(sex, R.id.right_view);
-        back(data, sex);
+        deliverResult(data, sex);
         waitFor(() -> "女".equals(text(data, R.id.tv_sex)));
 
         click(data, R.id.rl_birthday_content);
@@ -142,9 +113,9 @@ public class ProfileJobTest extends ShopTestBase {
         Bitmap cropped = BitmapFactory.decodeFile(path);
         assertEquals(200, cropped.getWidth());
         assertEquals(200, cropped.getHeight());
-        back(chooser, crop);
+        deliverResult(chooser, crop);
         assertTrue(chooser.isFinishing());
-        back(data, chooser);
+        deliverResult(data, chooser);
 
         waitFor(() -> shadowOf(data).getResultIntent() != null);
         String url = shadowOf(data).getResultIntent().getStringExtra(MineUserDataActivity.UPLOAD_LOGO_SUCCESS);
@@ -170,7 +141,7 @@ public class ProfileJobTest extends ShopTestBase {
         type(change, R.id.et_old_pwd, "abc123");
         click(change, R.id.right_view);
         waitFor(change::isFinishing);
-        logIn(phone, "new456");
+        logIn(start(LoginActivity.class, new Intent()), phone, "new456");
     }
 
     /** J38: logout clears the login, closes the open screens and opens login; logging in again opens the hub. */
@@ -188,10 +159,7 @@ public class ProfileJobTest extends ShopTestBase {
         SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(data);
         assertFalse(sp.getBoolean("isLogined", true));
         assertEquals(0, sp.getLong("memberId", -1));
-        type(login, R.id.phone_value, phone);
-        type(login, R.id.phone_password_value, "abc123");
-        click(login, R.id.btn_login);
-        waitFor(login::isFinishing);
+        logIn(login, phone, "abc123");
         follow(login, MainActivity.class);
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.EditText;
 
 import com.garlaren.yongzhenhui.R;
 import com.garlaren.yongzhenhui.ShopTestBase;
@@ -42,7 +41,7 @@ public class ScanJobTest extends ShopTestBase {
         scanner = follow(input, MipcaActivityCapture.class);
         scan(scanner, "YZ7K3Q");
         deliverResult(input, scanner);
-        assertEquals("YZ7K3Q", ((EditText) input.findViewById(R.id.single_edittext)).getText().toString());
+        assertEquals("YZ7K3Q", text(input, R.id.single_edittext));
     }
 
     /** Picks a QR picture of the text from the album, as the gallery would hand it back. */

@@ -1,6 +1,5 @@
 package com.garlaren.yongzhenhui.mine;
 
-import static com.garlaren.yongzhenhui.firstpage.OrderJobTest.back;
 import static com.garlaren.yongzhenhui.firstpage.OrderJobTest.placeOrder;
 import static com.garlaren.yongzhenhui.firstpage.OrderJobTest.pull;
 import static com.garlaren.yongzhenhui.firstpage.OrderJobTest.rowIn;
@@ -24,7 +23,6 @@ import com.garlaren.yongzhenhui.ShopTestBase;
 import com.garlaren.yongzhenhui.global.crop.CropImageActivity;
 import com.garlaren.yongzhenhui.global.crop.CropImageMainActivity;
 import com.garlaren.yongzhenhui.global.crop.ImageViewActivity;
-import com.garlaren.yongzhenhui.main.MainActivity;
 import com.garlaren.yongzhenhui.mine.activity.MineServiceCenterActivity;
 import com.garlaren.yongzhenhui.mine.activity.ServiceAfterSaleActivity;
 import com.garlaren.yongzhenhui.mine.activity.ServiceAfterSaleApplyActivity;
@@ -41,10 +39,7 @@ public class ServiceJobTest extends ShopTestBase {
     /** J43: the mine tab's service center dials the service line after asking, and opens after-sale and feedback. */
     @Test
     public void serviceCenterDialsAndOpensItsRows() throws Exception {
-        MainActivity main = start(MainActivity.class, new Intent());
-        click(main, R.id.main_mine);
-        click(main, R.id.tv_mine_service);
-        MineServiceCenterActivity center = follow(main, MineServiceCenterActivity.class);
+        MineServiceCenterActivity center = fromMineTab(R.id.tv_mine_service, MineServiceCenterActivity.class);
         click(center, R.id.ll_service_tel);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("客服服务时间：每天 9:00-21:00"));
@@ -113,8 +108,8 @@ public class ServiceJobTest extends ShopTestBase {
             CropImageActivity cropper = follow(host, CropImageActivity.class);
             click(cropper, R.id.save);
             waitFor(cropper::isFinishing);
-            back(host, cropper);
-            back(apply, host);
+            deliverResult(host, cropper);
+            deliverResult(apply, host);
             assertEquals(View.INVISIBLE, apply.findViewById(tips[i]).getVisibility());
         }
         // the crop screen's "look" answer (code 3) opens the image viewer, which is handed no image and closes

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.text.format.Formatter;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.garlaren.yongzhenhui.R;
 import com.garlaren.yongzhenhui.ShopTestBase;
-import com.garlaren.yongzhenhui.main.MainActivity;
 import com.garlaren.yongzhenhui.mine.activity.AboutUsActivity;
 import com.garlaren.yongzhenhui.mine.activity.SettingActivity;
 import com.garlaren.yongzhenhui.utils.SharedPreferencesUtil;
@@ -26,14 +24,7 @@ import java.nio.file.Files;
 public class SettingJobTest extends ShopTestBase {
     /** The mine tab's header setting icon opens the settings. */
     private static SettingActivity openSettings() {
-        MainActivity main = start(MainActivity.class, new Intent());
-        click(main, R.id.main_mine);
-        click(main, R.id.right_image);
-        return follow(main, SettingActivity.class);
-    }
-
-    private static String text(SettingActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return fromMineTab(R.id.right_image, SettingActivity.class);
     }
 
     /** J47: cache size shown and cleared; the location filled in; the two switches kept. */
@@ -72,7 +63,6 @@ public class SettingJobTest extends ShopTestBase {
         SettingActivity setting = openSettings();
         click(setting, R.id.ll_about_us);
         AboutUsActivity about = follow(setting, AboutUsActivity.class);
-        assertEquals(about.getString(R.string.about_us_desc),
-                ((TextView) about.findViewById(R.id.tv_about_us_desc)).getText().toString());
+        assertEquals(about.getString(R.string.about_us_desc), text(about, R.id.tv_about_us_desc));
     }
 }

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.garlaren.yongzhenhui.mine.AccountCenterJobTest.openCenter;
-import static com.garlaren.yongzhenhui.mine.AccountCenterJobTest.post;
 import static com.garlaren.yongzhenhui.mine.AccountCenterJobTest.row;
-import static com.garlaren.yongzhenhui.mine.AccountCenterJobTest.rows;
-import static com.garlaren.yongzhenhui.mine.AccountCenterJobTest.text;
 
 import android.app.Dialog;
 import android.view.View;
