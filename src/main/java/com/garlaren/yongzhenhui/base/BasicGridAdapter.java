@@ -1,31 +1,17 @@
 package com.garlaren.yongzhenhui.base;
 
 import android.content.Context;
-import android.widget.BaseAdapter;
 
 import java.util.List;
 
-public abstract class BasicGridAdapter<T> extends BaseAdapter {
+/**
+ * BasicAdapter typed on the element; its subclasses name the context mContext.
+ */
+public abstract class BasicGridAdapter<T> extends BasicAdapter<List<T>> {
     protected Context mContext;
-    protected List<T> list;
 
     public BasicGridAdapter(Context context, List<T> list) {
+        super(context, list);
         mContext = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 }
