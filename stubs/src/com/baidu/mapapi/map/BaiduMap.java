@@ -1,7 +1,9 @@
 // Stand-in for the Baidu map controller: adds the markers and the info window to the MapView as views.
 package com.baidu.mapapi.map;
 
+import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 public class BaiduMap {
@@ -32,7 +34,7 @@ public class BaiduMap {
                 }
             }
         });
-        mMapView.addView(icon);
+        mMapView.addView(icon, centered());
         return marker;
     }
 
@@ -49,7 +51,15 @@ public class BaiduMap {
                 infoWindow.listener.onInfoWindowClick();
             }
         });
-        mMapView.addView(mInfoView);
+        // yOffset puts the window's bottom that many pixels below the marker's position.
+        mInfoView.measure(0, 0);
+        mInfoView.setTranslationY(infoWindow.yOffset - mInfoView.getMeasuredHeight() / 2);
+        mMapView.addView(mInfoView, centered());
+    }
+
+    /** Marker and window keep their own size, at the map's centre (the map is centred on the marker). */
+    private static FrameLayout.LayoutParams centered() {
+        return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
     }
 
     public void hideInfoWindow() {

@@ -12,9 +12,11 @@ public class InfoWindow {
 
     final View view;
     final OnInfoWindowClickListener listener;
+    final int yOffset;
 
     public InfoWindow(BitmapDescriptor descriptor, LatLng position, int yOffset, OnInfoWindowClickListener listener) {
         this.view = descriptor.view;
         this.listener = listener;
+        this.yOffset = yOffset;
     }
 }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -53,7 +55,8 @@ public class CategoryJobTest extends ShopTestBase {
         assertEquals(reversed(bySales), sorted(list, R.id.ll_sales, bySales.get(2)));
         click(list, R.id.right_image);
         assertEquals(View.GONE, list.findViewById(R.id.lv_category_list).getVisibility());
-        assertEquals(View.VISIBLE, list.findViewById(R.id.gv_category_list).getVisibility());
+        GridView cells = (GridView) ((ViewGroup) list.findViewById(R.id.gv_category_list)).getChildAt(1);
+        assertTrue(cells.isShown() && cells.getChildCount() > 0);
         ImageView toggle = list.findViewById(R.id.right_image);
         assertEquals(R.drawable.list_check, shadowOf(toggle.getDrawable()).getCreatedFromResId());
     }
@@ -113,8 +116,16 @@ public class CategoryJobTest extends ShopTestBase {
     private static void pick(ListView groups, int row, String value) {
         groups.getChildAt(row).findViewById(R.id.rl_params).performClick();
         idle();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), value).performClick();
+        reachable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), value).performClick();
         idle();
+    }
+
+    /** The view that shows the text, asserting that a user sees it whole and so can tap it. */
+    static View reachable(View view, String text) {
+        View found = find(view, text);
+        Rect shown = new Rect();
+        assertTrue(text, found.getGlobalVisibleRect(shown) && shown.width() == found.getWidth() && shown.height() == found.getHeight());
+        return found;
     }
 
     static View find(View view, String text) {

@@ -1,6 +1,7 @@
 package com.garlaren.yongzhenhui.category;
 
 import static com.garlaren.yongzhenhui.category.CategoryJobTest.find;
+import static com.garlaren.yongzhenhui.category.CategoryJobTest.reachable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,8 +53,11 @@ public class GoodsDetailJobTest extends ShopTestBase {
         assertTrue(texts(page).contains("用户评价1"));
         click(detail, R.id.rl_goods_parameters);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .containsAll(Arrays.asList("颜色", "黑色", "金色", "尺寸", "52mm", "54mm")));
+        View spec = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(spec).containsAll(Arrays.asList("颜色", "尺寸")));
+        for (String value : Arrays.asList("黑色", "金色", "52mm", "54mm")) {
+            reachable(spec, value);
+        }
     }
 
     /** J10: following needs a login; then a tap follows and the next unfollows, as the favourites list shows. */

@@ -53,6 +53,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         super.addView(mIndicator, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mRefreshableView = createRefreshableView(context, attrs);
         mRefreshableView.setId(NO_ID);
+        // The wrapper's visibility is its own: the wrapped view stays visible inside it.
+        mRefreshableView.setVisibility(VISIBLE);
         super.addView(mRefreshableView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
     }
 
