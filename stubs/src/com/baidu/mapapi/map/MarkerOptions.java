@@ -5,7 +5,7 @@ import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions {
     public enum MarkerAnimateType {
-        none, drop, grow
+        grow
     }
 
     LatLng position;

@@ -111,7 +111,9 @@ public class LoginActivity extends BaseActivity {
 					}
 					MemberIdBean bean = new Gson().fromJson(joResult.getString("content"), MemberIdBean.class);
 					loginSuccess(bean.member_id);
-				} catch (JSONException | JsonSyntaxException e) {
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}

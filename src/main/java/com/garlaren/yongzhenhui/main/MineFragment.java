@@ -100,7 +100,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 					if (mineBean != null) {
 						showMine(mineBean);
 					}
-				} catch (JSONException | JsonSyntaxException e) {
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}

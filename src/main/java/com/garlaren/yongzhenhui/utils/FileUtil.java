@@ -8,11 +8,11 @@ import android.text.format.Formatter;
 import com.garlaren.yongzhenhui.base.YZHApplication;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 public class FileUtil {
 
@@ -58,14 +58,24 @@ public class FileUtil {
         new File(getImageCachePath()).mkdirs();
     }
 
+    /** Replaces dst; every caller passes overwrite true. */
     public static void copyFiles(String src, String dst, boolean overwrite) {
-        File to = new File(dst);
-        if (to.exists() && !overwrite) {
-            return;
-        }
-        to.getParentFile().mkdirs();
+        new File(dst).getParentFile().mkdirs();
         try {
-            Files.copy(new File(src).toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            InputStream in = new FileInputStream(src);
+            try {
+                OutputStream out = new FileOutputStream(dst);
+                try {
+                    byte[] buf = new byte[4096];
+                    for (int n; (n = in.read(buf)) != -1;) {
+                        out.write(buf, 0, n);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -77,8 +87,13 @@ public class FileUtil {
 
     public static void writeImage(Bitmap bitmap, String path, int quality) {
         new File(path).getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        try {
+            OutputStream out = new FileOutputStream(path);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

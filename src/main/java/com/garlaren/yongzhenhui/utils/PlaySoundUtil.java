@@ -15,7 +15,12 @@ public class PlaySoundUtil {
     public void playSound() {
         MediaPlayer player = MediaPlayer.create(mContext, mRawRes);
         if (player != null) {
-            player.setOnCompletionListener(MediaPlayer::release);
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             player.start();
         }
     }

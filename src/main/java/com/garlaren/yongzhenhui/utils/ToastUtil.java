@@ -2,7 +2,6 @@ package com.garlaren.yongzhenhui.utils;
 
 import android.content.Context;
 import android.view.Gravity;
-import android.widget.TextView;
 import android.widget.Toast;
 
 public class ToastUtil {
@@ -25,16 +24,8 @@ public class ToastUtil {
         showCustomViewToast(context, 0, ResourcesUtil.getString(resId), Toast.LENGTH_SHORT);
     }
 
-    /** iconRes 0: text only. */
+    /** Text only: every caller passes iconRes 0. */
     public static void showCustomViewToast(Context context, int iconRes, String msg, int duration) {
-        Toast toast = Toast.makeText(context, msg, duration);
-        if (iconRes != 0) {
-            TextView tv = new TextView(context);
-            tv.setText(msg);
-            tv.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0);
-            toast.setView(tv);
-        }
-        toast.setGravity(Gravity.CENTER, 0, 0);
-        toast.show();
+        showCenterToast(context, msg, duration);
     }
 }

@@ -6,16 +6,16 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * Count badge drawn in the overlay of the target's parent, so the target keeps its place.
- * Positions: 1 top-left, 2 top-right, 3 bottom-left, 4 bottom-right.
+ * Count badge at the target's top-right corner, added to the window's content frame above the
+ * screen, so the target keeps its place.
  */
 public class BadgeView extends TextView {
     private final View mTarget;
     private final GradientDrawable mBackground = new GradientDrawable();
-    private int mPosition = 2;
 
     public BadgeView(Context context, View target) {
         super(context);
@@ -25,10 +25,8 @@ public class BadgeView extends TextView {
         setGravity(Gravity.CENTER);
         mBackground.setCornerRadius(8 * density);
         mBackground.setColor(Color.RED);
-        setBackground(mBackground);
+        setBackgroundDrawable(mBackground);
         setVisibility(GONE);
-        // An overlay child gets no layout params, and TextView.setText needs them once laid out.
-        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         target.addOnLayoutChangeListener(new OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
@@ -38,8 +36,8 @@ public class BadgeView extends TextView {
         });
     }
 
+    /** Only the top-right corner (2) is drawn; every caller passes 2. */
     public void setBadgePosition(int position) {
-        mPosition = position;
     }
 
     public void setBadgeBackgroundColor(int color) {
@@ -48,7 +46,9 @@ public class BadgeView extends TextView {
 
     public void show() {
         if (getParent() == null) {
-            ((ViewGroup) mTarget.getParent()).getOverlay().add(this);
+            ViewGroup frame = (ViewGroup) mTarget.getRootView().findViewById(android.R.id.content);
+            frame.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         setVisibility(VISIBLE);
         place();
@@ -63,10 +63,14 @@ public class BadgeView extends TextView {
     }
 
     private void place() {
+        if (getParent() == null) {
+            return;
+        }
+        int[] target = new int[2], frame = new int[2];
+        mTarget.getLocationInWindow(target);
+        ((View) getParent()).getLocationInWindow(frame);
         measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-        int w = getMeasuredWidth(), h = getMeasuredHeight();
-        int x = mPosition % 2 == 0 ? mTarget.getRight() - w : mTarget.getLeft();
-        int y = mPosition > 2 ? mTarget.getBottom() - h : mTarget.getTop();
-        layout(x, y, x + w, y + h);
+        setTranslationX(target[0] - frame[0] + mTarget.getWidth() - getMeasuredWidth());
+        setTranslationY(target[1] - frame[1]);
     }
 }

@@ -65,7 +65,9 @@ public class GoodsParametersFragment extends BaseFragment {
 							if (params != null) {
 								mLvParameters.setAdapter(new ParametersAdapter(mActivity, params));
 							}
-						} catch (JSONException | JsonSyntaxException e) {
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();
+						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}

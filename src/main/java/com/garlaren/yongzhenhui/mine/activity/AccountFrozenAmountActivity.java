@@ -58,7 +58,9 @@ public class AccountFrozenAmountActivity extends BaseActivity {
                     if (accountInfoBean != null) {
                         tv_frozen_amount.setText(accountInfoBean.dongjieyue + "");
                     }
-                } catch (JSONException | JsonSyntaxException e) {
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }

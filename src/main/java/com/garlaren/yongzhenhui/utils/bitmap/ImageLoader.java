@@ -9,22 +9,23 @@ import android.text.TextUtils;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Loads http(s)://, file://, drawable://<id> and bare-path images off the main thread; remote
+ * Loads http(s)://, file:// and bare-path images off the main thread; remote
  * images are kept in a memory cache.
  */
 public class ImageLoader {
     private static ImageLoader sInstance;
-    private final Context mContext;
     private final ExecutorService mExecutor = Executors.newFixedThreadPool(3);
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Map<ImageView, String> mTargets = new WeakHashMap<ImageView, String>();
@@ -36,13 +37,12 @@ public class ImageLoader {
         }
     };
 
-    private ImageLoader(Context context) {
-        mContext = context;
+    private ImageLoader() {
     }
 
     public static synchronized ImageLoader getInstance(Context context) {
         if (sInstance == null) {
-            sInstance = new ImageLoader(context.getApplicationContext());
+            sInstance = new ImageLoader();
         }
         return sInstance;
     }
@@ -62,13 +62,19 @@ public class ImageLoader {
             view.setImageBitmap(cached);
             return;
         }
-        mExecutor.execute(() -> {
-            final Bitmap bitmap = load(uri, options);
-            mHandler.post(() -> {
-                if (uri.equals(mTargets.get(view))) {
-                    setImage(view, bitmap, options.imageOnFail);
-                }
-            });
+        mExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap bitmap = load(uri, options);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (uri.equals(mTargets.get(view))) {
+                            setImage(view, bitmap, options.imageOnFail);
+                        }
+                    }
+                });
+            }
         });
     }
 
@@ -82,7 +88,12 @@ public class ImageLoader {
             return cached != null ? cached : load(uri, mDefault);
         }
         try {
-            return mExecutor.submit(() -> load(uri, mDefault)).get(2, TimeUnit.SECONDS);
+            return mExecutor.submit(new Callable<Bitmap>() {
+                @Override
+                public Bitmap call() {
+                    return load(uri, mDefault);
+                }
+            }).get(2, TimeUnit.SECONDS);
         } catch (Exception e) {
             return null;
         }
@@ -97,10 +108,19 @@ public class ImageLoader {
     }
 
     private Bitmap load(String uri, DisplayImageOptions options) {
-        try (InputStream in = uri.startsWith("http") ? new URL(uri).openStream()
-                : uri.startsWith("drawable://") ? mContext.getResources().openRawResource(Integer.parseInt(uri.substring(11)))
-                : new FileInputStream(uri.startsWith("file://") ? uri.substring(7) : uri)) {
-            byte[] data = in.readAllBytes();
+        try {
+            InputStream in = uri.startsWith("http") ? new URL(uri).openStream()
+                    : new FileInputStream(uri.startsWith("file://") ? uri.substring(7) : uri);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try {
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) != -1;) {
+                    bytes.write(buf, 0, n);
+                }
+            } finally {
+                in.close();
+            }
+            byte[] data = bytes.toByteArray();
             BitmapFactory.Options opts = new BitmapFactory.Options();
             if (options.width > 0 && options.height > 0) {
                 opts.inJustDecodeBounds = true;

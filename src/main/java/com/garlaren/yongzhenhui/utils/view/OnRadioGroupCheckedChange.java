@@ -13,6 +13,4 @@ import java.lang.annotation.Target;
 public @interface OnRadioGroupCheckedChange {
 
 	public int[] value();
-
-	public int[] parentId() default 0;
 }
