@@ -10,10 +10,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigDecimal;
@@ -127,10 +125,6 @@ public class ShopServer {
         return s;
     }
 
-    public static void main(String[] args) throws IOException {
-        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).base());
-    }
-
     public String base() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/app";
     }
@@ -144,9 +138,7 @@ public class ShopServer {
     }
 
     ShopServer() throws IOException {
-        InputStream in = ShopServer.class.getResourceAsStream("/shop-data.json");
-        if (in == null) in = new FileInputStream(new File(System.getProperty("shop.data", "stubs/server/shop-data.json")));
-        try (InputStreamReader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+        try (InputStreamReader r = new InputStreamReader(new FileInputStream("stubs/server/shop-data.json"), StandardCharsets.UTF_8)) {
             data = (R) conv(JsonParser.parseReader(r));
         }
         for (R s : data.<R>ls("members")) {
@@ -771,7 +763,7 @@ public class ShopServer {
                 m.cart.remove(line);
                 m.favs.add(line.i("goods_id"));
             } else if (m.favs.contains(num(id))) {
-                addLine(m, goods(num(id)), 1, "");
+                addLine(m, onSale(goods(num(id))), 1, "");
             }
         }
         return null;
@@ -780,6 +772,11 @@ public class ShopServer {
     private static R find(List<R> cart, String objIdent) {
         for (R c : cart) if (c.s("obj_ident").equals(objIdent)) return c;
         return null;
+    }
+
+    private static R onSale(R g) {
+        if (g.i("saleflag") != 1) throw new Fail("该商品已售罄");
+        return g;
     }
 
     private void addLine(M m, R g, int q, String spec) {
@@ -816,9 +813,7 @@ public class ShopServer {
 
     private Object addcart(P p) {
         M m = p.m();
-        R g = goods(p.i("goods_id"));
-        if (g.i("saleflag") != 1) throw new Fail("该商品已售罄");
-        addLine(m, g, qty(p), specOf(p.s("specarray")));
+        addLine(m, onSale(goods(p.i("goods_id"))), qty(p), specOf(p.s("specarray")));
         p.msg = "已加入购物车";
         return count(m);
     }

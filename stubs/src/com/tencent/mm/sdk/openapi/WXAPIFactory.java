@@ -1,5 +1,4 @@
-// Stand-in for the WeChat API factory (billing): there is no WeChat app here, so no payment is supported or made,
-// unless a test's own call to answerPaid(true) says otherwise.
+// Stand-in for the WeChat API factory (billing): there is no WeChat app here, so no payment is supported or made.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -7,27 +6,21 @@ import android.content.Context;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
-    private static boolean sPaid;
-
-    public static void answerPaid(boolean paid) {
-        sPaid = paid;
-    }
-
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new IWXAPI() {
             @Override
             public boolean registerApp(String id) {
-                return sPaid;
+                return false;
             }
 
             @Override
             public boolean sendReq(PayReq req) {
-                return sPaid;
+                return false;
             }
 
             @Override
             public int getWXAppSupportAPI() {
-                return sPaid ? 0x22000001 : 0;
+                return 0;
             }
         };
     }
