@@ -7,6 +7,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
@@ -18,7 +19,7 @@ import com.garlaren.yongzhenhui.volley.net.PostUploadRequest;
 import com.google.gson.Gson;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.Map;
 
@@ -77,24 +78,35 @@ public class HttpUtil {
 
     /** The listener gets the envelope only on "success"; otherwise its message is shown. */
     private static StringResponseListener toBean(final Context context, final ResponseListener listener) {
-        return jsonStr -> {
-            BaseBean bean = new Gson().fromJson(jsonStr, BaseBean.class);
-            if (bean != null && "success".equals(bean.getResponse())) {
-                listener.getResponseJsonObj(bean);
-            } else {
-                ToastUtil.showCenterToast(context, bean == null ? ResourcesUtil.getString(R.string.connect_failuer_toast)
-                        : bean.getMessage(), Toast.LENGTH_SHORT);
+        return new StringResponseListener() {
+            @Override
+            public void getResponseJsonStr(String jsonStr) {
+                BaseBean bean = new Gson().fromJson(jsonStr, BaseBean.class);
+                if (bean != null && "success".equals(bean.getResponse())) {
+                    listener.getResponseJsonObj(bean);
+                } else {
+                    ToastUtil.showCenterToast(context, bean == null ? ResourcesUtil.getString(R.string.connect_failuer_toast)
+                            : bean.getMessage(), Toast.LENGTH_SHORT);
+                }
             }
         };
     }
 
     private static void post(final Context context, String url, final Map<String, String> params,
             final boolean loadCookie, final StringResponseListener listener, final StringErrorListener errorListener) {
-        StringRequest request = new StringRequest(Request.Method.POST, url, listener::getResponseJsonStr, error -> {
-            if (errorListener != null) {
-                errorListener.getResponseJsonStr(error.getMessage());
-            } else {
-                ToastUtil.showCenterToast(context, ResourcesUtil.getString(R.string.connect_failuer_toast), Toast.LENGTH_SHORT);
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                listener.getResponseJsonStr(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (errorListener != null) {
+                    errorListener.getResponseJsonStr(error.getMessage());
+                } else {
+                    ToastUtil.showCenterToast(context, ResourcesUtil.getString(R.string.connect_failuer_toast), Toast.LENGTH_SHORT);
+                }
             }
         }) {
             @Override
@@ -115,7 +127,7 @@ public class HttpUtil {
                     sCookie = cookie.split(";")[0];
                 }
                 // Not HttpHeaderParser: it links the Apache HttpClient too; nothing is cached anyway.
-                return Response.success(new String(response.data, StandardCharsets.UTF_8), null);
+                return Response.success(new String(response.data, Charset.forName("UTF-8")), null);
             }
         };
         request.setShouldCache(false);
