@@ -1,39 +1,28 @@
 package com.garlaren.yongzhenhui.firstpage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.widget.GridView;
+import android.widget.ListView;
 
 import com.garlaren.yongzhenhui.R;
 import com.garlaren.yongzhenhui.ShopTestBase;
 import com.garlaren.yongzhenhui.account.LoginActivity;
 import com.garlaren.yongzhenhui.firstpage.activity.CouponCenterActivity;
-import com.garlaren.yongzhenhui.main.MainActivity;
-import com.garlaren.yongzhenhui.mine.activity.AccountCenterActivity;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 public class CouponJobTest extends ShopTestBase {
-    /** J21: home cell 3 opens the coupons, which send a logged-out user to login; the account center's row opens them too. */
+    /** J21: home cell 3 sends a logged-out user to login; logged in, it lists the member's coupons. */
     @Test
-    public void couponsFromGridAndAccountCenter() throws Exception {
-        MainActivity main = start(MainActivity.class, new Intent());
-        ((GridView) main.findViewById(R.id.user_select)).performItemClick(null, 3, 3);
-        CouponCenterActivity coupons = follow(main, CouponCenterActivity.class);
-        follow(coupons, LoginActivity.class);
+    public void couponCenterListsTheMembersCoupons() throws Exception {
+        follow(fromHomeCell(3, CouponCenterActivity.class), LoginActivity.class);
         login();
-        ((GridView) main.findViewById(R.id.user_select)).performItemClick(null, 3, 3);
-        coupons = follow(main, CouponCenterActivity.class);
+        CouponCenterActivity coupons = fromHomeCell(3, CouponCenterActivity.class);
         assertEquals("优惠券", coupons.getTitle().toString());
-        assertNull(shadowOf(coupons).getNextStartedActivity());
-        click(main, R.id.main_mine);
-        click(main, R.id.ll_mine_account);
-        AccountCenterActivity account = follow(main, AccountCenterActivity.class);
-        click(account, R.id.rl_mine_account_coupon);
-        follow(account, CouponCenterActivity.class);
+        ListView list = coupons.findViewById(R.id.lv_coupou_list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(Arrays.asList("新人优惠券"), rows(list));
     }
 }

@@ -79,6 +79,8 @@ public class CouponCenterActivity extends BaseActivity {
 						if (!accountBalanceBeans.isEmpty()) {
 							length = accountBalanceBeans.size();
 						}
+						mCoupouAdapter = new CoupouAdapter(CouponCenterActivity.this, accountBalanceBeans);
+						lv_coupou_list.setAdapter(mCoupouAdapter);
 
 					} catch (JsonSyntaxException e) {
 						e.printStackTrace();
@@ -109,11 +111,12 @@ public class CouponCenterActivity extends BaseActivity {
 	}
 
 	/**
-	 * Adapter for the coupon list. Each row inflates item_coupou and hides its ll_select part.
+	 * Adapter for the coupon list. Each row inflates item_coupou, shows the coupon's message and
+	 * hides its ll_select part.
 	 */
-	class CoupouAdapter extends BasicAdapter<ArrayList<String>> {
+	class CoupouAdapter extends BasicAdapter<ArrayList<AccountBalanceBean>> {
 
-		public CoupouAdapter(Context context, ArrayList<String> list) {
+		public CoupouAdapter(Context context, ArrayList<AccountBalanceBean> list) {
 			super(context, list);
 		}
 
@@ -121,6 +124,7 @@ public class CouponCenterActivity extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final ViewHolder holder = ViewHolder.get(CouponCenterActivity.this, convertView, parent, R.layout.item_coupou, position);
 			holder.getView(R.id.ll_select).setVisibility(View.GONE);
+			holder.setText(R.id.tv_activity_title, list.get(position).message);
 
 			return holder.getConvertView();
 
