@@ -47,11 +47,13 @@ public class PrescriptionJobTest extends ShopTestBase {
         assertTrue(chosen.optometry_id > 0);
     }
 
-    /** J16: types and values come from the server, a photo is uploaded, the saved prescription is listed. */
+    /** J16: types and values come from the server, a photo is uploaded, the saved prescription is listed with its date. */
     @Test
     public void addPrescriptionWithPhoto() throws Exception {
-        String desc = "新" + System.nanoTime();
+        String desc = "新" + System.nanoTime(), old = "旧" + System.nanoTime();
+        save(old);
         OptometryCenterActivity center = openCenter();
+        waitFor(() -> texts(list(center)).contains("备注：" + old));
         click(center, R.id.tv_add_optometry_list);
         Intent toAdd = shadowOf(center).peekNextStartedActivityForResult().intent;
         AddOptometryListActivity add = follow(center, AddOptometryListActivity.class);
@@ -85,6 +87,7 @@ public class PrescriptionJobTest extends ShopTestBase {
         View row = row(center, "备注：" + desc);
         assertEquals("-1.50", ((TextView) row.findViewById(R.id.tv_r_sph)).getText().toString());
         assertEquals("31", ((TextView) row.findViewById(R.id.tv_l_pd)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tv_optometry_date)).getText().toString().matches(".*\\d{4}-\\d\\d-\\d\\d.*"));
         String listed = post("optometry.do?method=list", "member_id=10001");
         assertTrue(listed.matches("(?s).*\"desc\":\"" + desc + "\",\"last_time\":\"[^\"]+\",\"pic\":\"http[^\"]+/upload/.*"));
         // the types are now kept in SQLite: a new add screen offers them at once

@@ -218,16 +218,9 @@ public class OptometryCenterActivity extends BaseActivity {
         }
         switch (requestCode) {
             case REQUEST_ADD_OPTOMETRY:
-                OptometryBean optometryBean = (OptometryBean) data.getSerializableExtra("addOptometryTag");
-                // With no list yet there is no adapter to notify, so the list is fetched instead.
-                // Otherwise the new item is appended locally. It has no entry in isSelectedMap, so
-                // it shows unchecked.
-                if (optometryBeans == null || optometryBeans.size() == 0) {
-                    loadData();
-                } else {
-                    optometryBeans.add(optometryBean);
-                    mOrderAdapter.notifyDataSetChanged();
-                }
+                // The list is fetched again, so the new prescription shows as the server holds it,
+                // with its id and date.
+                loadData();
                 break;
         }
     }
