@@ -20,7 +20,7 @@ import com.garlaren.yongzhenhui.mine.activity.MineAppointmentActivity;
 import org.junit.Test;
 
 public class AppointmentListJobTest extends ShopTestBase {
-    /** J17: home cell 6 lists the appointments; the store is called, the order booked with one opened, another cancelled. */
+    /** J17: home cell 6 lists the appointments; the store is called, the order booked with one opened; both are cancelled. */
     @Test
     public void listCallOpenOrderAndCancel() throws Exception {
         login();
@@ -49,6 +49,8 @@ public class AppointmentListJobTest extends ShopTestBase {
         waitFor(() -> texts(detail.findViewById(R.id.tv_order_no)).contains("订单号：" + no));
         row(appointments, spare).findViewById(R.id.tv_abort_order).performClick();
         waitFor(() -> row(appointments, spare) == null && row(appointments, booked) != null);
+        row(appointments, booked).findViewById(R.id.tv_abort_order).performClick();
+        waitFor(() -> row(appointments, booked) == null);
     }
 
     private static void book(OptometryAppointmentShopActivity shop, String phone) throws Exception {

@@ -104,17 +104,12 @@ public class MineAppointmentActivity extends BaseActivity {
 										joResult.getString("content"),
 										listTypeData);
 								
-								// With an empty result no adapter is set, so an earlier adapter,
-								// if any, stays on screen. Each load with rows replaces
-								// mOrderAdapter with a new one.
-								if (!mineAppointmentBeans.isEmpty()
-										&& mineAppointmentBeans.size() != 0) {
-									
-									mOrderAdapter = new AppointmentAdapter(
-											MineAppointmentActivity.this,
-											mineAppointmentBeans);
-									mLvAppointmentList.setAdapter(mOrderAdapter);
-								}
+								// Each load replaces mOrderAdapter with a new one, also when the
+								// list is empty.
+								mOrderAdapter = new AppointmentAdapter(
+										MineAppointmentActivity.this,
+										mineAppointmentBeans);
+								mLvAppointmentList.setAdapter(mOrderAdapter);
 								
 							} catch (JsonSyntaxException e) {
 								e.printStackTrace();
