@@ -106,7 +106,7 @@ public class OrderJobTest extends ShopTestBase {
         assertEquals("合计：¥140", text(detail, R.id.tv_total_fee));
     }
 
-    /** J18 paging: pulling up appends the next page of orders, pulling down shows the first page again. */
+    /** J18 paging: pulling up appends the next page of orders, pulling down or cancelling an order shows the first page again. */
     @Test
     public void pullUpLoadsTheNextPage() throws Exception {
         login();
@@ -125,6 +125,10 @@ public class OrderJobTest extends ShopTestBase {
         assertEquals(numbers.size(), new HashSet<>(numbers).size());
         pull(again, R.id.lv_order_center_list, 1);
         waitFor(() -> list(again).getChildCount() == 10);
+        pull(again, R.id.lv_order_center_list, -1);
+        waitFor(() -> list(again).getChildCount() > 10);
+        list(again).getChildAt(0).findViewById(R.id.tv_order_abort).performClick();
+        waitFor(() -> list(again).getChildCount() == 10 && texts(list(again).getChildAt(0)).contains("已取消"));
     }
 
     public interface Step {

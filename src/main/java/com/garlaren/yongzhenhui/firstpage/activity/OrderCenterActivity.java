@@ -211,6 +211,7 @@ public class OrderCenterActivity extends BaseActivity {
 					@Override
 					public void getResponseJsonStr(String jsonStr) {
 						mList.clear();
+						mCurrentPage = FIRST_PAGE;
 						loadData(mCurrentPage);
 						mOrderAdapter.notifyDataSetChanged();
 					}
