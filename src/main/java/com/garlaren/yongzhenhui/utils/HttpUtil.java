@@ -25,7 +25,7 @@ import java.util.Map;
 
 /**
  * POST form requests on one Volley queue. The SaveCookie forms keep the session cookie of the
- * reply; requestJsonLoadCookie sends it back.
+ * reply; every request sends the held cookie back.
  */
 public class HttpUtil {
     private static RequestQueue sQueue;
@@ -116,7 +116,7 @@ public class HttpUtil {
 
             @Override
             public Map<String, String> getHeaders() {
-                return loadCookie && sCookie != null ? Collections.singletonMap("Cookie", sCookie)
+                return sCookie != null ? Collections.singletonMap("Cookie", sCookie)
                         : Collections.<String, String>emptyMap();
             }
 

@@ -56,7 +56,7 @@ public class GoodsDetailJobTest extends ShopTestBase {
                 .containsAll(Arrays.asList("颜色", "黑色", "金色", "尺寸", "52mm", "54mm")));
     }
 
-    /** J10: following needs a login; then a tap follows and the next unfollows, as the favourites list shows. */
+    /** J10: following needs a login; then a tap follows; opened again the goods shows it, and a tap unfollows. */
     @Test
     public void followAfterLoginThenUnfollow() throws Exception {
         GoodsDetailInfoActivity detail = openDetail();
@@ -67,8 +67,10 @@ public class GoodsDetailJobTest extends ShopTestBase {
         waitFor(() -> "已关注".equals(detail.content.getText().toString()));
         assertEquals("已添加关注", ShadowToast.getTextOfLatestToast());
         assertTrue(favourites().contains(101));
-        detail.content.performClick();
-        waitFor(() -> "加入关注".equals(detail.content.getText().toString()));
+        GoodsDetailInfoActivity again = openDetail();
+        assertEquals("已关注", again.content.getText().toString());
+        again.content.performClick();
+        waitFor(() -> "加入关注".equals(again.content.getText().toString()));
         assertEquals("已删除关注", ShadowToast.getTextOfLatestToast());
         assertFalse(favourites().contains(101));
     }
