@@ -498,7 +498,7 @@ public class ShopServer {
     private Object memberinfo(P p) {
         M m = p.m();
         return new R().a("member_id", m.id).a("username", m.phone).a("nickname", m.nickname)
-                .a("sex", m.sex.equals("1") ? "女" : m.sex.equals("2") ? "男" : "").a("birthday", m.birthday)
+                .a("sex", m.sex.equals("1") ? "女" : m.sex.equals("2") ? "男" : "保密").a("birthday", m.birthday)
                 .a("headpic", m.headpic).a("invitationcode", invite(m));
     }
 

@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 
 import com.garlaren.yongzhenhui.R;
 import com.garlaren.yongzhenhui.ShopTestBase;
@@ -53,7 +54,7 @@ public class ProfileJobTest extends ShopTestBase {
         return fromMineTab(R.id.ll_mine_user, MineUserDataActivity.class);
     }
 
-    /** J38/J40: memberinfo shown; nickname (empty refused), sex and birthday saved; a new profile shows them. */
+    /** J38/J40: memberinfo shown; nickname (empty refused), sex (a new member's is 保密) and birthday saved; a new profile shows them. */
     @Test
     public void profileEditsAreSaved() throws Exception {
         String phone = newMember("abc123");
@@ -72,6 +73,7 @@ public class ProfileJobTest extends ShopTestBase {
 
         click(data, R.id.rl_sex_content);
         SingleInputActivity sex = follow(data, SingleInputActivity.class);
+        assertTrue(((RadioButton) sex.findViewById(R.id.rb_sex_secret)).isChecked());
         click(sex, R.id.rb_female);
         click(sex, R.id.right_view);
         deliverResult(data, sex);
