@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class SearchJobTest extends ShopTestBase {
-    /** J06: a hot word from the server fills the box, the search opens its goods list; the history keeps four, and clears. */
+    /** J06: a hot word from the server fills the box, the search opens its goods list; the history keeps the four newest, and clears. */
     @Test
     public void hotWordSearchOpensGoodsListAndKeepsHistory() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent());
@@ -45,9 +45,14 @@ public class SearchJobTest extends ShopTestBase {
             returnTo(search);
         }
         assertEquals(Arrays.asList("偏光", "变色镜片", "金属镜架", "防蓝光", "清空搜索记录"), history(search));
+        type(search, R.id.et_middle, "防蓝光");
+        click(search, R.id.right_view);
+        returnTo(search);
+        GoodsSearchActivity reopened = start(GoodsSearchActivity.class, new Intent());
+        assertEquals(Arrays.asList("防蓝光", "偏光", "变色镜片", "金属镜架", "清空搜索记录"), history(reopened));
 
-        clear(search);
-        assertEquals(0, history(search).size());
+        clear(reopened);
+        assertEquals(0, history(reopened).size());
     }
 
     /** The results screen closes a second later. */

@@ -50,8 +50,8 @@ public class GoodsSearchActivity extends BaseActivity {
 	public static final int MAX_RECORD = 4;
 
 	/**
-	 * This column holds the search term. Deletes also match on it, so every row with the same term
-	 * is removed together.
+	 * This column holds the search term. The same term can be in several rows; old rows are
+	 * deleted by their Time.
 	 */
 	private static final String TAG_COLUM = "ProductName";
 
@@ -265,6 +265,7 @@ public class GoodsSearchActivity extends BaseActivity {
 	private static List<String> getRecordFromDb(Context context) {
 
 		List<String> list = new ArrayList<String>();
+		List<String> times = new ArrayList<String>();
 		try {
 			String sql = "select * from ProductHistoryTable order by Time desc";
 			Cursor c = DBHelper.getInstance(context).query(sql);
@@ -272,6 +273,7 @@ public class GoodsSearchActivity extends BaseActivity {
 				while (!c.isAfterLast()) {
 					String str = c.getString(c.getColumnIndex(TAG_COLUM));
 					list.add(str);
+					times.add(c.getString(c.getColumnIndex("Time")));
 					c.moveToNext();
 				}
 			}
@@ -281,12 +283,13 @@ public class GoodsSearchActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		// Only the four newest entries are kept. For example, with 6 rows, indexes 4 and 5 go into
-		// strs and are deleted from the table, and the list keeps indexes 0 to 3.
+		// Only the four newest entries are kept. For example, with 6 rows, the times of indexes 4
+		// and 5 go into strs and those rows are deleted from the table, and the list keeps indexes
+		// 0 to 3.
 		if (list.size() > MAX_RECORD) {
 			String[] strs = new String[list.size() - MAX_RECORD];
 			for (int i = MAX_RECORD; i < list.size(); i++) {
-				strs[i - MAX_RECORD] = list.get(i);
+				strs[i - MAX_RECORD] = times.get(i);
 			}
 			list.subList(MAX_RECORD, list.size()).clear();
 			deleteRecordInDb(strs, context);
@@ -296,15 +299,15 @@ public class GoodsSearchActivity extends BaseActivity {
 
 	/**
 	 * 删除数据库表的数据
-	 * @param productNames
+	 * @param times
 	 * @param context
 	 */
-	private static void deleteRecordInDb(String[] productNames, Context context) {
+	private static void deleteRecordInDb(String[] times, Context context) {
 		SQLiteDatabase db = DBHelper.getInstance(context).getWritableDatabase();
 		try {
 			db.beginTransaction();
-			for (int i = 0; i < productNames.length; i++) {
-				db.delete("ProductHistoryTable", TAG_COLUM + "=?", new String[] { productNames[i] });
+			for (int i = 0; i < times.length; i++) {
+				db.delete("ProductHistoryTable", "Time=?", new String[] { times[i] });
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
