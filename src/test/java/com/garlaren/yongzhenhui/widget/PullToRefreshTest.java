@@ -19,7 +19,7 @@ import com.garlaren.yongzhenhui.main.MainActivity;
 import org.junit.Test;
 
 public class PullToRefreshTest extends ShopTestBase {
-    /** A drag up mid-list only scrolls; at the bottom of a brand's goods (11, 10 a page) it appends page 2. */
+    /** A drag up mid-list only scrolls; at the bottom of a brand's goods (11, 10 a page) it appends page 2, also after a sort. */
     @Test
     public void dragUpAtBottomLoadsNextPage() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent());
@@ -45,6 +45,12 @@ public class PullToRefreshTest extends ShopTestBase {
         list.setSelection(10);
         idle();
         assertTrue(texts(pull).contains("悦目 墨镜 D11"));
+        click(center, R.id.ll_price);
+        waitFor(() -> list.getCount() == 10);
+        list.setSelection(9);
+        idle();
+        drag(pull, 300, 100);
+        waitFor(() -> list.getCount() == 11);
     }
 
     private static void drag(ViewGroup view, float fromY, float toY) {

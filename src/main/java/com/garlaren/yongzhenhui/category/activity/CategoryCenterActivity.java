@@ -638,9 +638,10 @@ public class CategoryCenterActivity extends BaseActivity {
 
     /**
      * Reloads page 1 for the mode named by PAGE_TAG, so the server echo of page 1 clears mList.
-     * mCurrentPage keeps whatever value it had.
+     * mCurrentPage goes back to the first page, as after a filter.
      */
     private void executeMachine() {
+        mCurrentPage = FIRST_PAGE;
         String pageTag = getIntent().getStringExtra(PAGE_TAG);
         if (pageTag.equals(CATEGORY_BEAN)) {
             getDataFromCategory(1);
