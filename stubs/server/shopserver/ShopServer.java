@@ -877,18 +877,21 @@ public class ShopServer {
         return null;
     }
 
-    // the amount moves from the balance to the frozen amount until it is paid out to the default account
+    // the amount moves from the balance to the frozen amount until it is paid out to the default account;
+    // without an amount (the screen opening) it answers the balance and that account ({} if there is none)
     private Object withdraw(P p) {
         M m = p.m();
+        R a = find(m.accounts, "defaultflag", 1, null);
+        if (a == null) a = m.accounts.isEmpty() ? new R() : m.accounts.get(0);
+        if (!p.q.containsKey("money")) return new R().a("balance", m.advance).a("sdb_b2c_tixianaccount", a);
         int amount = num(p.s("money"));
         if (amount <= 0) throw new Fail("请输入正确的提现金额");
         if (amount > m.advance) throw new Fail("可提现余额不足");
         if (m.accounts.isEmpty()) throw new Fail("请先添加提现账户");
-        R a = find(m.accounts, "defaultflag", 1, null);
         money(m, -amount, "申请提现");
         m.frozen += amount;
         p.msg = "提现申请已提交";
-        return new R().a("balance", m.advance).a("sdb_b2c_tixianaccount", a == null ? m.accounts.get(0) : a);
+        return new R().a("balance", m.advance).a("sdb_b2c_tixianaccount", a);
     }
 
     // ---- optometry, appointments ----

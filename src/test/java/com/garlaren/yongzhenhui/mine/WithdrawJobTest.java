@@ -25,25 +25,17 @@ import org.robolectric.shadows.ShadowToast;
 
 public class WithdrawJobTest extends ShopTestBase {
 
-    /** J36: from the withdraw screen's account dialog a payout account is added; the dialog and the server's list show it. */
+    /** J35/J36: balance shown; two accounts added in the dialog, one swiped away, one chosen; the amount is frozen; reopened, the rest and the account show. */
     @Test
-    public void addPayoutAccount() throws Exception {
-        AccountWithdrawMoneyActivity withdraw = openWithdraw(openCenter());
-        String name = "王" + System.nanoTime();
-        Dialog dialog = add(withdraw, accounts(withdraw), name);
-        assertTrue(rows(lv(dialog)).contains("支付宝：" + name + "@pay.cn"));
-        assertTrue(rows(lv(accounts(withdraw))).contains("支付宝：" + name));
-    }
-
-    /** J35: an account is chosen in the dialog, another deleted by swiping; the amount moves to the frozen amount. */
-    @Test
-    public void chooseDeleteAndWithdraw() throws Exception {
+    public void addChooseDeleteAndWithdraw() throws Exception {
         final AccountCenterActivity center = openCenter();
         int balance = Integer.parseInt(text(center, R.id.tv_account_balance));
         int frozen = Integer.parseInt(text(center, R.id.tv_frozen_amount));
-        AccountWithdrawMoneyActivity withdraw = openWithdraw(center);
+        final AccountWithdrawMoneyActivity withdraw = openWithdraw(center);
+        waitFor(() -> text(withdraw, R.id.tv_balance).equals(String.valueOf(balance)));
         String keep = "留" + System.nanoTime(), drop = "删" + System.nanoTime();
-        add(withdraw, add(withdraw, accounts(withdraw), keep), drop);
+        Dialog added = add(withdraw, add(withdraw, accounts(withdraw), keep), drop);
+        assertTrue(rows(lv(added)).contains("支付宝：" + drop + "@pay.cn"));
 
         final Dialog dialog = accounts(withdraw);
         View dropRow = row(lv(dialog), "支付宝：" + drop);
@@ -64,6 +56,8 @@ public class WithdrawJobTest extends ShopTestBase {
         click(center, R.id.rl_mine_frozen_amount);
         final AccountFrozenAmountActivity shown = follow(center, AccountFrozenAmountActivity.class);
         waitFor(() -> text(shown, R.id.tv_frozen_amount).equals(String.valueOf(frozen + 1)));
+        final AccountWithdrawMoneyActivity again = openWithdraw(center);
+        waitFor(() -> text(again, R.id.tv_balance).equals(String.valueOf(balance - 1)) && text(again, R.id.tv_account_name).equals(keep));
     }
 
     private static AccountWithdrawMoneyActivity openWithdraw(AccountCenterActivity center) {

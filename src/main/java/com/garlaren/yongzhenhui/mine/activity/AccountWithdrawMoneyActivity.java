@@ -111,6 +111,7 @@ public class AccountWithdrawMoneyActivity extends BaseActivity {
         ViewUtils.inject(this);
 
         init();
+        loadData();
     }
 
     /**
