@@ -143,6 +143,11 @@ public class ShopServer {
         return codes.get(phone);
     }
 
+    /** The member's recharges as the server holds them (rechargeno, money, payflag, paid). */
+    public List<? extends Map<String, Object>> recharges(int memberId) {
+        return members.get(memberId).recharges;
+    }
+
     ShopServer() throws IOException {
         InputStream in = ShopServer.class.getResourceAsStream("/shop-data.json");
         if (in == null) in = new FileInputStream(new File(System.getProperty("shop.data", "stubs/server/shop-data.json")));
@@ -566,6 +571,7 @@ public class ShopServer {
         if (!p.s("payflag").equals("alipay") && !p.s("payflag").equals("weixin")) throw new Fail("请选择支付方式");
         long no = orderNo();
         m.recharges.add(new R().a("rechargeno", no).a("money", amount).a("payflag", p.s("payflag")).a("paid", 0));
+        if (p.s("payflag").equals("weixin")) return payInfo(m, new R().a("ordernumber", no).a("totalprice", amount), "weixin");
         return alipay(no, amount, "账户充值");
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.internal.LinkedTreeMap;
 import com.google.gson.reflect.TypeToken;
 import com.garlaren.yongzhenhui.R;
 import com.garlaren.yongzhenhui.base.BaseActivity;
@@ -153,6 +154,13 @@ public class AccountRechargeActivity extends BaseActivity {
                         } else if (mPayWay.equals("weixin")) {
                             Type listTypeData = new TypeToken<Object[]>() {
                             }.getType();
+                            Object[] result = gson.fromJson(joResult2, listTypeData);
+                            LinkedTreeMap<String, String> stringResult = (LinkedTreeMap) result[result.length - 1];
+                            mWeiXPayBean = new WeixinPayBean();
+                            mWeiXPayBean.AppId = stringResult.get("appId");
+                            mWeiXPayBean.PrePayId = stringResult.get("prepayId");
+                            mWeiXPayBean.PackageValue = stringResult.get("packageValue");
+                            pay();
                         }
 
                     } catch (JSONException e) {
