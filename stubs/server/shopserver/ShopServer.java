@@ -137,6 +137,11 @@ public class ShopServer {
         return codes.get(phone);
     }
 
+    /** The member's recharges as the server holds them (rechargeno, money, payflag, paid). */
+    public List<? extends Map<String, Object>> recharges(int memberId) {
+        return members.get(memberId).recharges;
+    }
+
     ShopServer() throws IOException {
         try (InputStreamReader r = new InputStreamReader(new FileInputStream("stubs/server/shop-data.json"), StandardCharsets.UTF_8)) {
             data = (R) conv(JsonParser.parseReader(r));
@@ -490,7 +495,7 @@ public class ShopServer {
     private Object memberinfo(P p) {
         M m = p.m();
         return new R().a("member_id", m.id).a("username", m.phone).a("nickname", m.nickname)
-                .a("sex", m.sex.equals("1") ? "女" : m.sex.equals("2") ? "男" : "").a("birthday", m.birthday)
+                .a("sex", m.sex.equals("1") ? "女" : m.sex.equals("2") ? "男" : "保密").a("birthday", m.birthday)
                 .a("headpic", m.headpic).a("invitationcode", invite(m));
     }
 
@@ -558,6 +563,7 @@ public class ShopServer {
         if (!p.s("payflag").equals("alipay") && !p.s("payflag").equals("weixin")) throw new Fail("请选择支付方式");
         long no = orderNo();
         m.recharges.add(new R().a("rechargeno", no).a("money", amount).a("payflag", p.s("payflag")).a("paid", 0));
+        if (p.s("payflag").equals("weixin")) return payInfo(m, new R().a("ordernumber", no).a("totalprice", amount), "weixin");
         return alipay(no, amount, "账户充值");
     }
 
@@ -872,18 +878,21 @@ public class ShopServer {
         return null;
     }
 
-    // the amount moves from the balance to the frozen amount until it is paid out to the default account
+    // the amount moves from the balance to the frozen amount until it is paid out to the default account;
+    // without an amount (the screen opening) it answers the balance and that account ({} if there is none)
     private Object withdraw(P p) {
         M m = p.m();
+        R a = find(m.accounts, "defaultflag", 1, null);
+        if (a == null) a = m.accounts.isEmpty() ? new R() : m.accounts.get(0);
+        if (!p.q.containsKey("money")) return new R().a("balance", m.advance).a("sdb_b2c_tixianaccount", a);
         int amount = num(p.s("money"));
         if (amount <= 0) throw new Fail("请输入正确的提现金额");
         if (amount > m.advance) throw new Fail("可提现余额不足");
         if (m.accounts.isEmpty()) throw new Fail("请先添加提现账户");
-        R a = find(m.accounts, "defaultflag", 1, null);
         money(m, -amount, "申请提现");
         m.frozen += amount;
         p.msg = "提现申请已提交";
-        return new R().a("balance", m.advance).a("sdb_b2c_tixianaccount", a == null ? m.accounts.get(0) : a);
+        return new R().a("balance", m.advance).a("sdb_b2c_tixianaccount", a);
     }
 
     // ---- optometry, appointments ----
