@@ -1,8 +1,9 @@
 package com.garlaren.yongzhenhui.payment;
 
+import com.garlaren.yongzhenhui.utils.FileUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -18,13 +19,8 @@ public class Util {
             OutputStream out = conn.getOutputStream();
             out.write(body.getBytes("UTF-8"));
             out.close();
-            InputStream in = conn.getInputStream();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) != -1;) {
-                bytes.write(buf, 0, n);
-            }
-            in.close();
+            FileUtil.copy(conn.getInputStream(), bytes);
             return bytes.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();

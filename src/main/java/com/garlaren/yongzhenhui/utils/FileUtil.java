@@ -62,22 +62,26 @@ public class FileUtil {
     public static void copyFiles(String src, String dst, boolean overwrite) {
         new File(dst).getParentFile().mkdirs();
         try {
-            InputStream in = new FileInputStream(src);
+            OutputStream out = new FileOutputStream(dst);
             try {
-                OutputStream out = new FileOutputStream(dst);
-                try {
-                    byte[] buf = new byte[4096];
-                    for (int n; (n = in.read(buf)) != -1;) {
-                        out.write(buf, 0, n);
-                    }
-                } finally {
-                    out.close();
-                }
+                copy(new FileInputStream(src), out);
             } finally {
-                in.close();
+                out.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    /** Writes all of in to out, then closes in. */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        try {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) != -1;) {
+                out.write(buf, 0, n);
+            }
+        } finally {
+            in.close();
         }
     }
 

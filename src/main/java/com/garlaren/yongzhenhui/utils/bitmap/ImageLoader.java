@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import com.garlaren.yongzhenhui.utils.FileUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -112,14 +114,7 @@ public class ImageLoader {
             InputStream in = uri.startsWith("http") ? new URL(uri).openStream()
                     : new FileInputStream(uri.startsWith("file://") ? uri.substring(7) : uri);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try {
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) != -1;) {
-                    bytes.write(buf, 0, n);
-                }
-            } finally {
-                in.close();
-            }
+            FileUtil.copy(in, bytes);
             byte[] data = bytes.toByteArray();
             BitmapFactory.Options opts = new BitmapFactory.Options();
             if (options.width > 0 && options.height > 0) {

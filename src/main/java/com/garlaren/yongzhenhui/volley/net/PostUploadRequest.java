@@ -4,6 +4,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.garlaren.yongzhenhui.utils.FileUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,12 +42,7 @@ public class PostUploadRequest extends Request<String> {
         try {
             out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
                     + mFile.getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
-            FileInputStream in = new FileInputStream(mFile);
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) != -1;) {
-                out.write(buf, 0, n);
-            }
-            in.close();
+            FileUtil.copy(new FileInputStream(mFile), out);
             out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
         } catch (IOException e) {
             throw new AuthFailureError("cannot read " + mFile, e);
