@@ -326,11 +326,14 @@ public class GoodsDetailInfoActivity extends BaseActivity {
 
     /** 加入关注 */
     private void addContent() {
+        // goods_id is taken from goodsDetailBean, so a tap before it is loaded does nothing.
+        if (goodsDetailBean == null) {
+            return;
+        }
         HashMap<String, String> map = new HashMap<>();
         long memberId = SharedPreferencesUtil.getInstance(GoodsDetailInfoActivity.this).getLong(
                 "memberId", 0);
         map.put("member_id", memberId + "");
-        // goodsDetailBean must already be loaded, because goods_id is taken from it.
         map.put("goods_id", goodsDetailBean.goods_id + "");
 
         HttpUtil.requestJsonStrSaveCookie(this, YZHApi.URL_CONTENT_A, map,
@@ -410,6 +413,10 @@ public class GoodsDetailInfoActivity extends BaseActivity {
     }
 
     private void addCart() {
+        // As in addContent, a tap before goodsDetailBean is loaded does nothing.
+        if (goodsDetailBean == null) {
+            return;
+        }
         HashMap<String, String> map = new HashMap<>();
         long memberId = SharedPreferencesUtil.getInstance(GoodsDetailInfoActivity.this).getLong(
                 "memberId", 0);
