@@ -46,7 +46,9 @@ public class GoodsDetailJobTest extends ShopTestBase {
         detail.verticalviewpager.setCurrentItem(1);
         idle();
         waitFor(() -> shadowOf(detail.<android.webkit.WebView>findViewById(R.id.wv_webview)).getLastLoadData() != null);
-        assertTrue(shadowOf(detail.<android.webkit.WebView>findViewById(R.id.wv_webview)).getLastLoadData().data.contains("g101b.png"));
+        String html = shadowOf(detail.<android.webkit.WebView>findViewById(R.id.wv_webview)).getLastLoadData().data;
+        assertTrue(html.contains("g101b.png"));
+        assertEquals("the page shows no text but the picture", "", html.replaceAll("<style.*</style>|<[^>]*>", "").trim());
         waitFor(() -> texts(page).containsAll(Arrays.asList("材质", "金属", "框型", "全框")));
         find(page, "用户评价").performClick();
         idle();
@@ -114,12 +116,31 @@ public class GoodsDetailJobTest extends ShopTestBase {
         return ids;
     }
 
+    /** J11a: when the goods can't be had (the server is gone), add-to-cart and follow do nothing. */
+    @Test
+    public void cartAndFollowWaitForTheGoods() throws Exception {
+        login();
+        CategoryCenterActivity list = CategoryJobTest.openList(start(MainActivity.class, new Intent()), R.id.category_show, 0);
+        server.stop(); // the next test's start brings it back
+        GoodsDetailInfoActivity detail = openRow(list);
+        String failed = detail.getString(R.string.connect_failuer_toast);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        click(detail, R.id.put_in_cart);
+        click(detail, R.id.content);
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertEquals("加入关注", detail.content.getText().toString());
+    }
+
     /** The goods detail of the first row of the first category (M101), as the category tab reaches it. */
     private static GoodsDetailInfoActivity openDetail() throws Exception {
-        CategoryCenterActivity list = CategoryJobTest.openList(start(MainActivity.class, new Intent()), R.id.category_show, 0);
-        ((ListView) ((ViewGroup) list.findViewById(R.id.lv_category_list)).getChildAt(1)).performItemClick(null, 0, 0);
-        GoodsDetailInfoActivity detail = follow(list, GoodsDetailInfoActivity.class);
+        GoodsDetailInfoActivity detail = openRow(CategoryJobTest.openList(start(MainActivity.class, new Intent()), R.id.category_show, 0));
         waitFor(() -> texts(detail.getWindow().getDecorView()).contains("¥299"));
         return detail;
+    }
+
+    /** The goods detail that the list's first row opens, as it starts. */
+    private static GoodsDetailInfoActivity openRow(CategoryCenterActivity list) {
+        ((ListView) ((ViewGroup) list.findViewById(R.id.lv_category_list)).getChildAt(1)).performItemClick(null, 0, 0);
+        return follow(list, GoodsDetailInfoActivity.class);
     }
 }

@@ -147,9 +147,9 @@ public class GoodsDetailsFragment extends BaseFragment implements
 			return;
 
 		// html - p 标签
-		String html = "<html><head><style type='text/css'>body{margin:0;width:auto;}</style>'</head><body>"
-				+ strUrl.replace(">", "  ")
-				+ "width='1200px' ></body></html>";
+		String html = "<html><head><style type='text/css'>body{margin:0;width:auto;}</style></head><body>"
+				+ strUrl.replace("<img", "<img width='1200px'")
+				+ "</body></html>";
 
 		WebSettings settings = mWebView.getSettings();
 		settings.setUseWideViewPort(true);
