@@ -61,7 +61,7 @@ public class CategoryJobTest extends ShopTestBase {
         assertEquals(R.drawable.list_check, shadowOf(toggle.getDrawable()).getCreatedFromResId());
     }
 
-    /** J08a: the filter lists the category's groups; after a cleared pick, a pick in the second group narrows the list. */
+    /** J08a: the filter lists the category's groups; after a cleared pick, a pick in the second group narrows the list; picks that no goods match empty it. */
     @Test
     public void filterPickNarrowsTheList() throws Exception {
         CategoryCenterActivity list = openList(start(MainActivity.class, new Intent()), R.id.category_show, 1);
@@ -79,6 +79,15 @@ public class CategoryJobTest extends ShopTestBase {
         deliverResult(list, filter);
         waitFor(() -> names(list).size() == 1);
         assertEquals(Arrays.asList("明视 1.67变色镜片"), names(list));
+        click(list, R.id.ll_filter);
+        FilterActivity none = follow(list, FilterActivity.class);
+        ListView again = none.findViewById(R.id.listview);
+        waitFor(() -> again.getAdapter() != null);
+        pick(again, 0, "1.60");
+        pick(again, 1, "变色");
+        click(none, R.id.right_view);
+        deliverResult(list, none);
+        waitFor(() -> names(list).isEmpty());
     }
 
     /** Opens the category tab and the tile at position of the given grid, returning the goods list it starts. */

@@ -245,9 +245,14 @@ public class CategoryCenterActivity extends BaseActivity {
                     CategoryCenterBean categoryCenterBean= gson.fromJson(joResult.toString(), lististTypeData);
                     if(categoryCenterBean!=null){
                         final ArrayList<CategoryCenterBean.CategoryGoodsBean> categoryGoodsBeans = categoryCenterBean.list;
-                        // An empty or missing list leaves the items already shown as they are, so
-                        // a reload that returns nothing keeps the previous results on screen.
+                        // An empty or missing list leaves the items already shown as they are,
+                        // unless it is the first page: a reload that returns nothing empties the list.
                         if(categoryGoodsBeans==null||categoryGoodsBeans.size()==0){
+                            if(categoryCenterBean.currentPage==FIRST_PAGE){
+                                mList.clear();
+                                contentGoodsAdapter.notifyDataSetChanged();
+                                bigPictureAdapter.notifyDataSetChanged();
+                            }
                         }else{
                             //判断数据是否需要清空
                             if(categoryCenterBean.currentPage==FIRST_PAGE){
@@ -352,6 +357,12 @@ public class CategoryCenterActivity extends BaseActivity {
                     if(categoryCenterBean!=null){
                         final ArrayList<CategoryCenterBean.CategoryGoodsBean> categoryGoodsBeans = categoryCenterBean.list;
                         if(categoryGoodsBeans==null||categoryGoodsBeans.size()==0){
+                            // A first page with no goods (a filter or sort that matches none) empties the list.
+                            if(categoryCenterBean.currentPage==FIRST_PAGE){
+                                mList.clear();
+                                contentGoodsAdapter.notifyDataSetChanged();
+                                bigPictureAdapter.notifyDataSetChanged();
+                            }
                         }else{
                             //判断数据是否需要清空
                             if(categoryCenterBean.currentPage==FIRST_PAGE){
@@ -442,6 +453,12 @@ public class CategoryCenterActivity extends BaseActivity {
                     if(categoryCenterBean!=null){
                         final ArrayList<CategoryCenterBean.CategoryGoodsBean> categoryGoodsBeans = categoryCenterBean.list;
                         if(categoryGoodsBeans==null||categoryGoodsBeans.size()==0){
+                            // A first page with no goods (a reload that matches none) empties the list.
+                            if(categoryCenterBean.currentPage==FIRST_PAGE){
+                                mList.clear();
+                                contentGoodsAdapter.notifyDataSetChanged();
+                                bigPictureAdapter.notifyDataSetChanged();
+                            }
                         }else{
                             //判断数据是否需要清空
                             if(categoryCenterBean.currentPage==FIRST_PAGE){
