@@ -136,20 +136,19 @@ public class ChooseParametersDialog extends Dialog {
 			ChooseParametersDialogBean... datas) {
 		int length = datas.length;
 
-		View view = new View(this.context);
-		view = View.inflate(context, R.layout.item_choose_parameters, null);
-		TextView tvTitle = (TextView) view.findViewById(R.id.tv_choose_title);
-		FrameLayout flContainer = (FrameLayout) view
-				.findViewById(R.id.fl_choose_container);
-
 		for (int i = 0; i < length; i++) {
+			View view = new View(this.context);
+			view = View.inflate(context, R.layout.item_choose_parameters, null);
+			TextView tvTitle = (TextView) view.findViewById(R.id.tv_choose_title);
+			FrameLayout flContainer = (FrameLayout) view
+					.findViewById(R.id.fl_choose_container);
 			ChooseParametersDialogBean chooseParametersDialogBean = datas[i];
 			final FlowLayout flowLayout = new FlowLayout(this.context);
 			flowLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			flowLayout.setPadding(10, 10, 10, 10);
 
-			// All beans share one inflated view, so the title shows the last bean's Title. Each
-			// chip is a fixed 40×40 dp.
+			// Each bean gets its own inflated view, titled with its Title. Each chip is a fixed
+			// 40×40 dp.
 			tvTitle.setText(chooseParametersDialogBean.Title);
 			final ArrayList<String> chooseParameters = chooseParametersDialogBean.ChooseParameters;
 			CommonUtil.runOnUIThread(new Runnable() {
@@ -208,18 +207,17 @@ public class ChooseParametersDialog extends Dialog {
 	public void setDialog(final TextView text, ChooseParametersDialogBean... datas) {
 		int length = datas.length;
 
-		View view = new View(this.context);
-		view = View.inflate(this.context, R.layout.item_choose_parameters, null);
-		TextView tvTitle = (TextView) view.findViewById(R.id.tv_choose_title);
-		FrameLayout flContainer = (FrameLayout) view.findViewById(R.id.fl_choose_container);
-
 		for (int i = 0; i < length; i++) {
+			View view = new View(this.context);
+			view = View.inflate(this.context, R.layout.item_choose_parameters, null);
+			TextView tvTitle = (TextView) view.findViewById(R.id.tv_choose_title);
+			FrameLayout flContainer = (FrameLayout) view.findViewById(R.id.fl_choose_container);
 			ChooseParametersDialogBean chooseParametersDialogBean = datas[i];
 			final FlowLayout flowLayout = new FlowLayout(this.context);
 			flowLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			flowLayout.setPadding(10, 10, 10, 10);
 
-			// All beans share one inflated view, so the title shows the last bean's Title.
+			// Each bean gets its own inflated view, titled with its Title.
 			tvTitle.setText(chooseParametersDialogBean.Title);
 			final ArrayList<String> chooseParameters = chooseParametersDialogBean.ChooseParameters;
 			CommonUtil.runOnUIThread(new Runnable() {
@@ -279,12 +277,11 @@ public class ChooseParametersDialog extends Dialog {
 		this.onItemFilterClickListener = onItemFilterClickListener;
 		int length = datas.length;
 
-		View view = new View(this.context);
-		view = View.inflate(context, R.layout.item_choose_parameters, null);
-		final TextView tvTitle = (TextView) view.findViewById(R.id.tv_choose_title);
-		FrameLayout flContainer = (FrameLayout) view.findViewById(R.id.fl_choose_container);
-
 		for (int i = 0; i < length; i++) {
+			View view = new View(this.context);
+			view = View.inflate(context, R.layout.item_choose_parameters, null);
+			final TextView tvTitle = (TextView) view.findViewById(R.id.tv_choose_title);
+			FrameLayout flContainer = (FrameLayout) view.findViewById(R.id.fl_choose_container);
 			ChooseParametersDialogBean chooseParametersDialogBean = datas[i];
 			final FlowLayout flowLayout = new FlowLayout(this.context);
 			flowLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
