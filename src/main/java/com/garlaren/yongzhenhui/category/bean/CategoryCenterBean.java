@@ -17,7 +17,7 @@ public class CategoryCenterBean implements Serializable {
     public int totalPages;
     public int totalRows;
 	
-	public class CategoryGoodsBean{
+	public class CategoryGoodsBean implements Serializable {
         public int buy_count;
         public int goods_id;
         public String name;

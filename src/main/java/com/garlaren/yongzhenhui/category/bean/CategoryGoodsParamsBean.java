@@ -14,7 +14,7 @@ public class CategoryGoodsParamsBean implements Serializable {
     public int props_id;
 
 
-	public class GoodsDetailParamsBean {
+	public class GoodsDetailParamsBean implements Serializable {
         public String name;
         public int props_value_id;
 

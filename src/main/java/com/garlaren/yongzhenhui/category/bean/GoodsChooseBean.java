@@ -8,7 +8,7 @@ public class GoodsChooseBean implements Serializable {
 
 	private static final long serialVersionUID = 3661858159832695095L;
 
-    public ImageView goodsImage;
+    public transient ImageView goodsImage;
     public String goodsName;
     public String goodsPrice;
     public String chooseParameters;
