@@ -121,11 +121,11 @@ public class GoodsUserCommentsFragment extends BaseFragment implements View.OnCl
 				// The footer's loading view is hidden only after the new rows are added.
 				loading.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
+				// The progress dialog closes once the new rows are in.
+				closeProgressDialog();
 				ToastUtil.showCenterToast(mActivity, "加载完成", Toast.LENGTH_SHORT);
 			}
 		}, 2000);
-		// This runs right after posting, before the delayed task runs.
-		closeProgressDialog();
 	}
 	protected void load() {
 		// If getCount() returns the list size, 19 rows give count 20. The loop then adds suffixes
