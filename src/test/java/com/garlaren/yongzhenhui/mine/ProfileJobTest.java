@@ -127,7 +127,7 @@ public class ProfileJobTest extends ShopTestBase {
         }
     }
 
-    /** J39: a wrong old password is refused by the server and shown; the right one changes it. */
+    /** J39: a wrong old password is refused by the server and shown, a repeat unlike the new one is refused; the right ones change it. */
     @Test
     public void changePassword() throws Exception {
         String phone = newMember("abc123");
@@ -141,6 +141,10 @@ public class ProfileJobTest extends ShopTestBase {
         waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(change.isFinishing());
         type(change, R.id.et_old_pwd, "abc123");
+        type(change, R.id.et_new_pwd_again, "new457");
+        click(change, R.id.right_view);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("两次输入的新密码不一致"));
+        type(change, R.id.et_new_pwd_again, "new456");
         click(change, R.id.right_view);
         waitFor(change::isFinishing);
         logIn(start(LoginActivity.class, new Intent()), phone, "new456");

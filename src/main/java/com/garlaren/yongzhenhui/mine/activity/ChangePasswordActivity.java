@@ -87,8 +87,8 @@ public class ChangePasswordActivity extends BaseActivity {
         if (TextUtils.isEmpty(newPasswordAgain)) {
             showMsg(ResourcesUtil.getString(R.string.pelase_set_new_pw_again), R.string.tip);
             return;
-        }else if (newPassword.length()<6||newPassword.length()>16){
-            showMsg(ResourcesUtil.getString(R.string.pwd_length_error), R.string.tip);
+        }else if (!newPasswordAgain.equals(newPassword)){
+            showMsg(ResourcesUtil.getString(R.string.pwd_not_same), R.string.tip);
             return;
         }
         // Only the old and new passwords are sent. The repeat field only takes part in the checks
