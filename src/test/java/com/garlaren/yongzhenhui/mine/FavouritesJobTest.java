@@ -56,6 +56,16 @@ public class FavouritesJobTest extends ShopTestBase {
         assertEquals(201, detail.getGoodsDetailBean().goods_id);
     }
 
+    /** J22: a member with no favourites taps select all and cancel; the screen stays open. */
+    @Test
+    public void selectAllWithNoFavourites() throws Exception {
+        loginNewMember(newPhone());
+        MineContentActivity content = fromHomeCell(0, MineContentActivity.class);
+        click(content, R.id.tv_select_all);
+        click(content, R.id.tv_abort_select);
+        assertFalse(content.isFinishing());
+    }
+
     private static boolean chosen(GridView grid, int position) {
         return ((CheckBox) grid.getAdapter().getView(position, null, grid).findViewById(R.id.tv_is_chosed)).isChecked();
     }

@@ -51,11 +51,11 @@ public class MineContentActivity extends BaseActivity {
 	private GridView mGvContentGoods;
 	private ContentGoodsAdapter mContentGoodsAdapter;
 	/**
-	 * Selection state keyed by list position, 0 to size-1. The adapter constructor creates it with
-	 * every entry false. selectAll and checkChosedMap rely on the keys being exactly these
-	 * contiguous positions.
+	 * Selection state keyed by list position, 0 to size-1, empty until the adapter constructor
+	 * fills it with every entry false. selectAll and checkChosedMap rely on the keys being exactly
+	 * these contiguous positions.
 	 */
-	private LinkedHashMap<Integer, Boolean> isSelectedMap;
+	private LinkedHashMap<Integer, Boolean> isSelectedMap = new LinkedHashMap<Integer, Boolean>();
 
 	private static final int TAG_SOLD_FALSE = 0;
 	private static final int TAG_SOLD_TRUE = 1;
@@ -209,8 +209,7 @@ public class MineContentActivity extends BaseActivity {
 
 			ContentBean contentBean = list.get(position);
 			ImageView iv_goods_img = holder.getView(R.id.fl_goods_img);
-			iv_goods_img.setImageBitmap(ImageLoader.getInstance(context)
-					.loadImageSync(contentBean.pic));
+			ImageLoader.getInstance(context).displayImage(contentBean.pic, iv_goods_img);
 			holder.setText(R.id.tv_goods_desc, contentBean.title);
 			holder.setText(R.id.tv_goods_price, contentBean.unitprice + "");
 
