@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.garlaren.yongzhenhui.mine.AccountCenterJobTest.row;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -16,12 +17,13 @@ import com.garlaren.yongzhenhui.cart.activity.SettlementCenterActivity;
 import com.garlaren.yongzhenhui.main.MainActivity;
 import com.garlaren.yongzhenhui.mine.activity.AddressEditActivity;
 import com.garlaren.yongzhenhui.mine.activity.MineAddressActivity;
+import com.garlaren.yongzhenhui.mine.bean.AddrInfoBean;
 
 import org.junit.Test;
 
 public class AddressJobTest extends ShopTestBase {
 
-    /** J37: from the mine tab an address is added, edited, made the default and deleted. */
+    /** J37: from the mine tab an address is added, edited, made the default and deleted; 完成 returns the default. */
     @Test
     public void addEditDefaultAndDelete() throws Exception {
         long id = loginNewMember(newPhone());
@@ -48,6 +50,9 @@ public class AddressJobTest extends ShopTestBase {
         row(addresses(list), "赵一").findViewById(R.id.tv_address_delete).performClick();
         waitFor(() -> !post("member.do?method=memberaddresslist", "member_id=" + id).contains("赵一"));
         waitFor(() -> rows(addresses(list)).equals(texts(row(addresses(list), "钱二"))));
+        click(list, R.id.right_view);
+        assertEquals("钱二", ((AddrInfoBean) shadowOf(list).getResultIntent()
+                .getSerializableExtra(MineAddressActivity.CHOSED_BEAN)).name);
     }
 
     /** J37 from checkout (J23): the address tapped in the list comes back to the settlement screen. */

@@ -59,8 +59,8 @@ public class MineAddressActivity extends BaseActivity {
     private ArrayList<AddrInfoBean> mAddrInfoBeans;
     private AddrInfoBean mAddressBean;
     /**
-     * This is the position chosen as default in this session. It starts at 0, so confirming
-     * without choosing returns the first address.
+     * This is the position chosen as default in this session, moved with the rows a delete
+     * shifts. It starts at 0, so confirming without choosing returns the first address.
      */
     private int mPosition;
 
@@ -212,8 +212,14 @@ public class MineAddressActivity extends BaseActivity {
                 public void onClick(View v) {
                     deleteAddress(addrInfoBean);
                     // The row is removed locally without waiting for the delete response. loadData
-                    // in the callback then rebuilds the list from the server.
+                    // in the callback then rebuilds the list from the server. mPosition follows
+                    // the rows that move up; a deleted default leaves the first address.
                     list.remove(addrInfoBean);
+                    if (position < mPosition) {
+                        mPosition--;
+                    } else if (position == mPosition) {
+                        mPosition = 0;
+                    }
                     notifyDataSetChanged();
                 }
             });
