@@ -36,7 +36,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 public class ServiceJobTest extends ShopTestBase {
-    /** J43: the mine tab's service center dials the service line after asking, and opens after-sale and feedback. */
+    /** J43: the mine tab's service center dials the service line after asking, and opens after-sale (no member: its
+     *  refused list shows the failed view) and feedback. */
     @Test
     public void serviceCenterDialsAndOpensItsRows() throws Exception {
         MineServiceCenterActivity center = fromMineTab(R.id.tv_mine_service, MineServiceCenterActivity.class);
@@ -49,7 +50,8 @@ public class ServiceJobTest extends ShopTestBase {
         assertEquals("tel:4000000000", call.getDataString());
         assertFalse(dialog.isShowing());
         click(center, R.id.ll_service_after_salse);
-        follow(center, ServiceAfterSaleActivity.class);
+        ServiceAfterSaleActivity afterSale = follow(center, ServiceAfterSaleActivity.class);
+        waitFor(() -> afterSale.findViewById(R.id.base_failed).getVisibility() == View.VISIBLE);
         click(center, R.id.ll_service_feedback);
         follow(center, ServiceFeedbackActivity.class);
     }

@@ -115,10 +115,17 @@ public class ServiceAfterSaleActivity extends BaseActivity {
 							mLvServiceAfterSale.onRefreshComplete();
 							closeProgress();
 						} catch (Exception e) {
-							// On a parse error the refresh indicator stops and the list stays as
-							// it was.
+							// On a parse error the refresh indicator stops, the list stays as it
+							// was and the failed view offers a retry from the first page.
 							mLvServiceAfterSale.setRefreshing(false);
 							e.printStackTrace();
+							showFailedView(new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									mCurrentPage = FIRST_PAGE;
+									loadData(mCurrentPage);
+								}
+							});
 						}
 					}
 				}, new HttpUtil.StringErrorListener() {
@@ -205,12 +212,15 @@ public class ServiceAfterSaleActivity extends BaseActivity {
 			
 			ArrayList<String> picList  =orderAfterSaleBean.picList;
 			
-			// The nested picture list gets an adapter only when the order has pictures.
+			// The nested picture list gets an adapter only when the order has pictures; otherwise a
+			// reused row drops the adapter of the order it showed before.
 			if (picList != null
 					&&picList.size()!=0) {
 				SoldOrderDetailAdater<String> soldOrderDetailAdater = new SoldOrderDetailAdater<String>(
 						context, picList);
 				holder.setListView(R.id.lv_sold_order_detail, soldOrderDetailAdater);
+			} else {
+				holder.setListView(R.id.lv_sold_order_detail, null);
 			}
 			return holder.getConvertView();
 		}
