@@ -2,7 +2,6 @@ package com.garlaren.yongzhenhui.mine.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,8 +68,7 @@ public class SoldOrderDetailAdater<T> extends BaseAdapter {
 		}
 		
 		// The item at position is used directly as the image URL for this row.
-		Bitmap bitmap = ImageLoader.getInstance(mContext).loadImageSync((String) mList.get(position));
-		holder.iv_goods_img.setImageBitmap(bitmap);
+		ImageLoader.getInstance(mContext).displayImage((String) mList.get(position), holder.iv_goods_img);
 		holder.tv_goods_count.setText("数量：" + position);
 		// The pink style is applied only when the button's current text is one of the two labels;
 		// this method never sets that text itself.

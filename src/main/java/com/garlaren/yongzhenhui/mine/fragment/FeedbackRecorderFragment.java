@@ -2,7 +2,6 @@ package com.garlaren.yongzhenhui.mine.fragment;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -104,9 +103,7 @@ public class FeedbackRecorderFragment extends BaseFragment implements View.OnCli
 			vh.setText(R.id.tv_goods_price, StringUtil.format(R.string.price_str_1, bean.unitprice)); 
 			vh.setText(R.id.tv_spec_num, bean.quantity+"");
 			ImageView imageView = (ImageView) vh.getView(R.id.iv_goods_img);
-			// The image is loaded while the row is being bound, before getView returns.
-			Bitmap bitmap = ImageLoader.getInstance(context).loadImageSync(bean.pic);
-			imageView.setImageBitmap(bitmap);
+			ImageLoader.getInstance(context).displayImage(bean.pic, imageView);
 			return vh.getConvertView();
 		}
 	}
