@@ -121,12 +121,13 @@ public class SingleInputActivity extends BaseActivity {
             }else if(mPageTage.equals(SINGLE_SEX_TYPE)){
                 mRgSexSelect.setVisibility(View.VISIBLE);
                 String text = intent.getStringExtra(SINGLE_TEXT);
-                // Text that matches no SEX_SELECT entry leaves no button checked.
+                // Text that matches no SEX_SELECT entry (none set yet) checks 保密, so one button is
+                // always checked.
                 if(text.equals(SEX_SELECT[0])){
                     mRbMale.setChecked(true);
                 }else if(text.equals(SEX_SELECT[1])){
                     mRbFemale.setChecked(true);
-                }else if(text.equals(SEX_SELECT[2])){
+                }else{
                     mRbSexSecret.setChecked(true);
                 }
                 mEtInput.setVisibility(View.GONE);
@@ -149,7 +150,7 @@ public class SingleInputActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.right_view:
-                // Assumes one button is checked. The result is that button's label, so a later
+                // One button is always checked (init). The result is that button's label, so a later
                 // open with the same text re-checks it only if the label equals a SEX_SELECT
                 // entry.
                 if (SINGLE_SEX_TYPE.equals(mPageTage)){
