@@ -14,19 +14,15 @@ public class GoodsAfterSaleBean implements Serializable{
     public int totalPages;
     public int currentPage;
     public int pageRows;
-    /**
-     * OrderAfterSaleBean is not Serializable, so Java serialization of this bean only succeeds
-     * while this list is null or empty.
-     */
     public ArrayList<OrderAfterSaleBean> list;
     public long refreshtime;
     
 
     /**
      * A non-static inner class: each instance holds a reference to its enclosing
-     * GoodsAfterSaleBean.
+     * GoodsAfterSaleBean, which is serialized with it.
      */
-    public class OrderAfterSaleBean {
+    public class OrderAfterSaleBean implements Serializable {
         public String orderflag;//处理状态
         public long ordernumber;//订单编号
         public String ordertime;//订单时间
