@@ -73,7 +73,7 @@ public class AccountScoreActivity extends BaseActivity {
                         Type listTypeData = new TypeToken<ArrayList<ScoreBean>>() {
                         }.getType();
                         ArrayList<ScoreBean> scoreBeans = gson.fromJson(joResult.getString("content"), listTypeData);
-                        if (!scoreBeans.isEmpty() && scoreBeans.size() != 0) {
+                        if (scoreBeans != null && !scoreBeans.isEmpty() && scoreBeans.size() != 0) {
                             ScoreAdapter scoreAdapter = new ScoreAdapter(AccountScoreActivity.this, scoreBeans);
                             mLvScoreList.setAdapter(scoreAdapter);
                         }
