@@ -138,9 +138,10 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
                 // For example, with a height of 90 px and an offset of 45 px, this gives 127.5,
                 // which is cast to 127.
                 float f = (float) (offsetY * 255) / mTitleBarHeight;
-                Color.argb((int) f, 240, 5, 0);
+                mActivity.findViewById(R.id.ll_firstpage_head).setBackgroundColor(Color.argb((int) f, 240, 5, 0));
             } else {
                 int argb = mBgColor;
+                mActivity.findViewById(R.id.ll_firstpage_head).setBackgroundColor(argb);
             }
         }
     }
@@ -312,7 +313,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
 
         if(firstPageBean != null){
             List<String> imgList = new ArrayList<String>();
-            List<BannerBean> bannerList = firstPageBean.adModelList;
+            List<BannerBean> bannerList = firstPageBean.adModelList != null ? firstPageBean.adModelList : new ArrayList<BannerBean>();
             // Banner images keep the order of adModelList. The indicator's point count is the size
             // of this list.
             for(BannerBean bannerBean : bannerList){

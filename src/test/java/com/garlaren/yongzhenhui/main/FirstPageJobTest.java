@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
 import com.garlaren.yongzhenhui.R;
 import com.garlaren.yongzhenhui.ShopTestBase;
@@ -35,13 +39,21 @@ import java.util.Arrays;
 import java.util.List;
 
 public class FirstPageJobTest extends ShopTestBase {
-    /** J02: banners and sale goods from index.do; a pull loads them again; a goods tile opens its detail. */
+    /** J02: banners and sale goods from index.do; the title bar turns red as the page scrolls; a pull loads them
+     *  again; a goods tile opens its detail. */
     @Test
     public void firstPageShowsBannersAndSaleGoods() throws Exception {
         final MainActivity main = start(MainActivity.class, new Intent());
         waitFor(() -> texts(shownFragmentView(main)).containsAll(Arrays.asList("明视 金属全框眼镜架 M101", "¥299", "86人付款")));
         final ViewPager banner = (ViewPager) main.findViewById(R.id.product_banner);
         waitFor(() -> banner.getChildCount() > 0 && ((ImageView) banner.getChildAt(0)).getDrawable() != null);
+
+        ScrollView scroll = (ScrollView) ((ViewGroup) main.findViewById(R.id.pull_scroll)).getChildAt(1);
+        View head = main.findViewById(R.id.ll_firstpage_head);
+        scroll.scrollTo(0, 500);
+        assertEquals(0xFFF23A3A, ((ColorDrawable) head.getBackground()).getColor());
+        scroll.scrollTo(0, 0);
+        assertEquals(0, Color.alpha(((ColorDrawable) head.getBackground()).getColor()));
 
         pull(main.findViewById(R.id.pull_scroll));
         assertTrue(texts(shownFragmentView(main)).contains("刷新中..."));
