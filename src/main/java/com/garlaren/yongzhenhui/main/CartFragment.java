@@ -85,7 +85,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
     private boolean isSelectAll = false;
     private GoodsAdapter mGoodsAdapter;
     private ArrayList<CartBean> cartBeans;
-    private LinkedHashMap<Integer, Boolean> isSelectedMap;
+    private LinkedHashMap<Integer, Boolean> isSelectedMap = new LinkedHashMap<>();
     protected int mSigleMaxQty = 10;
     private boolean mLsLogined;
     private String obj_idents = "";
@@ -451,7 +451,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
                             select_all_goods.setChecked(false);
                             break;
                         } else {
-                            if(count == isSelectedMap.size()-1){
+                            if(count == isSelectedMap.size()){
                                 select_all_goods.setChecked(true);
                             }
                         }
@@ -490,7 +490,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
                             select_all_goods.setChecked(false);
                             break;
                         } else {
-                            if(count == isSelectedMap.size()-1){
+                            if(count == isSelectedMap.size()){
                                 select_all_goods.setChecked(true);
                             }
                         }

@@ -67,6 +67,18 @@ public class CartJobTest extends ShopTestBase {
         assertTrue(post("shop.do?method=cartlist", "member_id=" + id).contains("\"content\":[]"));
     }
 
+    /** An empty cart: select-all selects nothing and settlement asks for goods. */
+    @Test
+    public void emptyCartSelectAllSelectsNothing() throws Exception {
+        loginNewMember(newPhone());
+        MainActivity main = start(MainActivity.class, new Intent());
+        click(main, R.id.main_cart);
+        waitFor(() -> "您还未添加商品到购物车".equals(ShadowToast.getTextOfLatestToast()));
+        click(main, R.id.select_all_goods);
+        click(main, R.id.tv_cart_settlement);
+        assertEquals("亲，请带上您的宝贝儿们~", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Registers a new member with an address and logs it in through LoginActivity; returns its id. */
     static long loginNewMemberWithAddress() throws Exception {
         String phone = newPhone();
