@@ -162,11 +162,13 @@ public class CopyOfCartFragment extends BaseFragment implements View.OnClickList
 		select_all_goods.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The toggle flips the remembered flag, not the checkbox's own state. The flag
-				// starts at true to match the default of everything selected.
-				isSelectAll = !isSelectAll;
+				// The checkbox has already toggled when this runs; the flag takes its new state.
+				isSelectAll = select_all_goods.isChecked();
 				select_all_goods.setChecked(isSelectAll);
 				setDefaultState(isSelectAll);
+				if (cartBeans == null) {
+					return;
+				}
 				setCartBottom();
 				if (cartBeans == null || cartBeans.size() == 0) {
 					return;
@@ -303,7 +305,7 @@ public class CopyOfCartFragment extends BaseFragment implements View.OnClickList
 
 	/**
 	 * Comma-joined obj_ident values of the chosen items, e.g. "101,102". It is assigned only in
-	 * setCartBottom and only when at least one item is chosen. Delete, move-to-favourites and
+	 * setCartBottom, and is empty while no item is chosen. Delete, move-to-favourites and
 	 * settlement do nothing useful while it is empty.
 	 */
 	private String obj_idents = "";
@@ -434,6 +436,7 @@ public class CopyOfCartFragment extends BaseFragment implements View.OnClickList
 		String expressFee = "0.00";
 		int buyTotalCount = 0;
 		String chosedObjIdents = "";
+		obj_idents = chosedObjIdents;
 		ArrayList<CartBean> chosedCartBeans = new ArrayList<CartBean>();
 		if (cartBeans.size() == 0) {
 			select_all_goods.setChecked(false);
