@@ -173,7 +173,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 			CategoryBean categoryBean = list.get(position);
 			ImageView select_category=(ImageView) holder.getView(R.id.select_category);
 			// 本地图片
-			select_category.setImageResource(cat_pics[position]);
+			select_category.setImageResource(cat_pics[position % cat_pics.length]);
 			holder.setText(R.id.select_category_des, categoryBean.cat_name);
 			return holder.getConvertView();
 		}

@@ -24,10 +24,13 @@ import com.garlaren.yongzhenhui.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class CategoryJobTest extends ShopTestBase {
     /** J07: the tab shows the categories and the brands; a category and a brand each open their goods. */
@@ -40,6 +43,20 @@ public class CategoryJobTest extends ShopTestBase {
         assertEquals(Arrays.asList("明视 金属全框眼镜架 M101", "远山 板材半框眼镜架 Y202", "清瞳 TR90无框眼镜架"), names(cat));
         CategoryCenterActivity brand = openList(main, R.id.commend_brand, 1);
         assertEquals(Arrays.asList("明视 金属全框眼镜架 M101", "明视 1.67变色镜片", "明视 偏光太阳镜 S301"), names(brand));
+    }
+
+    /** J07a: a fourth category from the server is shown too, with one of the tab's own pictures. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void categoryTabShowsMoreCategoriesThanPictures() throws Exception {
+        List<Object> cats = (List<Object>) ReflectionHelpers.<Map<String, Object>>getField(server, "data").get("categories");
+        Map<String, Object> contacts = (Map<String, Object>) ((HashMap<String, Object>) cats.get(1)).clone();
+        contacts.put("cat_id", 4);
+        contacts.put("cat_name", "隐形眼镜");
+        cats.add(contacts);
+        MainActivity main = start(MainActivity.class, new Intent());
+        click(main, R.id.main_category);
+        waitFor(() -> texts(shownFragmentView(main)).containsAll(Arrays.asList("镜架", "镜片", "太阳镜", "隐形眼镜")));
     }
 
     /** J08: price and sales sort up and down, the header swaps list and grid (the next page: PullToRefreshTest). */
