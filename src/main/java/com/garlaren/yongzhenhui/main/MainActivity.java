@@ -445,7 +445,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					setLeftVisibility(View.GONE);
 					setRightDrawable(R.drawable.setting);
 					setTitle(R.string.personal_center);
-					Fragment temp = new MineFragment();
+					Fragment temp = mFragmentMap.get(TAG_MINE);
+					if (null == temp) {
+						temp = new MineFragment();
+						mFragmentMap.put(TAG_MINE, temp);
+					} else {
+						// The page shown is built again, so it loads the member now logged in.
+						mFragmentMrg.beginTransaction().detach(temp).attach(temp).commit();
+					}
 					index = 4;
 					switchFragment(temp);
 

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 import com.garlaren.yongzhenhui.R;
 import com.garlaren.yongzhenhui.ShopTestBase;
+import com.garlaren.yongzhenhui.account.LoginActivity;
 import com.garlaren.yongzhenhui.firstpage.activity.CouponCenterActivity;
 import com.garlaren.yongzhenhui.firstpage.activity.OptometryCenterActivity;
 import com.garlaren.yongzhenhui.firstpage.activity.OrderCenterActivity;
@@ -61,5 +63,22 @@ public class MineTabJobTest extends ShopTestBase {
         opened(main, R.id.tv_mine_invite_code, MineInviteCodeActivity.class);
         opened(main, R.id.tv_mine_wechat, MineOfficialWechatActivity.class);
         opened(main, R.id.tv_mine_service, MineServiceCenterActivity.class);
+    }
+
+    /** J53a: logged out, a row of the mine tab asks for a login; back on the tab, its one page shows the member. */
+    @Test
+    public void loginFromMineTabShowsTheMember() throws Exception {
+        final MainActivity main = start(MainActivity.class, new Intent());
+        click(main, R.id.main_mine);
+        click(main, R.id.ll_mine_account);
+        LoginActivity login = follow(main, LoginActivity.class);
+        logIn(login, "13800138000", "123456");
+        deliverResult(main, login);
+        waitFor(() -> "小明".equals(text(main, R.id.tv_mine_username)));
+        int pages = 0;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            pages += fragment instanceof MineFragment ? 1 : 0;
+        }
+        assertEquals(1, pages);
     }
 }
