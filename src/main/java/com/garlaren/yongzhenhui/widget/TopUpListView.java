@@ -40,11 +40,11 @@ public class TopUpListView extends ListView{
         	int distanceX = endX - startX;
         	// Distances are measured from the down point, not from the previous move.
         	int distanceY = endY - startY;
-        	// A downward, mostly vertical drag hands the gesture back only when the first visible
-        	// child's top sits at 0. With an empty list this never happens.
+        	// A downward, mostly vertical drag hands the gesture back only when the first row is
+        	// shown with its top at 0. With an empty list this never happens.
         	if (distanceY>0 && Math.abs(distanceX)<Math.abs(distanceY)) {
         		View childView = getChildAt(0);
-        		if (childView!=null && childView.getTop()==0) {
+        		if (childView!=null && getFirstVisiblePosition()==0 && childView.getTop()==0) {
         			getParent().requestDisallowInterceptTouchEvent(false);
         			// Returning false leaves the event unconsumed, so the parent can take over.
         			return mRet;

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,12 +33,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 public class GoodsDetailJobTest extends ShopTestBase {
-    /** J09: pictures and prices, then the second page's picture detail, parameters and comments tabs, and the spec dialog. */
+    /** J09: pictures and prices, then the second page's picture detail, parameters and comments tabs (the
+     *  comments scroll back up from a later row), and the spec dialog. */
     @Test
     public void detailShowsGoodsTabsAndSpecs() throws Exception {
         final GoodsDetailInfoActivity detail = openDetail();
@@ -51,6 +56,11 @@ public class GoodsDetailJobTest extends ShopTestBase {
         find(page, "用户评价").performClick();
         idle();
         assertTrue(texts(page).contains("用户评价1"));
+        View comments = find(page, "用户评价1");
+        while (!(comments instanceof ListView)) {
+            comments = (View) comments.getParent();
+        }
+        dragDownFromLaterRow((ListView) comments);
         click(detail, R.id.rl_goods_parameters);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         View spec = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -101,6 +111,21 @@ public class GoodsDetailJobTest extends ShopTestBase {
         final MainActivity main = follow(detail, MainActivity.class);
         assertTrue(((RadioButton) main.findViewById(R.id.main_cart)).isChecked());
         waitFor(() -> texts(shownFragmentView(main)).contains("明视 金属全框眼镜架 M101 金色 52mm"));
+    }
+
+    /** Scrolls the list so that a later row sits at its top edge, then drags down: the list scrolls back up. */
+    private static void dragDownFromLaterRow(ListView list) {
+        list.setSelection(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(3, list.getFirstVisiblePosition());
+        assertEquals(0, list.getChildAt(0).getTop());
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 40; y <= 300; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 320, MotionEvent.ACTION_UP, 100, 300, 0));
+        assertTrue(list.getFirstVisiblePosition() < 3);
     }
 
     /** The goods ids that the member's favourites screen lists. */
