@@ -56,7 +56,7 @@ public class EditTextClick extends EditText {
         	// listener.
         	if (mRightListener != null) {
         		Drawable drawableRight = getCompoundDrawables()[DRAWABLE_RIGHT];
-        		if (drawableRight != null && event.getRawX() >= (getRight() - drawableRight.getBounds().width())) {
+        		if (drawableRight != null && event.getX() >= (getWidth() - drawableRight.getBounds().width())) {
         			mRightListener.onDrawableRightClick(this);
         			result = true;
         			return result;
@@ -64,7 +64,7 @@ public class EditTextClick extends EditText {
         	}
 	        if (mLeftListener != null) {
 	        	Drawable drawableLeft = getCompoundDrawables()[DRAWABLE_LEFT];
-	        	if (drawableLeft != null && event.getRawX() <= (getLeft() + drawableLeft.getBounds().width())) {
+	        	if (drawableLeft != null && event.getX() <= drawableLeft.getBounds().width()) {
 	        		mLeftListener.onDrawableLeftClick(this);
 	        		result = true;
 	        		return result;
