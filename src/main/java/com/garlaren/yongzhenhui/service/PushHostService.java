@@ -19,6 +19,8 @@ public class PushHostService extends Service {
 	private final String TAG = "PushHostService";
 	
 	private Handler mHandler;
+	/** The receivers are registered on the first start only; onDestroy unregisters them. */
+	private boolean mRegistered;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -40,7 +42,7 @@ public class PushHostService extends Service {
 	public void onStart(Intent intent, int startId) {
 		LogUtil.i(TAG, "start");
 		super.onStart(intent, startId);
-		if(mScreenReceiver!=null){
+		if(mScreenReceiver!=null && !mRegistered){
 			IntentFilter screenIntentFilter = new IntentFilter();
 			screenIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
 			screenIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -48,12 +50,13 @@ public class PushHostService extends Service {
 		}
 		// ACTION_TIME_TICK reaches only receivers registered in code, so this registration is what
 		// brings the per-minute restart.
-		if(mTimeReceiver!=null){
+		if(mTimeReceiver!=null && !mRegistered){
 			IntentFilter screenIntentFilter = new IntentFilter();
 			screenIntentFilter.addAction(Intent.ACTION_TIME_TICK);
 			screenIntentFilter.addAction(Intent.ACTION_TIME_CHANGED);
 			registerReceiver(mTimeReceiver, screenIntentFilter);
 		}
+		mRegistered = true;
 	}
 	Runnable serviceThread = new Runnable() {
 		

@@ -2,6 +2,7 @@ package com.garlaren.yongzhenhui.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,7 +23,7 @@ import java.time.Duration;
 import java.util.List;
 
 public class PushServiceJobTest extends ShopTestBase {
-    /** J54: BOOT_COMPLETED starts the service; time ticks, screen changes and its end start it again. */
+    /** J54: BOOT_COMPLETED starts the service; time ticks, screen changes and its end start it again, once each. */
     @Test
     public void bootStartsServiceThatKeepsItselfRunning() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -33,10 +34,13 @@ public class PushServiceJobTest extends ShopTestBase {
 
         ServiceController<PushHostService> service = Robolectric.buildService(PushHostService.class, started)
                 .create().startCommand(0, 1);
-        for (String action : new String[] { Intent.ACTION_TIME_TICK, Intent.ACTION_SCREEN_OFF }) {
+        int startId = 1;
+        for (String action : new String[] { Intent.ACTION_TIME_TICK, Intent.ACTION_SCREEN_OFF, Intent.ACTION_TIME_TICK }) {
             app.sendBroadcast(new Intent(action));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             assertEquals(PushHostService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
+            assertNull(shadowApp.getNextStartedService());
+            service.startCommand(0, ++startId);
         }
 
         service.destroy();
