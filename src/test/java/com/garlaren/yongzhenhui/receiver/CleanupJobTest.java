@@ -15,13 +15,15 @@ import org.junit.Test;
 import java.io.File;
 
 public class CleanupJobTest extends ShopTestBase {
-    /** J55: a package-removed broadcast deletes the app's folder with all it holds. */
+    /** J55: another app's removal leaves the app's folder; this app's removal deletes it with all it holds. */
     @Test
     public void packageRemovedDeletesAppFolder() throws Exception {
         File dir = new File(FileUtil.SDCARDPATH, "yzh");
         File image = new File(dir, "image/a.png");
         image.getParentFile().mkdirs();
         assertTrue(image.createNewFile());
+        PushServiceJobTest.deliver(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes")));
+        assertTrue(image.exists());
         PushServiceJobTest.deliver(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.garlaren.yongzhenhui")));
         assertFalse(dir.exists());
     }
