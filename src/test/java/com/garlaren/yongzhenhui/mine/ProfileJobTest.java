@@ -90,11 +90,16 @@ public class ProfileJobTest extends ShopTestBase {
                 .containsAll(Arrays.asList(phone, "眼镜控", "女", "1990-5-3")));
     }
 
-    /** J38/J49: avatar: pick a photo, crop it to 200×200 and save; it is uploaded and set as headpic. */
+    /** J38/J49: avatar: 取消 closes the chooser; pick a photo, crop it to 200×200 and save; it is uploaded and set as headpic. */
     @Test
     public void avatarIsCroppedAndUploaded() throws Exception {
         newMember("abc123");
         final MineUserDataActivity data = openProfile();
+        click(data, R.id.rl_personal_logo_content);
+        CropImageMainActivity cancelled = follow(data, CropImageMainActivity.class);
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yzh_items)).getChildAt(2).performClick();
+        assertTrue(cancelled.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
         click(data, R.id.rl_personal_logo_content);
         final CropImageMainActivity chooser = follow(data, CropImageMainActivity.class);
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yzh_items)).getChildAt(0).performClick();

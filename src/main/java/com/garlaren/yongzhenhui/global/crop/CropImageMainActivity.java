@@ -203,6 +203,7 @@ public class CropImageMainActivity extends BaseActivity {
 						break;
 					case 2:// 取消
 						mCanceled = true;
+						setFailure();
 						break;
 					default:
 						break;
@@ -296,6 +297,8 @@ public class CropImageMainActivity extends BaseActivity {
 						intent.putExtra("height", mHeight);
 						intent.putExtra("donotCrop", isNotCrop);
 						startActivityForResult(intent, 3);
+					} else {
+						setFailure();
 					}
 					
 				} else {
