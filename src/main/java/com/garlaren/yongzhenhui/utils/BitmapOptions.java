@@ -151,7 +151,7 @@ public class BitmapOptions {
 			// The EXIF angle is added to the extra degree, mod 360: an extra 270 with EXIF 180
 			// gives 90.
 			int bitmapDegree = getBitmapDegree(path);
-	        if(degree != 0 || bitmapDegree != 0){
+	        if(newBitmap != null && (degree != 0 || bitmapDegree != 0)){
 	        	if(degree != 0)
 					degree = (degree+bitmapDegree)%360;
 					else
