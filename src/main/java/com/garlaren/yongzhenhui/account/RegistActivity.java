@@ -208,6 +208,7 @@ public class RegistActivity extends BaseActivity{
 							Toast.LENGTH_SHORT);
 					// The first tick comes one second later, while the label shows the full count
 					// right away.
+					mGetVerifyCode.setEnabled(false);
 					mTimeHandler.sendEmptyMessageDelayed(MAX_COUNT_TIME, 1000);
 					updateSendCodeTime();
 				}

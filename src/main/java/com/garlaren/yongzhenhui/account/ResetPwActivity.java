@@ -172,6 +172,13 @@ public class ResetPwActivity extends BaseActivity implements View.OnClickListene
 			case R.id.reset_pw_submit:
 				resetSubmit();
 				break;
+			case R.id.edit_delete_phone:
+				// These setText calls fire the watcher, which shows the icon again, so hiding it has
+				// to come after them.
+				mEtPwd.setText("");
+				mPhone.setText("");
+				edit_delete_phone.setVisibility(View.GONE);
+				break;
 				default:
 					break;
 			}
@@ -213,6 +220,7 @@ public class ResetPwActivity extends BaseActivity implements View.OnClickListene
 					ToastUtil.showCenterToast(ResetPwActivity.this,item.getMessage(),
 							Toast.LENGTH_SHORT);
 					// The first tick comes a second later, while the full count is shown at once.
+					mGetVerifyCode.setEnabled(false);
 					mTimeHandler.sendEmptyMessageDelayed(MAX_COUNT_TIME, 1000);
 					updateSendCodeTime();
 				}
