@@ -25,6 +25,7 @@ import com.garlaren.yongzhenhui.mine.activity.AccountCenterActivity;
 import com.garlaren.yongzhenhui.mine.activity.MineAddressActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -107,22 +108,24 @@ public class CheckoutJobTest extends ShopTestBase {
         assertTrue(((RadioButton) follow(result, MainActivity.class).findViewById(R.id.main_first_page)).isChecked());
     }
 
-    /** J23: goods needing a prescription show the optometry row; WeChat goes through the stand-in and the order stays unpaid. */
+    /** J23: goods needing a prescription show the optometry row and are not ordered without an optometry way;
+     *  WeChat goes through the stand-in and the order stays unpaid. */
     @Test
     public void wechatPaymentLeavesOrderUnpaid() throws Exception {
         long id = loginNewMemberWithAddress();
         post("shop.do?method=addcart", "member_id=" + id + "&goods_id=203&quantity=1");
         final SettlementCenterActivity s = checkout();
         assertEquals(View.VISIBLE, s.findViewById(R.id.ll_order_detail_optometry).getVisibility());
+        chooseExpress(s, "圆通快递", 1);
+        click(s, R.id.rb_wepay);
+        click(s, R.id.tv_commit_order);
+        assertEquals("请选择验光方式", ShadowToast.getTextOfLatestToast());
         click(s, R.id.ll_order_detail_optometry);
         OptometryWayActivity way = follow(s, OptometryWayActivity.class);
         click(way, R.id.ll_appoinment_shop);
         shadowOf(way).receiveResult(shadowOf(way).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         deliverResult(s, way);
         assertEquals(way.getString(R.string.optometry_appoinment_shop), text(s, R.id.tv_choose_optometry_way));
-
-        chooseExpress(s, "圆通快递", 1);
-        click(s, R.id.rb_wepay);
         click(s, R.id.tv_commit_order);
         waitFor(() -> post("order.do?method=orderlist", "member_id=" + id + "&currentPage=1").contains("\"money\":136"));
         assertTrue(post("order.do?method=orderlist", "member_id=" + id + "&currentPage=1").contains("\"orderflag\":\"1\""));

@@ -369,8 +369,8 @@ public class SettlementCenterActivity extends BaseActivity {
 					|| TextUtils.isEmpty(mExpressBean.dt_name)) {
 				ToastUtil.showCenterToast(this, "请选择配送方式", 0);
 				return;
-			} else if (mOptometryType.equals("-1")
-					&& mAppointmentsId == -1) {
+			} else if (rl_order_detail_optometry.getVisibility() == View.VISIBLE
+					&& TextUtils.isEmpty(mOptometryType) && mAppointmentsId == -1) {
 				ToastUtil.showCenterToast(this, "请选择验光方式", 0);
 				return;
 			} else if (TextUtils.isEmpty(mPayWay)) {
