@@ -115,6 +115,9 @@ public class ExpressActivity extends BaseActivity {
                     Type listTypeData = new TypeToken<ArrayList<ExpressBean>>() {
                     }.getType();
                     ArrayList<ExpressBean> expressBeans = gson.fromJson(joResult.getString("content"), listTypeData);
+                    if (expressBeans == null) {
+                        return;
+                    }
                     // A local option with dt_id -1 stands for self pick-up. The chip handler and
                     // the confirm branch both key on -1, so server ids must not use it. It is
                     // appended last, so it always shows after the server's options.
@@ -122,9 +125,6 @@ public class ExpressActivity extends BaseActivity {
                     bean.dt_id = -1;
                     bean.dt_name = "上门自提";
                     expressBeans.add(bean);
-                    if (expressBeans == null || expressBeans.size() == 0) {
-                        return;
-                    }
                     FlowLayout flowLayout = new FlowLayout(ExpressActivity.this);
                     flowLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     flowLayout.setPadding(10, 10, 10, 10);
