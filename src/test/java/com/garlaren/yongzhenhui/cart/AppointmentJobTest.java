@@ -62,7 +62,7 @@ public class AppointmentJobTest extends ShopTestBase {
         assertEquals("使用自己的验光单", text(checkout, R.id.tv_choose_optometry_way));
     }
 
-    /** J27: shop appointment: contact, phone, date, shop; saved, handed back as 到店验光 and listed. */
+    /** J27: shop appointment: contact, phone, date, shop, note; saved, handed back as 到店验光 and listed. */
     @Test
     public void shopAppointmentIsSavedAndListed() throws Exception {
         login();
@@ -79,6 +79,7 @@ public class AppointmentJobTest extends ShopTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yzh_positive).performClick();
         deliverResult(shop, place);
         assertEquals(name, text(shop, R.id.et_address));
+        type(shop, R.id.et_message, "请带旧眼镜");
         click(shop, R.id.tv_confirm);
         waitFor(shop::isFinishing);
         deliverResult(way, shop);
@@ -87,6 +88,7 @@ public class AppointmentJobTest extends ShopTestBase {
         assertTrue(listed.contains("联系人：李四"));
         assertTrue(listed.contains("门店：" + name));
         assertTrue(listed.contains("预约时间：2030-5-6"));
+        assertTrue(post("appointments.do?method=list", "member_id=10001").contains("\"message\":\"请带旧眼镜\""));
     }
 
     /** J28 with J29's location fill: home appointment with a typed address; saved and listed. */

@@ -123,8 +123,7 @@ public class OptometryAppointmentShopActivity extends BaseActivity {
         parms.put("linkman", et_contact.getText().toString());
         parms.put("linkmobile", et_phone.getText().toString());
         parms.put("address", et_address.getText().toString());
-        // This form always sends an empty message.
-        parms.put("message", "");
+        parms.put("message", et_message.getText().toString());
         parms.put("storeid", storeId + "");
 
         HttpUtil.requestJsonSaveCookie(OptometryAppointmentShopActivity.this, YZHApi.URL_APPOINTMENTS_SAVE, parms, new HttpUtil.ResponseListener() {
