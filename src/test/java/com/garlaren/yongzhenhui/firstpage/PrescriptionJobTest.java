@@ -28,7 +28,8 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 
 public class PrescriptionJobTest extends ShopTestBase {
-    /** J15: home cell 2 lists the member's prescriptions; one is deleted, another chosen and handed back. */
+    /** J15: home cell 2 lists the member's prescriptions; an unchecked or deleted choice is not handed back, another is;
+     *  deleting the last one leaves none. */
     @Test
     public void listDeleteAndChoosePrescription() throws Exception {
         String keep = "留" + System.nanoTime(), drop = "删" + System.nanoTime();
@@ -37,14 +38,27 @@ public class PrescriptionJobTest extends ShopTestBase {
         OptometryCenterActivity center = openCenter();
         waitFor(() -> texts(list(center)).contains("备注：" + drop));
         assertTrue(texts(list(center)).contains("备注：" + keep));
+        assertFalse(texts(center.findViewById(R.id.lv_order_center_list)).contains("刷新中..."));
+        row(center, "备注：" + keep).findViewById(R.id.tv_optometry_choose).performClick();
+        row(center, "备注：" + keep).findViewById(R.id.tv_optometry_choose).performClick();
+        click(center, R.id.right_view);
+        assertFalse(center.isFinishing());
+        row(center, "备注：" + drop).findViewById(R.id.tv_optometry_choose).performClick();
         row(center, "备注：" + drop).findViewById(R.id.tv_optometry_delete).performClick();
         waitFor(() -> !texts(list(center)).contains("备注：" + drop));
         assertTrue(texts(list(center)).contains("备注：" + keep));
+        click(center, R.id.right_view);
+        assertFalse(center.isFinishing());
         row(center, "备注：" + keep).findViewById(R.id.tv_optometry_choose).performClick();
         click(center, R.id.right_view);
         OptometryBean chosen = (OptometryBean) shadowOf(center).getResultIntent().getSerializableExtra("optometryUploadTag");
         assertEquals(keep, chosen.desc);
         assertTrue(chosen.optometry_id > 0);
+
+        OptometryCenterActivity again = fromHomeCell(2, OptometryCenterActivity.class);
+        waitFor(() -> texts(list(again)).contains("备注：" + keep));
+        row(again, "备注：" + keep).findViewById(R.id.tv_optometry_delete).performClick();
+        waitFor(() -> list(again).getChildCount() == 0);
     }
 
     /** J16: types and values come from the server, a photo is uploaded, the saved prescription is listed with its date. */

@@ -86,7 +86,8 @@ public class OptometryCenterActivity extends BaseActivity {
      */
     private void addListener() {
         // Runs from loadData's success callback, so this listener is set again on every load. The
-        // adapter is rebuilt from the newly parsed list, which also resets every row to unchecked.
+        // adapter is rebuilt from the newly parsed list, which also resets every row to unchecked,
+        // so nothing stays chosen.
         mLvOrderCenterList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadData();
@@ -94,6 +95,7 @@ public class OptometryCenterActivity extends BaseActivity {
         });
         mOrderAdapter = new OptometryAdapter(this, optometryBeans);
         mLvOrderCenterList.setAdapter(mOrderAdapter);
+        mChosedOptometryBean = null;
 
     }
 
@@ -282,6 +284,7 @@ public class OptometryCenterActivity extends BaseActivity {
                 public void onClick(View v) {
                     if (Boolean.TRUE.equals(isSelectedMap.get(position))) {
                         isSelectedMap.put(position, false);
+                        mChosedOptometryBean = null;
                     } else {
                         // Clears all rows first, then marks this one, so only one stays checked.
                         // notifyDataSetChanged redraws the other rows' boxes.
