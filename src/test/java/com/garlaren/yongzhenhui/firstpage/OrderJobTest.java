@@ -60,7 +60,8 @@ public class OrderJobTest extends ShopTestBase {
         assertEquals(Collections.singleton("已取消"), states(center));
     }
 
-    /** J19: the header's 筛选 narrows the list to one state; a state without orders shows none. */
+    /** J19: the header's 筛选 narrows the list to one state; a state without orders shows none, so does a pull down
+     *  after the only order was cancelled elsewhere. */
     @Test
     public void filterByState() throws Exception {
         login();
@@ -70,6 +71,11 @@ public class OrderJobTest extends ShopTestBase {
         waitFor(() -> row(center, "订单号：" + no) != null);
         assertEquals(Collections.singleton("待付款"), states(center));
         filter(center, R.id.lv_order_waitting_comment);
+        waitFor(() -> list(center).getChildCount() == 0);
+        filter(center, R.id.lv_order_waitting_pay);
+        waitFor(() -> row(center, "订单号：" + no) != null);
+        post("order.do?method=orderupdate", "ordernumber=" + no + "&orderflag=0");
+        pull(center, R.id.lv_order_center_list, 1);
         waitFor(() -> list(center).getChildCount() == 0);
     }
 

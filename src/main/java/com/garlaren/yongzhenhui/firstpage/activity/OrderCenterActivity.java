@@ -118,10 +118,10 @@ public class OrderCenterActivity extends BaseActivity {
 						}.getType();
 						mOrderCenterBean = gson.fromJson(joResult.getString("content"), listTypeData);
 						ArrayList<OrderCenterBean.OrderBean> orderBeans = mOrderCenterBean.list;
+						if (mOrderCenterBean.currentPage == 1) {
+							mList.clear();
+						}
 						if (!(orderBeans.isEmpty()) && orderBeans.size() != 0) {
-							if (mOrderCenterBean.currentPage == 1) {
-								mList.clear();
-							}
 							mList.addAll(orderBeans);
 						}
 						mOrderAdapter.notifyDataSetChanged();
