@@ -213,7 +213,7 @@ public class OrderDetailActivity extends BaseActivity {
                     R.layout.item_goods_detail, position);
             final SettlementBean.GoodsBean goodsBean = list.get(position);
             ImageView iv_goods_img = (ImageView) holder.getView(R.id.iv_goods_img);
-            iv_goods_img.setImageBitmap(ImageLoader.getInstance(context).loadImageSync(goodsBean.pic));
+            ImageLoader.getInstance(context).displayImage(goodsBean.pic, iv_goods_img);
             holder.setText(R.id.tv_goods_desc, goodsBean.title);
             holder.setText(R.id.tv_goods_price, goodsBean.price + "");
             // Quantity is turned into a string for the goods_amount format, e.g. 3 becomes "3".
