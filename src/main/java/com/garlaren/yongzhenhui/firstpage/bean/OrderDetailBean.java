@@ -41,7 +41,7 @@ public class OrderDetailBean implements Serializable {
 	 * This inner class shadows the top-level OptometryBean inside this file. optometryModel
 	 * therefore has this type, with an int optometry_id rather than a long.
 	 */
-	public class OptometryBean {
+	public class OptometryBean implements Serializable {
 		public String rightSph;
 		public String rightCyl;
 		public String rightAxis;
