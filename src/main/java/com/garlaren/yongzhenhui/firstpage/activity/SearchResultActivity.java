@@ -188,6 +188,7 @@ public class SearchResultActivity extends BaseActivity {
 										@Override
 										public void onItemClick(AdapterView<?> parent, View view, int positioin, long id) {
 											Intent goodsDetailInfo = new Intent(SearchResultActivity.this, GoodsDetailInfoActivity.class);
+											goodsDetailInfo.putExtra("goodsId", list.get(positioin).goods_id + "");
 											startActivity(goodsDetailInfo);
 										}
 									});
@@ -241,7 +242,7 @@ public class SearchResultActivity extends BaseActivity {
 											// The goods id comes from the list captured with this
 											// adapter, so the position maps to the row that was
 											// tapped.
-											goodsDetailInfo.putExtra("goodsId", list.get(positioin).goods_id);
+											goodsDetailInfo.putExtra("goodsId", list.get(positioin).goods_id + "");
 											startActivity(goodsDetailInfo);
 										}
 									});
@@ -289,6 +290,7 @@ public class SearchResultActivity extends BaseActivity {
 										@Override
 										public void onItemClick(AdapterView<?> parent, View view, int positioin, long id) {
 											Intent goodsDetailInfo = new Intent(SearchResultActivity.this, GoodsDetailInfoActivity.class);
+											goodsDetailInfo.putExtra("goodsId", list.get(positioin).goods_id + "");
 											startActivity(goodsDetailInfo);
 										}
 									});
