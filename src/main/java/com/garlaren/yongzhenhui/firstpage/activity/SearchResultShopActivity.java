@@ -57,8 +57,8 @@ public class SearchResultShopActivity extends BaseActivity {
     @ViewInject(R.id.swipe_container)
     private SwipeRefreshLayout mSwipeContainer;
 	/**
-	 * This list is replaced on every response. The item click reads it by position, which matches
-	 * the rows because the adapter is built from the same list.
+	 * This list is replaced on every response, also by a null or empty one that leaves the shown
+	 * rows in place, so the item click reads the tapped row from the adapter.
 	 */
 	private ArrayList<ShopBean> shopBeans;
 	/**
@@ -108,7 +108,7 @@ public class SearchResultShopActivity extends BaseActivity {
 	    mLvSearchHistory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		    @Override
 		    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			    ShopBean shopBean = shopBeans.get(position);
+			    ShopBean shopBean = (ShopBean) parent.getItemAtPosition(position);
 			    mPosition = position;
 			    showDialog(shopBean);
 		    }
@@ -176,8 +176,10 @@ public class SearchResultShopActivity extends BaseActivity {
 							mSwipeContainer.setRefreshing(false);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
+							mSwipeContainer.setRefreshing(false);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mSwipeContainer.setRefreshing(false);
 						}
 					}
 				}
