@@ -109,7 +109,7 @@ public class GoodsSearchActivity extends BaseActivity {
 
 					final ArrayList<String> strList = gson.fromJson(joResult.getString("content"), listTypeData);
 					// An empty list adds no hot-search view, so the container stays empty.
-					if (strList.isEmpty() || strList.size() == 0) {
+					if (strList == null || strList.isEmpty() || strList.size() == 0) {
 						return;
 					}
 					setHotSearch(strList);
