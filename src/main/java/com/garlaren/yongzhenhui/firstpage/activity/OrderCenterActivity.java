@@ -233,7 +233,7 @@ public class OrderCenterActivity extends BaseActivity {
 				map, new HttpUtil.StringResponseListener() {
 					@Override
 					public void getResponseJsonStr(String jsonStr) {
-						mCurrentPage ++ ;
+						mCurrentPage = FIRST_PAGE;
 						loadData(mCurrentPage);
 					}
 				}, new HttpUtil.StringErrorListener() {
