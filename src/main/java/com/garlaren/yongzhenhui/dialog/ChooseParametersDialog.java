@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -377,8 +376,7 @@ public class ChooseParametersDialog extends Dialog {
 			if (productImage != null) {
 				if (!TextUtils.isEmpty(productImage.pic)) {
 					ImageLoader imageLoader = ImageLoader.getInstance(context);
-					Bitmap bitmap = imageLoader.loadImageSync(productImage.pic);
-					iv_goods_img.setImageBitmap(bitmap);
+					imageLoader.displayImage(productImage.pic, iv_goods_img);
 
 				}
 			}

@@ -388,7 +388,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
             // The quantity is cast to int for display, so any fractional part is dropped.
             holder.setText(R.id.tv_spec_num, (int) cartBean.quantity + "");
             ImageView iv_goods_img = holder.getView(R.id.iv_goods_img);
-            iv_goods_img.setImageBitmap(ImageLoader.getInstance(context).loadImageSync(cartBean.pic));
+            ImageLoader.getInstance(context).displayImage(cartBean.pic, iv_goods_img);
             final CheckBox select_one_goods = holder.getView(R.id.select_one_goods);
             // This needs isSelectedMap to hold an entry for every position the list shows.
             select_one_goods.setChecked(isSelectedMap.get(position));

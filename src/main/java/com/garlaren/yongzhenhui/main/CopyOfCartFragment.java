@@ -502,8 +502,7 @@ public class CopyOfCartFragment extends BaseFragment implements View.OnClickList
 			holder.setText(R.id.tv_spec_num, (int) cartBean.quantity + "");
 			ImageView iv_goods_img = (ImageView) holder
 					.getView(R.id.iv_goods_img);
-			iv_goods_img.setImageBitmap(ImageLoader.getInstance(context)
-					.loadImageSync(cartBean.pic));
+			ImageLoader.getInstance(context).displayImage(cartBean.pic, iv_goods_img);
 			final CheckBox select_one_goods = (CheckBox) holder
 					.getView(R.id.select_one_goods);
 			select_one_goods.setTag(position);
