@@ -245,25 +245,20 @@ public class CategoryCenterActivity extends BaseActivity {
                     CategoryCenterBean categoryCenterBean= gson.fromJson(joResult.toString(), lististTypeData);
                     if(categoryCenterBean!=null){
                         final ArrayList<CategoryCenterBean.CategoryGoodsBean> categoryGoodsBeans = categoryCenterBean.list;
-                        // An empty or missing list leaves the items already shown as they are,
-                        // unless it is the first page: a reload that returns nothing empties the list.
-                        if(categoryGoodsBeans==null||categoryGoodsBeans.size()==0){
-                            if(categoryCenterBean.currentPage==FIRST_PAGE){
-                                mList.clear();
-                                contentGoodsAdapter.notifyDataSetChanged();
-                                bigPictureAdapter.notifyDataSetChanged();
-                            }
-                        }else{
-                            //判断数据是否需要清空
-                            if(categoryCenterBean.currentPage==FIRST_PAGE){
-                                mList.clear();
-                            }
-                            mList.addAll(categoryGoodsBeans);
-                            // Both adapters wrap the same mList, so every change to it has to
-                            // notify both, whichever view is visible.
-                            contentGoodsAdapter.notifyDataSetChanged();
-                            bigPictureAdapter.notifyDataSetChanged();
+                        // A first page starts from an empty list; on a later page an empty or missing
+                        // list leaves the items already shown as they are.
+                        //判断数据是否需要清空
+                        if(categoryCenterBean.currentPage==FIRST_PAGE){
+                            mList.clear();
                         }
+                        if(categoryGoodsBeans==null||categoryGoodsBeans.size()==0){
+                        }else{
+                            mList.addAll(categoryGoodsBeans);
+                        }
+                        // Both adapters wrap the same mList, so every change to it has to
+                        // notify both, whichever view is visible.
+                        contentGoodsAdapter.notifyDataSetChanged();
+                        bigPictureAdapter.notifyDataSetChanged();
                     }
                     // Both pull-to-refresh views are completed because either one may have started
                     // the request.
@@ -356,22 +351,16 @@ public class CategoryCenterActivity extends BaseActivity {
                     CategoryCenterBean categoryCenterBean= gson.fromJson(joResult.toString(), lististTypeData);
                     if(categoryCenterBean!=null){
                         final ArrayList<CategoryCenterBean.CategoryGoodsBean> categoryGoodsBeans = categoryCenterBean.list;
-                        if(categoryGoodsBeans==null||categoryGoodsBeans.size()==0){
-                            // A first page with no goods (a filter or sort that matches none) empties the list.
-                            if(categoryCenterBean.currentPage==FIRST_PAGE){
-                                mList.clear();
-                                contentGoodsAdapter.notifyDataSetChanged();
-                                bigPictureAdapter.notifyDataSetChanged();
-                            }
-                        }else{
-                            //判断数据是否需要清空
-                            if(categoryCenterBean.currentPage==FIRST_PAGE){
-                                mList.clear();
-                            }
-                            mList.addAll(categoryGoodsBeans);
-                            contentGoodsAdapter.notifyDataSetChanged();
-                            bigPictureAdapter.notifyDataSetChanged();
+                        //判断数据是否需要清空
+                        if(categoryCenterBean.currentPage==FIRST_PAGE){
+                            mList.clear();
                         }
+                        if(categoryGoodsBeans==null||categoryGoodsBeans.size()==0){
+                        }else{
+                            mList.addAll(categoryGoodsBeans);
+                        }
+                        contentGoodsAdapter.notifyDataSetChanged();
+                        bigPictureAdapter.notifyDataSetChanged();
                     }
                     mLvCategoryList.onRefreshComplete();
                     mGvCategoryList.onRefreshComplete();
@@ -452,22 +441,16 @@ public class CategoryCenterActivity extends BaseActivity {
                     CategoryCenterBean categoryCenterBean= gson.fromJson(joResult.toString(), lististTypeData);
                     if(categoryCenterBean!=null){
                         final ArrayList<CategoryCenterBean.CategoryGoodsBean> categoryGoodsBeans = categoryCenterBean.list;
-                        if(categoryGoodsBeans==null||categoryGoodsBeans.size()==0){
-                            // A first page with no goods (a reload that matches none) empties the list.
-                            if(categoryCenterBean.currentPage==FIRST_PAGE){
-                                mList.clear();
-                                contentGoodsAdapter.notifyDataSetChanged();
-                                bigPictureAdapter.notifyDataSetChanged();
-                            }
-                        }else{
-                            //判断数据是否需要清空
-                            if(categoryCenterBean.currentPage==FIRST_PAGE){
-                                mList.clear();
-                            }
-                            mList.addAll(categoryGoodsBeans);
-                            contentGoodsAdapter.notifyDataSetChanged();
-                            bigPictureAdapter.notifyDataSetChanged();
+                        //判断数据是否需要清空
+                        if(categoryCenterBean.currentPage==FIRST_PAGE){
+                            mList.clear();
                         }
+                        if(categoryGoodsBeans==null||categoryGoodsBeans.size()==0){
+                        }else{
+                            mList.addAll(categoryGoodsBeans);
+                        }
+                        contentGoodsAdapter.notifyDataSetChanged();
+                        bigPictureAdapter.notifyDataSetChanged();
                     }
                     mLvCategoryList.onRefreshComplete();
                     mGvCategoryList.onRefreshComplete();
