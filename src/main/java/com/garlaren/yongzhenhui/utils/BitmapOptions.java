@@ -116,16 +116,16 @@ public class BitmapOptions {
 		/** 获取原始图片的长宽 */
 		BitmapFactory.decodeFile(path, bitmapOptions);
 		/** 原始图片的长宽 */
-		int bitmpaWidth = bitmapOptions.outWidth;
-		int bitMpaHeight = bitmapOptions.outHeight;
+		int bitmapWidth = bitmapOptions.outWidth;
+		int bitmapHeight = bitmapOptions.outHeight;
 
 		/** 最终需要的图片 */
 		Bitmap newBitmap = null;
 		/** 对于结尾处的一个算法判断 */
-		long just_a_try = 100;
+		long jpegQuality = 100;
 		/** 取两个方向中较大的压缩率作为压缩基准 */
-		int scale = (bitmpaWidth / bitmapSizes[1]) > (bitMpaHeight / bitmapSizes[0]) ? bitmpaWidth
-				/ bitmapSizes[1] : bitMpaHeight / bitmapSizes[0];
+		int scale = (bitmapWidth / bitmapSizes[1]) > (bitmapHeight / bitmapSizes[0]) ? bitmapWidth
+				/ bitmapSizes[1] : bitmapHeight / bitmapSizes[0];
 		/** 如果压缩率大于1 则需要压缩 */
 		if (scale > 1) {
 			// 设置压缩参数
@@ -164,9 +164,9 @@ public class BitmapOptions {
 			System.gc();
 		}
 
-		if (just_a_try != 100) {
+		if (jpegQuality != 100) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			newBitmap.compress(Bitmap.CompressFormat.JPEG, (int) just_a_try,
+			newBitmap.compress(Bitmap.CompressFormat.JPEG, (int) jpegQuality,
 					baos);
 			byte[] bytes_t = baos.toByteArray();
 			if (((long) bytes_t.length) < file_length)
@@ -252,10 +252,10 @@ public class BitmapOptions {
 		builder.cacheInMemory(true);
 		builder.cacheOnDisk(true);
 		//计算相应的图片宽高
-		int[] ar = getWhByType(type);
-		if(ar!=null && ar.length==2){
-			builder.setWidth(ar[0]);
-			builder.setHeight(ar[1]);
+		int[] size = getWhByType(type);
+		if(size!=null && size.length==2){
+			builder.setWidth(size[0]);
+			builder.setHeight(size[1]);
 		}
 		
 		switch (type) {
@@ -285,9 +285,9 @@ public class BitmapOptions {
 		switch (imageType) {
 		case DEFAULT_USER_BANNER:
 			// Indexed by getWhType, so this array needs entries at indices 0 to 3.
-			int[] ir = ResourcesUtil.getIntArray(R.array.user_banner_height);
+			int[] bannerHeights = ResourcesUtil.getIntArray(R.array.user_banner_height);
 			retInteger[0] = ResourcesUtil.getScreenWidth();
-			retInteger[1] = ir[whType];
+			retInteger[1] = bannerHeights[whType];
 			break;
 		case DEFAULT_USER_SMALL_AD:
 			retInteger[0] = 300;
