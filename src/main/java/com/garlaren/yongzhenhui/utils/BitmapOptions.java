@@ -322,7 +322,7 @@ public class BitmapOptions {
 		// Exact widths pick their bucket and other widths fall to the 720 bucket; then the range
 		// clamp overrides. 1440 gives TYPE_1080, 600 gives TYPE_720, 360 gives TYPE_480.
 		int screenWidth = ResourcesUtil.getScreenWidth();
-		int whType = 1;
+		int whType = TYPE_720;
 		switch (screenWidth) {
 		case WIDTH_480:
 			whType = TYPE_480;
