@@ -169,7 +169,7 @@ public class BitmapOptions {
 			newBitmap.compress(Bitmap.CompressFormat.JPEG, (int) jpegQuality,
 					baos);
 			byte[] bytes_t = baos.toByteArray();
-			if (((long) bytes_t.length) < file_length)
+			if (bytes_t.length < file_length)
 				newBitmap = BitmapFactory.decodeByteArray(bytes_t, 0,
 						bytes_t.length);
 		}
