@@ -60,9 +60,9 @@ public class HorizontalSelectView extends HorizontalScrollView implements CanInS
 			ViewGroup.LayoutParams params = new FrameLayout.LayoutParams((int) mItemWidth, -1);
 			// Column count is the ceiling of total / mRowCount. Example: 7 items in 2 rows give 3
 			// full columns plus 1, so 4 columns.
-			int total = mAdapter.getCount(), leave = total % mRowCount,
+			int total = mAdapter.getCount(), remainder = total % mRowCount,
 				totalCount = total / mRowCount;
-			if (leave != 0) totalCount++;
+			if (remainder != 0) totalCount++;
 			
 			for (int r = 0; r < totalCount; r++) {
 				LinearLayout item = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.layout_horizontal_item, null);

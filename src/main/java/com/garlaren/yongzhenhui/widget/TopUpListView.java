@@ -26,7 +26,7 @@ public class TopUpListView extends ListView{
 	private int startX,startY;
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		boolean mRet = false;
+		boolean result = false;
         switch (ev.getAction()) { 
         // On touch down, take the gesture away from the parent so the list scrolls itself.
         case MotionEvent.ACTION_DOWN:
@@ -47,11 +47,11 @@ public class TopUpListView extends ListView{
         		if (childView!=null && getFirstVisiblePosition()==0 && childView.getTop()==0) {
         			getParent().requestDisallowInterceptTouchEvent(false);
         			// Returning false leaves the event unconsumed, so the parent can take over.
-        			return mRet;
+        			return result;
         		}
 			} else if (Math.abs(distanceX) > Math.abs(distanceY)) {
 				getParent().requestDisallowInterceptTouchEvent(false);
-				return mRet;
+				return result;
 			}
         	break;
         }
