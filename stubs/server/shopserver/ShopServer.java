@@ -37,13 +37,13 @@ public class ShopServer {
         }
     }
 
-    interface H {
-        Object run(P p);
+    interface Route {
+        Object run(Call p);
     }
 
     @SuppressWarnings("unchecked")
-    static class R extends LinkedHashMap<String, Object> {
-        R a(String k, Object v) {
+    static class Obj extends LinkedHashMap<String, Object> {
+        Obj a(String k, Object v) {
             put(k, v);
             return this;
         }
@@ -67,16 +67,16 @@ public class ShopServer {
         }
     }
 
-    static class M {
+    static class Member {
         int id, advance, frozen, point;
         String phone, pwd, nickname = "", sex = "", birthday = "", headpic = "", invite = "", lastSign = "";
-        List<R> addrs = new ArrayList<>(), cart = new ArrayList<>(), opts = new ArrayList<>(), appts = new ArrayList<>(),
+        List<Obj> addrs = new ArrayList<>(), cart = new ArrayList<>(), opts = new ArrayList<>(), appts = new ArrayList<>(),
                 accounts = new ArrayList<>(), points = new ArrayList<>(), balance = new ArrayList<>(),
                 coupons = new ArrayList<>(), feedback = new ArrayList<>(), recharges = new ArrayList<>();
         Set<Integer> favs = new LinkedHashSet<>();
     }
 
-    class P {
+    class Call {
         Map<String, String> q = new HashMap<>();
         String sid, msg = "操作成功";
         Object result;
@@ -98,8 +98,8 @@ public class ShopServer {
             return (int) l(k);
         }
 
-        M m() {
-            M m = members.get(i("member_id"));
+        Member m() {
+            Member m = members.get(i("member_id"));
             if (m == null) throw new Fail("请先登录");
             return m;
         }
@@ -107,13 +107,13 @@ public class ShopServer {
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Random rnd = new Random();
-    private final Map<String, H> routes = new HashMap<>();
-    private final Map<Integer, M> members = new LinkedHashMap<>();
+    private final Map<String, Route> routes = new HashMap<>();
+    private final Map<Integer, Member> members = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Integer> sessions = new HashMap<>();
-    private final Map<Long, R> orders = new LinkedHashMap<>();
+    private final Map<Long, Obj> orders = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
-    private final R data;
+    private final Obj data;
     private HttpServer http;
     private int seq = 10000;
 
@@ -144,14 +144,14 @@ public class ShopServer {
 
     ShopServer() throws IOException {
         try (InputStreamReader r = new InputStreamReader(new FileInputStream("stubs/server/shop-data.json"), StandardCharsets.UTF_8)) {
-            data = (R) conv(JsonParser.parseReader(r));
+            data = (Obj) conv(JsonParser.parseReader(r));
         }
-        for (R s : data.<R>ls("members")) {
-            M m = newMember(s.s("phone"), hash(s.s("password")));
+        for (Obj s : data.<Obj>ls("members")) {
+            Member m = newMember(s.s("phone"), hash(s.s("password")));
             m.nickname = s.s("nickname");
             money(m, s.i("advance"), "账户充值");
             points(m, s.i("point"), "注册赠送");
-            for (R a : s.<R>ls("addresses")) addAddr(m, a.s("name"), a.s("mobile"), a.s("addr"));
+            for (Obj a : s.<Obj>ls("addresses")) addAddr(m, a.s("name"), a.s("mobile"), a.s("addr"));
             m.coupons.addAll(s.ls("coupons"));
         }
         on("member.sendcode", this::sendcode);
@@ -220,7 +220,7 @@ public class ShopServer {
         on("order.shouhouorderlist", this::aftersale);
     }
 
-    private void on(String key, H h) {
+    private void on(String key, Route h) {
         routes.put(key, h);
     }
 
@@ -239,11 +239,11 @@ public class ShopServer {
                 return;
             }
             Matcher mt = Pattern.compile("/api/(\\w+)\\.do").matcher(path);
-            P p = new P();
+            Call p = new Call();
             form(x.getRequestURI().getRawQuery(), p.q);
             String ct = x.getRequestHeaders().getFirst("Content-Type");
-            H h = mt.matches() ? routes.get(mt.group(1) + "." + p.s("method")) : null;
-            R out;
+            Route h = mt.matches() ? routes.get(mt.group(1) + "." + p.s("method")) : null;
+            Obj out;
             if (mt.matches() && mt.group(1).equals("picUploadJson")) {
                 out = upload(ct, body);
             } else if (h == null) {
@@ -256,9 +256,9 @@ public class ShopServer {
                 x.getResponseHeaders().add("Set-Cookie", "SID=" + p.sid + "; Path=/");
                 try {
                     Object c = h.run(p);
-                    out = new R().a("response", "success").a("message", p.msg).a("content", c).a("result", p.result);
+                    out = new Obj().a("response", "success").a("message", p.msg).a("content", c).a("result", p.result);
                 } catch (Fail f) {
-                    out = new R().a("response", "failed").a("message", f.getMessage());
+                    out = new Obj().a("response", "failed").a("message", f.getMessage());
                 }
             }
             send(x, 200, "application/json;charset=UTF-8", gson.toJson(out).getBytes(StandardCharsets.UTF_8));
@@ -290,7 +290,7 @@ public class ShopServer {
         return URLDecoder.decode(s, StandardCharsets.UTF_8);
     }
 
-    private R upload(String ct, byte[] body) {
+    private Obj upload(String ct, byte[] body) {
         Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(ct == null ? "" : ct);
         if (m.find()) {
             String all = new String(body, StandardCharsets.ISO_8859_1);
@@ -301,10 +301,10 @@ public class ShopServer {
                 String name = "upload/" + (++seq) + (fn.find() && fn.group(1) != null ? fn.group(1) : ".jpg");
                 files.put(name, part.substring(h + 4, part.length() - (part.endsWith("\r\n") ? 2 : 0))
                         .getBytes(StandardCharsets.ISO_8859_1));
-                return new R().a("response", "success").a("message", "上传成功").a("result", url(name));
+                return new Obj().a("response", "success").a("message", "上传成功").a("result", url(name));
             }
         }
-        return new R().a("response", "failed").a("message", "上传失败，未收到图片");
+        return new Obj().a("response", "failed").a("message", "上传失败，未收到图片");
     }
 
     private static byte[] png(String path) throws IOException {
@@ -325,7 +325,7 @@ public class ShopServer {
 
     private static Object conv(JsonElement e) {
         if (e.isJsonObject()) {
-            R r = new R();
+            Obj r = new Obj();
             e.getAsJsonObject().entrySet().forEach(en -> r.put(en.getKey(), conv(en.getValue())));
             return r;
         }
@@ -378,16 +378,16 @@ public class ShopServer {
         }
     }
 
-    private R find(List<R> l, String k, long v, String notFound) {
-        for (R r : l) if (r.l(k) == v) return r;
+    private Obj find(List<Obj> l, String k, long v, String notFound) {
+        for (Obj r : l) if (r.l(k) == v) return r;
         if (notFound != null) throw new Fail(notFound);
         return null;
     }
 
     // ---- members ----
 
-    private M newMember(String phone, String pwd) {
-        M m = new M();
+    private Member newMember(String phone, String pwd) {
+        Member m = new Member();
         m.id = ++seq;
         m.phone = phone;
         m.pwd = pwd;
@@ -395,18 +395,18 @@ public class ShopServer {
         return m;
     }
 
-    private M byPhone(String phone) {
-        for (M m : members.values()) if (m.phone.equals(phone)) return m;
+    private Member byPhone(String phone) {
+        for (Member m : members.values()) if (m.phone.equals(phone)) return m;
         return null;
     }
 
-    private static String phone(P p) {
+    private static String phone(Call p) {
         String ph = p.s("login_account");
         if (!ph.matches("1\\d{10}")) throw new Fail("请输入正确的手机号码");
         return ph;
     }
 
-    private void checkCode(P p, String phone) {
+    private void checkCode(Call p, String phone) {
         if (p.s("code").isEmpty() || !p.s("code").equals(codes.get(phone))) throw new Fail("验证码错误");
     }
 
@@ -415,17 +415,17 @@ public class ShopServer {
         return hash(s);
     }
 
-    private void points(M m, int n, String why) {
+    private void points(Member m, int n, String why) {
         m.point += n;
-        m.points.add(0, new R().a("addtime", now()).a("point", m.point).a("reason", why).a("change_point", n));
+        m.points.add(0, new Obj().a("addtime", now()).a("point", m.point).a("reason", why).a("change_point", n));
     }
 
-    private void money(M m, int n, String why) {
+    private void money(Member m, int n, String why) {
         m.advance += n;
-        m.balance.add(0, new R().a("money", n).a("member_advance", m.advance).a("mtime", now()).a("message", why));
+        m.balance.add(0, new Obj().a("money", n).a("member_advance", m.advance).a("mtime", now()).a("message", why));
     }
 
-    private Object sendcode(P p) {
+    private Object sendcode(Call p) {
         String ph = phone(p);
         boolean known = byPhone(ph) != null;
         if (p.s("flag").equals("1") && known) throw new Fail("该手机号已注册");
@@ -437,7 +437,7 @@ public class ShopServer {
         return null;
     }
 
-    private Object register(P p) {
+    private Object register(Call p) {
         String ph = phone(p);
         if (byPhone(ph) != null) throw new Fail("该手机号已注册");
         checkCode(p, ph);
@@ -447,17 +447,17 @@ public class ShopServer {
         return null;
     }
 
-    private Object login(P p) {
-        M m = byPhone(p.s("login_account"));
+    private Object login(Call p) {
+        Member m = byPhone(p.s("login_account"));
         if (m == null) throw new Fail("该手机号未注册");
         if (!m.pwd.equals(hash(p.s("login_password")))) throw new Fail("密码错误");
         sessions.put(p.sid, m.id);
         p.msg = "登录成功";
-        return p.result = new R().a("member_id", m.id);
+        return p.result = new Obj().a("member_id", m.id);
     }
 
-    private Object forgetpwd(P p) {
-        M m = byPhone(phone(p));
+    private Object forgetpwd(Call p) {
+        Member m = byPhone(phone(p));
         if (m == null) throw new Fail("该手机号未注册");
         checkCode(p, m.phone);
         m.pwd = newPwd(p.s("login_password"));
@@ -466,8 +466,8 @@ public class ShopServer {
         return null;
     }
 
-    private Object signin(P p) {
-        M m = p.m();
+    private Object signin(Call p) {
+        Member m = p.m();
         String day = now().substring(0, 10);
         if (day.equals(m.lastSign)) throw new Fail("今天已经签到过了");
         m.lastSign = day;
@@ -476,31 +476,31 @@ public class ShopServer {
         return null;
     }
 
-    private int orderCount(M m, int... flags) {
+    private int orderCount(Member m, int... flags) {
         int n = 0;
-        for (R o : orders.values())
+        for (Obj o : orders.values())
             for (int f : flags) if (o.i("member") == m.id && o.i("orderflag") == f) n++;
         return n;
     }
 
-    private Object memberindex(P p) {
-        M m = p.m();
-        return new R().a("member_id", m.id).a("username", m.nickname.isEmpty() ? m.phone : m.nickname)
+    private Object memberindex(Call p) {
+        Member m = p.m();
+        return new Obj().a("member_id", m.id).a("username", m.nickname.isEmpty() ? m.phone : m.nickname)
                 .a("headpic", m.headpic).a("memberlv", "普通会员").a("advance", m.advance).a("advance_freeze", m.frozen)
                 .a("point", m.point).a("couponcount", m.coupons.size()).a("daifukuancount", orderCount(m, 1))
                 .a("daijianguangcount", orderCount(m, 4)).a("daishouhuocount", orderCount(m, 2, 3))
                 .a("daipingjiacount", orderCount(m, 5));
     }
 
-    private Object memberinfo(P p) {
-        M m = p.m();
-        return new R().a("member_id", m.id).a("username", m.phone).a("nickname", m.nickname)
+    private Object memberinfo(Call p) {
+        Member m = p.m();
+        return new Obj().a("member_id", m.id).a("username", m.phone).a("nickname", m.nickname)
                 .a("sex", m.sex.equals("1") ? "女" : m.sex.equals("2") ? "男" : "保密").a("birthday", m.birthday)
                 .a("headpic", m.headpic).a("invitationcode", invite(m));
     }
 
-    private Object memberupdate(P p) {
-        M m = p.m();
+    private Object memberupdate(Call p) {
+        Member m = p.m();
         if (p.q.containsKey("nickname")) m.nickname = p.s("nickname");
         else if (p.q.containsKey("birthday")) m.birthday = p.s("birthday");
         else if (p.q.containsKey("sex")) m.sex = p.s("sex");
@@ -509,61 +509,61 @@ public class ShopServer {
         return null;
     }
 
-    private String invite(M m) {
+    private String invite(Member m) {
         if (m.invite.isEmpty()) m.invite = "YZ" + Long.toString(m.id * 7919L + 36L * 36 * 36 * 36, 36).toUpperCase();
         return m.invite;
     }
 
-    private Object updatepwd(P p) {
-        M m = p.m();
+    private Object updatepwd(Call p) {
+        Member m = p.m();
         if (!m.pwd.equals(hash(p.s("oldpwd")))) throw new Fail("原密码错误");
         m.pwd = newPwd(p.s("newpwd"));
         p.msg = "密码修改成功";
         return null;
     }
 
-    private R addAddr(M m, String name, String mobile, String addr) {
-        R a = fillAddr(new R().a("addr_id", ++seq).a("member_id", m.id), name, mobile, addr);
+    private Obj addAddr(Member m, String name, String mobile, String addr) {
+        Obj a = fillAddr(new Obj().a("addr_id", ++seq).a("member_id", m.id), name, mobile, addr);
         m.addrs.add(a.a("def_addr", m.addrs.isEmpty() ? 1 : 0));
         return a;
     }
 
-    private static R fillAddr(R a, String name, String mobile, String addr) {
+    private static Obj fillAddr(Obj a, String name, String mobile, String addr) {
         if (name.isEmpty() || mobile.isEmpty() || addr.isEmpty()) throw new Fail("请填写完整的收货信息");
         return a.a("name", name).a("addr", addr).a("mobile", mobile);
     }
 
-    private R addr(P p) {
+    private Obj addr(Call p) {
         return find(p.m().addrs, "addr_id", p.i("addr_id"), "收货地址不存在");
     }
 
-    private Object addrDefault(P p) {
-        R a = addr(p);
-        for (R b : p.m().addrs) b.put("def_addr", b == a ? 1 : 0);
+    private Object addrDefault(Call p) {
+        Obj a = addr(p);
+        for (Obj b : p.m().addrs) b.put("def_addr", b == a ? 1 : 0);
         return null;
     }
 
-    private Object addrDelete(P p) {
-        M m = p.m();
-        R a = addr(p);
+    private Object addrDelete(Call p) {
+        Member m = p.m();
+        Obj a = addr(p);
         m.addrs.remove(a);
         if (a.i("def_addr") == 1 && !m.addrs.isEmpty()) m.addrs.get(0).put("def_addr", 1);
         return null;
     }
 
-    private Object accountindex(P p) {
-        M m = p.m();
-        return new R().a("zhanghuyue", m.advance).a("dongjieyue", m.frozen).a("youhuiquan", m.coupons.size()).a("jifen", m.point);
+    private Object accountindex(Call p) {
+        Member m = p.m();
+        return new Obj().a("zhanghuyue", m.advance).a("dongjieyue", m.frozen).a("youhuiquan", m.coupons.size()).a("jifen", m.point);
     }
 
-    private Object recharge(P p) {
-        M m = p.m();
+    private Object recharge(Call p) {
+        Member m = p.m();
         int amount = num(p.s("chargemoney"));
         if (amount <= 0) throw new Fail("请输入正确的充值金额");
         if (!p.s("payflag").equals("alipay") && !p.s("payflag").equals("weixin")) throw new Fail("请选择支付方式");
         long no = orderNo();
-        m.recharges.add(new R().a("rechargeno", no).a("money", amount).a("payflag", p.s("payflag")).a("paid", 0));
-        if (p.s("payflag").equals("weixin")) return payInfo(m, new R().a("ordernumber", no).a("totalprice", amount), "weixin");
+        m.recharges.add(new Obj().a("rechargeno", no).a("money", amount).a("payflag", p.s("payflag")).a("paid", 0));
+        if (p.s("payflag").equals("weixin")) return payInfo(m, new Obj().a("ordernumber", no).a("totalprice", amount), "weixin");
         return alipay(no, amount, "账户充值");
     }
 
@@ -573,48 +573,48 @@ public class ShopServer {
 
     // ---- shop ----
 
-    private List<R> goods(Predicate<R> f) {
-        List<R> l = new ArrayList<>();
-        for (R g : data.<R>ls("goods")) if (f.test(g)) l.add(g);
+    private List<Obj> goods(Predicate<Obj> f) {
+        List<Obj> l = new ArrayList<>();
+        for (Obj g : data.<Obj>ls("goods")) if (f.test(g)) l.add(g);
         return l;
     }
 
-    private R goods(int id) {
+    private Obj goods(int id) {
         return find(data.ls("goods"), "goods_id", id, "商品不存在");
     }
 
-    private R store(String id) {
-        for (R s : data.<R>ls("stores")) if (s.s("qym_id").equals(id)) return s;
+    private Obj store(String id) {
+        for (Obj s : data.<Obj>ls("stores")) if (s.s("qym_id").equals(id)) return s;
         return null;
     }
 
-    private String pic(R g) {
+    private String pic(Obj g) {
         return url(g.<String>ls("pics").get(0));
     }
 
-    private R item(R g) {
-        return new R().a("goods_id", g.i("goods_id")).a("name", g.s("name")).a("pic", pic(g)).a("price", g.i("price"))
+    private Obj item(Obj g) {
+        return new Obj().a("goods_id", g.i("goods_id")).a("name", g.s("name")).a("pic", pic(g)).a("price", g.i("price"))
                 .a("buy_count", g.i("buy_count")).a("saleflag", g.i("saleflag"));
     }
 
-    private R page(List<R> gs, P p) {
+    private Obj page(List<Obj> gs, Call p) {
         String k = p.s("sort").equals("2") ? "price" : p.s("sort").equals("3") ? "buy_count" : "goods_id";
-        Comparator<R> c = Comparator.comparingInt(g -> g.i(k));
+        Comparator<Obj> c = Comparator.comparingInt(g -> g.i(k));
         gs.sort(p.s("order").equals("desc") ? c.reversed() : c);
-        List<R> l = new ArrayList<>();
-        for (R g : gs) l.add(item(g));
+        List<Obj> l = new ArrayList<>();
+        for (Obj g : gs) l.add(item(g));
         return paged(l, p);
     }
 
-    private static R paged(List<R> l, P p) {
+    private static Obj paged(List<Obj> l, Call p) {
         int n = 10, cur = Math.max(1, p.i("currentPage")), from = Math.min(l.size(), (cur - 1) * n);
-        return new R().a("currentPage", cur).a("pageRows", n).a("totalPages", (l.size() + n - 1) / n)
+        return new Obj().a("currentPage", cur).a("pageRows", n).a("totalPages", (l.size() + n - 1) / n)
                 .a("totalRows", l.size()).a("refreshtime", (int) (System.currentTimeMillis() / 1000))
                 .a("list", new ArrayList<>(l.subList(from, Math.min(l.size(), from + n))));
     }
 
     // propsarray "1:21:3" = picks "group:value" (1-based); per picked group the goods' value must be one of the picks
-    private static boolean props(R g, String propsarray) {
+    private static boolean props(Obj g, String propsarray) {
         Map<Integer, Set<Integer>> picks = new HashMap<>();
         Matcher m = Pattern.compile("(\\d+):(\\d+?)(?=\\d+:|$)").matcher(propsarray);
         while (m.find()) picks.computeIfAbsent(Integer.parseInt(m.group(1)), x -> new HashSet<>()).add(Integer.parseInt(m.group(2)));
@@ -624,97 +624,97 @@ public class ShopServer {
         return true;
     }
 
-    private Object index(P p) {
-        List<R> ads = new ArrayList<>(), sales = new ArrayList<>();
-        for (String b : data.<String>ls("banners")) ads.add(new R().a("pic", url(b)));
+    private Object index(Call p) {
+        List<Obj> ads = new ArrayList<>(), sales = new ArrayList<>();
+        for (String b : data.<String>ls("banners")) ads.add(new Obj().a("pic", url(b)));
         for (int id : data.<Integer>ls("sales")) {
-            R g = goods(id);
-            sales.add(new R().a("goods_id", id).a("name", g.s("name")).a("pic", pic(g)).a("price", g.i("price")).a("buy_count", g.i("buy_count")));
+            Obj g = goods(id);
+            sales.add(new Obj().a("goods_id", id).a("name", g.s("name")).a("pic", pic(g)).a("price", g.i("price")).a("buy_count", g.i("buy_count")));
         }
-        return new R().a("adModelList", ads).a("salesGoodsModelList", sales);
+        return new Obj().a("adModelList", ads).a("salesGoodsModelList", sales);
     }
 
-    private Object goodscat(P p) {
-        List<R> cats = new ArrayList<>(), brands = new ArrayList<>();
-        for (R c : data.<R>ls("categories"))
-            cats.add(new R().a("cat_id", c.i("cat_id")).a("cat_name", c.s("cat_name")).a("cat_pic", url(c.s("cat_pic"))));
-        for (R b : data.<R>ls("brands"))
-            brands.add(new R().a("brand_id", b.i("brand_id")).a("brand_name", b.s("brand_name"))
+    private Object goodscat(Call p) {
+        List<Obj> cats = new ArrayList<>(), brands = new ArrayList<>();
+        for (Obj c : data.<Obj>ls("categories"))
+            cats.add(new Obj().a("cat_id", c.i("cat_id")).a("cat_name", c.s("cat_name")).a("cat_pic", url(c.s("cat_pic"))));
+        for (Obj b : data.<Obj>ls("brands"))
+            brands.add(new Obj().a("brand_id", b.i("brand_id")).a("brand_name", b.s("brand_name"))
                     .a("brand_logo", url(b.s("brand_logo"))).a("brand_url", url(b.s("brand_logo"))));
-        return new R().a("goodsCatModelList", cats).a("brandModelList", brands);
+        return new Obj().a("goodsCatModelList", cats).a("brandModelList", brands);
     }
 
-    private Object search(P p) {
+    private Object search(Call p) {
         String w = p.s("searchword").toLowerCase();
         return page(goods(g -> (g.s("name") + " " + find(data.ls("brands"), "brand_id", g.i("brand_id"), null).s("brand_name"))
                 .toLowerCase().contains(w)), p);
     }
 
-    private Object goodsdetail(P p) {
-        R g = goods(p.i("goods_id"));
-        M m = members.get(p.q.containsKey("member_id") ? Integer.valueOf(p.i("member_id")) : sessions.get(p.sid));
-        List<R> pics = new ArrayList<>();
-        for (String s : g.<String>ls("pics")) pics.add(new R().a("image_id", String.valueOf(pics.size() + 1)).a("pic", url(s)));
-        return new R().a("goods_id", g.i("goods_id")).a("name", g.s("name")).a("price", g.i("price"))
+    private Object goodsdetail(Call p) {
+        Obj g = goods(p.i("goods_id"));
+        Member m = members.get(p.q.containsKey("member_id") ? Integer.valueOf(p.i("member_id")) : sessions.get(p.sid));
+        List<Obj> pics = new ArrayList<>();
+        for (String s : g.<String>ls("pics")) pics.add(new Obj().a("image_id", String.valueOf(pics.size() + 1)).a("pic", url(s)));
+        return new Obj().a("goods_id", g.i("goods_id")).a("name", g.s("name")).a("price", g.i("price"))
                 .a("mktprice", g.i("mktprice")).a("saleflag", g.i("saleflag"))
                 .a("likeflag", m != null && m.favs.contains(g.i("goods_id")) ? 1 : 0).a("gnotify_ids", g.i("goods_id"))
                 .a("type_id", g.i("type_id")).a("goodspicModelList", pics);
     }
 
-    private Object picword(P p) {
+    private Object picword(Call p) {
         List<String> pics = goods(p.i("goods_id")).ls("pics");
-        return new R().a("intro", "<img src='" + url(pics.get(pics.size() - 1)) + "'>");
+        return new Obj().a("intro", "<img src='" + url(pics.get(pics.size() - 1)) + "'>");
     }
 
-    private R category(int id) {
+    private Obj category(int id) {
         return find(data.ls("categories"), "cat_id", id, null);
     }
 
-    private Object goodsparam(P p) {
-        R g = goods(p.i("goods_id"));
-        List<R> l = new ArrayList<>();
-        l.add(new R().a("paramkey", "品牌").a("paramvalue", find(data.ls("brands"), "brand_id", g.i("brand_id"), null).s("brand_name")));
-        List<R> groups = category(g.i("cat_id")).ls("params");
+    private Object goodsparam(Call p) {
+        Obj g = goods(p.i("goods_id"));
+        List<Obj> l = new ArrayList<>();
+        l.add(new Obj().a("paramkey", "品牌").a("paramvalue", find(data.ls("brands"), "brand_id", g.i("brand_id"), null).s("brand_name")));
+        List<Obj> groups = category(g.i("cat_id")).ls("params");
         List<Integer> own = g.ls("props");
         for (int i = 0; i < groups.size(); i++)
-            l.add(new R().a("paramkey", groups.get(i).s("name")).a("paramvalue", groups.get(i).<String>ls("values").get(own.get(i) - 1)));
+            l.add(new Obj().a("paramkey", groups.get(i).s("name")).a("paramvalue", groups.get(i).<String>ls("values").get(own.get(i) - 1)));
         return l;
     }
 
-    private Object goodsparamall(P p) {
-        List<R> l = new ArrayList<>();
-        R c = category(p.i("cat_id"));
+    private Object goodsparamall(Call p) {
+        List<Obj> l = new ArrayList<>();
+        Obj c = category(p.i("cat_id"));
         if (c == null) return l;
-        for (R gr : c.<R>ls("params")) {
+        for (Obj gr : c.<Obj>ls("params")) {
             int pid = c.i("cat_id") * 10 + l.size() + 1;
-            List<R> vs = new ArrayList<>();
-            for (String v : gr.<String>ls("values")) vs.add(new R().a("name", v).a("props_value_id", pid * 10 + vs.size() + 1));
-            l.add(new R().a("name", gr.s("name")).a("props_id", pid).a("defaultSpec", "全部").a("goodstypepropsvalueModelList", vs));
+            List<Obj> vs = new ArrayList<>();
+            for (String v : gr.<String>ls("values")) vs.add(new Obj().a("name", v).a("props_value_id", pid * 10 + vs.size() + 1));
+            l.add(new Obj().a("name", gr.s("name")).a("props_id", pid).a("defaultSpec", "全部").a("goodstypepropsvalueModelList", vs));
         }
         return l;
     }
 
-    private R spec(int valueId) {
-        for (R s : data.<R>ls("specs")) if (((R) s.get("values")).containsKey(String.valueOf(valueId))) return s;
+    private Obj spec(int valueId) {
+        for (Obj s : data.<Obj>ls("specs")) if (((Obj) s.get("values")).containsKey(String.valueOf(valueId))) return s;
         return null;
     }
 
-    private Object goodsspec(P p) {
-        List<R> specs = new ArrayList<>(), products = new ArrayList<>();
+    private Object goodsspec(Call p) {
+        List<Obj> specs = new ArrayList<>(), products = new ArrayList<>();
         for (List<Integer> pr : goods(p.i("goods_id")).<List<Integer>>ls("products")) {
-            List<R> vs = new ArrayList<>();
+            List<Obj> vs = new ArrayList<>();
             for (int v : pr) {
-                R s = spec(v);
-                vs.add(new R().a("spec_id", s.i("spec_id")).a("spec_value", ((R) s.get("values")).s(String.valueOf(v))).a("spec_value_id", v));
+                Obj s = spec(v);
+                vs.add(new Obj().a("spec_id", s.i("spec_id")).a("spec_value", ((Obj) s.get("values")).s(String.valueOf(v))).a("spec_value_id", v));
                 if (find(specs, "spec_id", s.i("spec_id"), null) == null)
-                    specs.add(new R().a("spec_id", s.i("spec_id")).a("spec_name", s.s("spec_name")));
+                    specs.add(new Obj().a("spec_id", s.i("spec_id")).a("spec_name", s.s("spec_name")));
             }
-            products.add(new R().a("specvalueModelList", vs));
+            products.add(new Obj().a("specvalueModelList", vs));
         }
-        return new R().a("specModelList", specs).a("specvalueListModelList", products);
+        return new Obj().a("specModelList", specs).a("specvalueListModelList", products);
     }
 
-    private Object stores(P p) {
+    private Object stores(Call p) {
         double lat, lng;
         try {
             lat = Double.parseDouble(p.s("lat"));
@@ -722,49 +722,49 @@ public class ShopServer {
         } catch (NumberFormatException e) {
             lat = lng = Double.NaN;
         }
-        List<R> l = new ArrayList<>();
-        for (R s : data.<R>ls("stores")) {
+        List<Obj> l = new ArrayList<>();
+        for (Obj s : data.<Obj>ls("stores")) {
             double la = Double.parseDouble(s.s("weidu")), lo = Double.parseDouble(s.s("jingdu")), r = Math.PI / 180;
             double a = Math.sin((la - lat) * r / 2), b = Math.sin((lo - lng) * r / 2);
             double km = 12742 * Math.asin(Math.sqrt(a * a + Math.cos(la * r) * Math.cos(lat * r) * b * b));
-            l.add(new R().a("qym_id", s.s("qym_id")).a("mingcheng", s.s("mingcheng")).a("jingdu", s.s("jingdu"))
+            l.add(new Obj().a("qym_id", s.s("qym_id")).a("mingcheng", s.s("mingcheng")).a("jingdu", s.s("jingdu"))
                     .a("weidu", s.s("weidu")).a("yingyetime", s.s("yingyetime")).a("tel", s.s("tel")).a("addr", s.s("addr"))
                     .a("distance", Double.isNaN(km) ? "" : km < 1 ? Math.round(km * 1000) + "m" : String.format("%.1fkm", km)).a("km", km));
         }
         if (!Double.isNaN(lat)) l.sort(Comparator.comparingDouble(s -> (Double) s.get("km")));
-        for (R s : l) s.remove("km");
+        for (Obj s : l) s.remove("km");
         return l;
     }
 
     // ---- favourites and cart ----
 
-    private Object favList(P p) {
-        List<R> l = new ArrayList<>();
+    private Object favList(Call p) {
+        List<Obj> l = new ArrayList<>();
         for (int id : p.m().favs) {
-            R g = goods(id);
-            l.add(new R().a("gnotify_id", id).a("goods_id", id).a("title", g.s("name")).a("pic", pic(g))
+            Obj g = goods(id);
+            l.add(new Obj().a("gnotify_id", id).a("goods_id", id).a("title", g.s("name")).a("pic", pic(g))
                     .a("unitprice", g.i("price")).a("flag", g.i("saleflag")));
         }
         return l;
     }
 
-    private Object fav(P p) {
+    private Object fav(Call p) {
         p.m().favs.add(goods(p.i("goods_id")).i("goods_id"));
         p.msg = "已加入关注";
         return null;
     }
 
-    private Object favDelete(P p) {
-        M m = p.m();
+    private Object favDelete(Call p) {
+        Member m = p.m();
         for (String id : ids(p.s("gnotify_ids"))) m.favs.remove(num(id));
         return null;
     }
 
     // gnotify_ids: favourite ids (goods ids) go to the cart; cart obj_idents ("c…") move from the cart to favourites
-    private Object favToCarts(P p) {
-        M m = p.m();
+    private Object favToCarts(Call p) {
+        Member m = p.m();
         for (String id : ids(p.s("gnotify_ids"))) {
-            R line = find(m.cart, id);
+            Obj line = find(m.cart, id);
             if (line != null) {
                 m.cart.remove(line);
                 m.favs.add(line.i("goods_id"));
@@ -775,23 +775,23 @@ public class ShopServer {
         return null;
     }
 
-    private static R find(List<R> cart, String objIdent) {
-        for (R c : cart) if (c.s("obj_ident").equals(objIdent)) return c;
+    private static Obj find(List<Obj> cart, String objIdent) {
+        for (Obj c : cart) if (c.s("obj_ident").equals(objIdent)) return c;
         return null;
     }
 
-    private static R onSale(R g) {
+    private static Obj onSale(Obj g) {
         if (g.i("saleflag") != 1) throw new Fail("该商品已售罄");
         return g;
     }
 
-    private void addLine(M m, R g, int q, String spec) {
-        for (R c : m.cart)
+    private void addLine(Member m, Obj g, int q, String spec) {
+        for (Obj c : m.cart)
             if (c.i("goods_id") == g.i("goods_id") && c.s("spec").equals(spec)) {
                 c.put("quantity", c.i("quantity") + q);
                 return;
             }
-        m.cart.add(new R().a("obj_ident", "c" + (++seq)).a("goods_id", g.i("goods_id")).a("spec", spec).a("quantity", q));
+        m.cart.add(new Obj().a("obj_ident", "c" + (++seq)).a("goods_id", g.i("goods_id")).a("spec", spec).a("quantity", q));
     }
 
     // specarray "3:12,,5:30" -> the known "spec_id:spec_value_id" pairs
@@ -799,55 +799,55 @@ public class ShopServer {
         StringJoiner j = new StringJoiner(",");
         for (String t : ids(specarray)) {
             String[] kv = t.split(":");
-            R s = kv.length == 2 ? spec(num(kv[1])) : null;
+            Obj s = kv.length == 2 ? spec(num(kv[1])) : null;
             if (s != null && s.s("spec_id").equals(kv[0])) j.add(t);
         }
         return j.toString();
     }
 
-    private String title(R g, String spec) {
+    private String title(Obj g, String spec) {
         StringBuilder b = new StringBuilder(g.s("name"));
-        for (String t : ids(spec)) b.append(' ').append(((R) spec(num(t.split(":")[1])).get("values")).s(t.split(":")[1]));
+        for (String t : ids(spec)) b.append(' ').append(((Obj) spec(num(t.split(":")[1])).get("values")).s(t.split(":")[1]));
         return b.toString();
     }
 
-    private int qty(P p) {
+    private int qty(Call p) {
         int q = p.i("quantity");
         if (q < 1 || q > 10) throw new Fail("购买数量应为1-10件");
         return q;
     }
 
-    private Object addcart(P p) {
-        M m = p.m();
+    private Object addcart(Call p) {
+        Member m = p.m();
         addLine(m, onSale(goods(p.i("goods_id"))), qty(p), specOf(p.s("specarray")));
         p.msg = "已加入购物车";
         return count(m);
     }
 
-    private static int count(M m) {
+    private static int count(Member m) {
         int n = 0;
-        for (R c : m.cart) n += c.i("quantity");
+        for (Obj c : m.cart) n += c.i("quantity");
         return n;
     }
 
-    private Object cartlist(P p) {
-        List<R> l = new ArrayList<>();
-        for (R c : p.m().cart) {
-            R g = goods(c.i("goods_id"));
-            l.add(new R().a("obj_ident", c.s("obj_ident")).a("quantity", c.i("quantity")).a("title", title(g, c.s("spec")))
+    private Object cartlist(Call p) {
+        List<Obj> l = new ArrayList<>();
+        for (Obj c : p.m().cart) {
+            Obj g = goods(c.i("goods_id"));
+            l.add(new Obj().a("obj_ident", c.s("obj_ident")).a("quantity", c.i("quantity")).a("title", title(g, c.s("spec")))
                     .a("unitprice", g.s("price")).a("pic", pic(g)));
         }
         return l;
     }
 
-    private Object deletecarts(P p) {
+    private Object deletecarts(Call p) {
         Set<String> ids = ids(p.s("obj_idents"));
         p.m().cart.removeIf(c -> ids.contains(c.s("obj_ident")));
         return null;
     }
 
-    private Object updatecart(P p) {
-        R c = find(p.m().cart, p.s("obj_ident"));
+    private Object updatecart(Call p) {
+        Obj c = find(p.m().cart, p.s("obj_ident"));
         if (c == null) throw new Fail("购物车中没有该商品");
         c.put("quantity", qty(p));
         return null;
@@ -855,36 +855,36 @@ public class ShopServer {
 
     // ---- feedback, withdrawal accounts ----
 
-    private Object feedback(P p) {
-        M m = p.m();
+    private Object feedback(Call p) {
+        Member m = p.m();
         if (p.s("opinioncontent").isEmpty()) throw new Fail("请输入反馈内容");
-        m.feedback.add(0, new R().a("opinioncontent", p.s("opinioncontent")).a("addtime", now()));
+        m.feedback.add(0, new Obj().a("opinioncontent", p.s("opinioncontent")).a("addtime", now()));
         p.msg = "感谢您的反馈";
         return null;
     }
 
-    private Object accountAdd(P p) {
-        M m = p.m();
+    private Object accountAdd(Call p) {
+        Member m = p.m();
         if (p.s("accountname").isEmpty() || p.s("account").isEmpty() || p.s("type").isEmpty()) throw new Fail("请填写完整的账户信息");
-        R a = new R().a("account_id", ++seq).a("member_id", m.id).a("accountname", p.s("accountname")).a("account", p.s("account"))
+        Obj a = new Obj().a("account_id", ++seq).a("member_id", m.id).a("accountname", p.s("accountname")).a("account", p.s("account"))
                 .a("type", p.s("type").equals("weixin") ? "wepay" : p.s("type")).a("defaultflag", m.accounts.isEmpty() ? 1 : 0);
         m.accounts.add(a);
         return a;
     }
 
-    private Object accountDelete(P p) {
-        M m = p.m();
+    private Object accountDelete(Call p) {
+        Member m = p.m();
         m.accounts.remove(find(m.accounts, "account_id", p.i("account_id"), "账户不存在"));
         return null;
     }
 
     // the amount moves from the balance to the frozen amount until it is paid out to the default account;
     // without an amount (the screen opening) it answers the balance and that account ({} if there is none)
-    private Object withdraw(P p) {
-        M m = p.m();
-        R a = find(m.accounts, "defaultflag", 1, null);
-        if (a == null) a = m.accounts.isEmpty() ? new R() : m.accounts.get(0);
-        if (!p.q.containsKey("money")) return new R().a("balance", m.advance).a("sdb_b2c_tixianaccount", a);
+    private Object withdraw(Call p) {
+        Member m = p.m();
+        Obj a = find(m.accounts, "defaultflag", 1, null);
+        if (a == null) a = m.accounts.isEmpty() ? new Obj() : m.accounts.get(0);
+        if (!p.q.containsKey("money")) return new Obj().a("balance", m.advance).a("sdb_b2c_tixianaccount", a);
         int amount = num(p.s("money"));
         if (amount <= 0) throw new Fail("请输入正确的提现金额");
         if (amount > m.advance) throw new Fail("可提现余额不足");
@@ -892,15 +892,15 @@ public class ShopServer {
         money(m, -amount, "申请提现");
         m.frozen += amount;
         p.msg = "提现申请已提交";
-        return new R().a("balance", m.advance).a("sdb_b2c_tixianaccount", a);
+        return new Obj().a("balance", m.advance).a("sdb_b2c_tixianaccount", a);
     }
 
     // ---- optometry, appointments ----
 
-    private Object optChoose(P p) {
-        List<R> l = new ArrayList<>();
-        for (R t : data.<R>ls("optometry")) {
-            R r = new R().a("gtype", t.s("gtype"));
+    private Object optChoose(Call p) {
+        List<Obj> l = new ArrayList<>();
+        for (Obj t : data.<Obj>ls("optometry")) {
+            Obj r = new Obj().a("gtype", t.s("gtype"));
             for (String side : new String[]{"left", "right"})
                 for (String k : new String[]{"Sph", "Cyl", "Axis", "Add", "PD"}) r.a(side + k + "Array", t.get(k.toLowerCase()));
             l.add(r);
@@ -908,9 +908,9 @@ public class ShopServer {
         return l;
     }
 
-    private Object optSave(P p) {
-        M m = p.m();
-        R o = new R().a("optometry_id", (long) ++seq);
+    private Object optSave(Call p) {
+        Member m = p.m();
+        Obj o = new Obj().a("optometry_id", (long) ++seq);
         for (String side : new String[]{"left", "right"})
             for (String k : new String[]{"Sph", "Cyl", "Axis", "Add", "PD"}) o.a(side + k, p.s(side + k));
         o.a("gtype", p.s("gtype")).a("desc", p.s("desc")).a("last_time", now()).a("pic", p.s("pic").equals("00") ? "" : p.s("pic"));
@@ -919,18 +919,18 @@ public class ShopServer {
         return o;
     }
 
-    private Object optDelete(P p) {
-        M m = p.m();
+    private Object optDelete(Call p) {
+        Member m = p.m();
         m.opts.remove(find(m.opts, "optometry_id", p.l("optometry_id"), "验光单不存在"));
         return null;
     }
 
-    private Object apptSave(P p) {
-        M m = p.m();
+    private Object apptSave(Call p) {
+        Member m = p.m();
         if (p.s("appointmentstime").isEmpty()) throw new Fail("请选择预约时间");
-        R s = store(p.s("storeid"));
-        for (R t : data.<R>ls("stores")) if (s == null && t.s("mingcheng").equals(p.s("address"))) s = t;
-        R a = new R().a("appointmentsid", ++seq).a("ordernumber", String.valueOf(orderNo())).a("ordertime", now())
+        Obj s = store(p.s("storeid"));
+        for (Obj t : data.<Obj>ls("stores")) if (s == null && t.s("mingcheng").equals(p.s("address"))) s = t;
+        Obj a = new Obj().a("appointmentsid", ++seq).a("ordernumber", String.valueOf(orderNo())).a("ordertime", now())
                 .a("type", p.s("type").equals("1") ? "验光预约" : p.s("type")).a("linkman", p.s("linkman"))
                 .a("linkmobile", p.s("linkmobile")).a("storename", s == null ? "" : s.s("mingcheng"))
                 .a("storephone", s == null ? "" : s.s("tel")).a("storeaddress", s == null ? "" : s.s("addr"))
@@ -940,8 +940,8 @@ public class ShopServer {
         return a;
     }
 
-    private Object apptCancel(P p) {
-        M m = p.m();
+    private Object apptCancel(Call p) {
+        Member m = p.m();
         m.appts.remove(find(m.appts, "appointmentsid", p.i("appointmentsid"), "预约不存在"));
         p.msg = "预约已取消";
         return null;
@@ -949,61 +949,61 @@ public class ShopServer {
 
     // ---- orders ----
 
-    private List<R> lines(M m, P p) {
+    private List<Obj> lines(Member m, Call p) {
         Set<String> ids = ids(p.s("obj_idents"));
-        List<R> l = new ArrayList<>();
-        for (R c : m.cart) if (ids.contains(c.s("obj_ident"))) l.add(c);
+        List<Obj> l = new ArrayList<>();
+        for (Obj c : m.cart) if (ids.contains(c.s("obj_ident"))) l.add(c);
         if (l.isEmpty()) throw new Fail("请选择要结算的商品");
         return l;
     }
 
-    private List<R> orderGoods(List<R> lines) {
-        List<R> l = new ArrayList<>();
-        for (R c : lines) {
-            R g = goods(c.i("goods_id"));
+    private List<Obj> orderGoods(List<Obj> lines) {
+        List<Obj> l = new ArrayList<>();
+        for (Obj c : lines) {
+            Obj g = goods(c.i("goods_id"));
             List<Integer> vs = new ArrayList<>();
             for (String t : ids(c.s("spec"))) vs.add(num(t.split(":")[1]));
-            l.add(new R().a("product_id", g.i("goods_id") * 100 + g.ls("products").indexOf(vs) + 1).a("goods_id", g.i("goods_id"))
+            l.add(new Obj().a("product_id", g.i("goods_id") * 100 + g.ls("products").indexOf(vs) + 1).a("goods_id", g.i("goods_id"))
                     .a("quantity", c.i("quantity")).a("pic", pic(g)).a("price", g.i("price"))
                     .a("title", title(g, c.s("spec"))).a("optometry", g.s("optometry")));
         }
         return l;
     }
 
-    private static int sum(List<R> gl) {
+    private static int sum(List<Obj> gl) {
         int s = 0;
-        for (R g : gl) s += g.i("price") * g.i("quantity");
+        for (Obj g : gl) s += g.i("price") * g.i("quantity");
         return s;
     }
 
-    private static boolean needOpt(List<R> gl) {
-        for (R g : gl) if (g.s("optometry").equals("1")) return true;
+    private static boolean needOpt(List<Obj> gl) {
+        for (Obj g : gl) if (g.s("optometry").equals("1")) return true;
         return false;
     }
 
     // usable points: whole hundreds (100 points = 1 yuan), at most the goods total
-    private static int usable(M m, int total) {
+    private static int usable(Member m, int total) {
         return Math.min(m.point, total * 100) / 100 * 100;
     }
 
-    private Object border(P p) {
-        M m = p.m();
-        List<R> gl = orderGoods(lines(m, p));
-        return new R().a("memberAddressModel", find(m.addrs, "def_addr", 1, null)).a("bOrderGoodModelList", gl)
+    private Object border(Call p) {
+        Member m = p.m();
+        List<Obj> gl = orderGoods(lines(m, p));
+        return new Obj().a("memberAddressModel", find(m.addrs, "def_addr", 1, null)).a("bOrderGoodModelList", gl)
                 .a("points", usable(m, sum(gl))).a("advance", m.advance).a("needoptometryflag", needOpt(gl) ? 1 : 0);
     }
 
-    private Object order(P p) {
-        M m = p.m();
-        List<R> lines = lines(m, p), gl = orderGoods(lines);
-        R addr = find(m.addrs, "addr_id", p.i("addr_id"), null), o = new R();
+    private Object order(Call p) {
+        Member m = p.m();
+        List<Obj> lines = lines(m, p), gl = orderGoods(lines);
+        Obj addr = find(m.addrs, "addr_id", p.i("addr_id"), null), o = new Obj();
         if (p.s("dt_id").equals("-1")) {
-            R s = store(p.s("sinceplace"));
+            Obj s = store(p.s("sinceplace"));
             if (s == null) throw new Fail("请选择自提门店");
             o.a("shipping", p.s("dt_name").isEmpty() ? "门店自提" : p.s("dt_name")).a("sendprice", 0)
                     .a("ship_addr", s.s("mingcheng") + " " + s.s("addr") + " " + p.s("sincetime"));
         } else {
-            R e = find(data.ls("express"), "dt_id", p.i("dt_id"), "请选择配送方式");
+            Obj e = find(data.ls("express"), "dt_id", p.i("dt_id"), "请选择配送方式");
             if (addr == null) throw new Fail("请选择收货地址");
             o.a("shipping", e.s("dt_name")).a("sendprice", e.i("firstprice")).a("ship_addr", addr.s("addr"));
         }
@@ -1022,11 +1022,11 @@ public class ShopServer {
         orders.put(no, o);
         // an order needing optometry without a prescription takes the appointments not yet tied to an order
         if (needOpt(gl) && o.get("optometry") == null)
-            for (R a : m.appts) if (!orders.containsKey(a.l("ordernumber"))) a.put("ordernumber", String.valueOf(no));
+            for (Obj a : m.appts) if (!orders.containsKey(a.l("ordernumber"))) a.put("ordernumber", String.valueOf(no));
         return payInfo(m, o, pay);
     }
 
-    private Object payInfo(M m, R o, String pay) {
+    private Object payInfo(Member m, Obj o, String pay) {
         long no = o.l("ordernumber");
         int total = o.i("totalprice");
         if (pay.equals("moneyadvance")) {
@@ -1038,27 +1038,27 @@ public class ShopServer {
         if (pay.equals("alipay")) return Arrays.asList(no, total, alipay(no, total, "眼镜商城订单"));
         if (!pay.equals("weixin")) throw new Fail("请选择支付方式");
         String nonce = Long.toHexString(rnd.nextLong() & Long.MAX_VALUE), ts = String.valueOf(System.currentTimeMillis() / 1000);
-        return Arrays.asList(no, total, new R().a("appId", "wx-stand-in").a("mchId", "stand-in").a("prepayId", "wx" + no)
+        return Arrays.asList(no, total, new Obj().a("appId", "wx-stand-in").a("mchId", "stand-in").a("prepayId", "wx" + no)
                 .a("packageValue", "Sign=WXPay").a("nonceStr", nonce).a("timeStamp", ts).a("sign", String.valueOf((no + nonce + ts).hashCode())));
     }
 
-    private R order(long no, M m) {
-        R o = orders.get(no);
+    private Obj order(long no, Member m) {
+        Obj o = orders.get(no);
         if (o == null || (m != null && o.i("member") != m.id)) throw new Fail("订单不存在");
         return o;
     }
 
-    private Object payorder(P p) {
-        R o = order(p.l("order_id"), null);
+    private Object payorder(Call p) {
+        Obj o = order(p.l("order_id"), null);
         if (o.i("orderflag") != 1) throw new Fail("该订单不是待付款订单");
         return payInfo(members.get(o.i("member")), o, p.s("payment"));
     }
 
-    private Object orderupdate(P p) {
-        R o = order(p.l("ordernumber"), null);
+    private Object orderupdate(Call p) {
+        Obj o = order(p.l("ordernumber"), null);
         int f = o.i("orderflag");
         if (p.s("orderflag").equals("0") && f >= 1 && f <= 4) {
-            M m = members.get(o.i("member"));
+            Member m = members.get(o.i("member"));
             if (o.i("paid") > 0) money(m, o.i("paid"), "订单" + o.s("ordernumber") + "取消退款");
             if (o.i("points") > 0) points(m, o.i("points"), "订单" + o.s("ordernumber") + "取消退还积分");
             o.put("orderflag", 0);
@@ -1072,19 +1072,19 @@ public class ShopServer {
         return null;
     }
 
-    private List<String> pics(R o) {
+    private List<String> pics(Obj o) {
         List<String> l = new ArrayList<>();
-        for (R g : o.<R>ls("goods")) l.add(g.s("pic"));
+        for (Obj g : o.<Obj>ls("goods")) l.add(g.s("pic"));
         return l;
     }
 
-    private Object orderlist(P p) {
-        M m = p.m();
-        List<R> l = new ArrayList<>();
-        for (R o : orders.values()) {
+    private Object orderlist(Call p) {
+        Member m = p.m();
+        List<Obj> l = new ArrayList<>();
+        for (Obj o : orders.values()) {
             int f = o.i("orderflag");
             if (o.i("member") != m.id || !(p.s("orderflag").isEmpty() || p.s("orderflag").equals(String.valueOf(f)))) continue;
-            l.add(0, new R().a("orderflag", String.valueOf(f)).a("ordernumber", o.s("ordernumber"))
+            l.add(0, new Obj().a("orderflag", String.valueOf(f)).a("ordernumber", o.s("ordernumber"))
                     .a("status", f == 0 ? "dead" : f == 6 ? "finish" : "active").a("pay_status", o.i("paid") > 0 ? "1" : "0")
                     .a("ship_status", f == 3 || f >= 5 ? "1" : "0").a("money", o.i("totalprice"))
                     .a("ordertime", o.s("createtime")).a("picList", pics(o)));
@@ -1092,23 +1092,23 @@ public class ShopServer {
         return paged(l, p);
     }
 
-    private Object orderdetail(P p) {
-        R o = order(p.l("ordernumber"), p.m());
+    private Object orderdetail(Call p) {
+        Obj o = order(p.l("ordernumber"), p.m());
         int n = 0;
-        for (R g : o.<R>ls("goods")) n += g.i("quantity");
-        return new R().a("ordernumber", o.l("ordernumber")).a("createtime", o.s("createtime")).a("ship_name", o.s("ship_name"))
+        for (Obj g : o.<Obj>ls("goods")) n += g.i("quantity");
+        return new Obj().a("ordernumber", o.l("ordernumber")).a("createtime", o.s("createtime")).a("ship_name", o.s("ship_name"))
                 .a("ship_tel", o.s("ship_tel")).a("ship_addr", o.s("ship_addr")).a("shipping", o.s("shipping"))
                 .a("optometryModel", o.get("optometry")).a("totalprice", o.i("totalprice")).a("sendprice", o.i("sendprice"))
                 .a("totalcount", String.valueOf(n)).a("bOrderGoodModelList", o.get("goods"));
     }
 
     // orders open to after-sale: paid and not cancelled
-    private Object aftersale(P p) {
-        M m = p.m();
-        List<R> l = new ArrayList<>();
-        for (R o : orders.values())
+    private Object aftersale(Call p) {
+        Member m = p.m();
+        List<Obj> l = new ArrayList<>();
+        for (Obj o : orders.values())
             if (o.i("member") == m.id && o.i("orderflag") >= 2)
-                l.add(0, new R().a("orderflag", o.s("orderflag")).a("ordernumber", o.l("ordernumber"))
+                l.add(0, new Obj().a("orderflag", o.s("orderflag")).a("ordernumber", o.l("ordernumber"))
                         .a("ordertime", o.s("createtime")).a("money", o.i("totalprice")).a("picList", pics(o)));
         return paged(l, p);
     }
