@@ -98,7 +98,7 @@ public class ShopServer {
             return (int) l(k);
         }
 
-        Member m() {
+        Member member() {
             Member m = members.get(i("member_id"));
             if (m == null) throw new Fail("请先登录");
             return m;
@@ -162,18 +162,18 @@ public class ShopServer {
         on("member.memberindex", this::memberindex);
         on("member.memberinfo", this::memberinfo);
         on("member.memberupdate", this::memberupdate);
-        on("member.memberInvitationcode", p -> invite(p.m()));
+        on("member.memberInvitationcode", p -> invite(p.member()));
         on("member.memberupdatepwd", this::updatepwd);
-        on("member.memberaddresslist", p -> p.m().addrs);
-        on("member.memberaddressadd", p -> addAddr(p.m(), p.s("name"), p.s("mobile"), p.s("addr")));
+        on("member.memberaddresslist", p -> p.member().addrs);
+        on("member.memberaddressadd", p -> addAddr(p.member(), p.s("name"), p.s("mobile"), p.s("addr")));
         on("member.memberaddressupdate", p -> fillAddr(addr(p), p.s("name"), p.s("mobile"), p.s("addr")));
         on("member.memberaddressupdatestatus", this::addrDefault);
         on("member.memberaddressdelete", this::addrDelete);
         on("member.memebrgoodsfavlist", this::favList);
         on("member.accountindex", this::accountindex);
-        on("member.pointlist", p -> p.m().points);
-        on("member.zhanghuyuelist", p -> p.m().balance);
-        on("member.couponlist", p -> p.m().coupons);
+        on("member.pointlist", p -> p.member().points);
+        on("member.zhanghuyuelist", p -> p.member().balance);
+        on("member.couponlist", p -> p.member().coupons);
         on("member.recharge", this::recharge);
         on("index.", this::index);
         on("shop.goodscat", this::goodscat);
@@ -196,18 +196,18 @@ public class ShopServer {
         on("shop.cartlist", this::cartlist);
         on("shop.deletecarts", this::deletecarts);
         on("shop.updatecart", this::updatecart);
-        on("shop.cartcount", p -> count(p.m()));
+        on("shop.cartcount", p -> count(p.member()));
         on("appopinion.save", this::feedback);
-        on("appopinion.list", p -> p.m().feedback);
-        on("tixian.tixianaccountlist", p -> p.m().accounts);
+        on("appopinion.list", p -> p.member().feedback);
+        on("tixian.tixianaccountlist", p -> p.member().accounts);
         on("tixian.tixianaccountadd", this::accountAdd);
         on("tixian.tixianaccountdelete", this::accountDelete);
         on("tixian.tixianbadd", this::withdraw);
-        on("optometry.list", p -> p.m().opts);
+        on("optometry.list", p -> p.member().opts);
         on("optometry.delete", this::optDelete);
         on("optometry.optometrychoose", this::optChoose);
         on("optometry.save", this::optSave);
-        on("appointments.list", p -> p.m().appts);
+        on("appointments.list", p -> p.member().appts);
         on("appointments.cancel", this::apptCancel);
         on("appointments.save", this::apptSave);
         on("order.border", this::border);
@@ -467,7 +467,7 @@ public class ShopServer {
     }
 
     private Object signin(Call p) {
-        Member m = p.m();
+        Member m = p.member();
         String day = now().substring(0, 10);
         if (day.equals(m.lastSign)) throw new Fail("今天已经签到过了");
         m.lastSign = day;
@@ -484,7 +484,7 @@ public class ShopServer {
     }
 
     private Object memberindex(Call p) {
-        Member m = p.m();
+        Member m = p.member();
         return new Obj().a("member_id", m.id).a("username", m.nickname.isEmpty() ? m.phone : m.nickname)
                 .a("headpic", m.headpic).a("memberlv", "普通会员").a("advance", m.advance).a("advance_freeze", m.frozen)
                 .a("point", m.point).a("couponcount", m.coupons.size()).a("daifukuancount", orderCount(m, 1))
@@ -493,14 +493,14 @@ public class ShopServer {
     }
 
     private Object memberinfo(Call p) {
-        Member m = p.m();
+        Member m = p.member();
         return new Obj().a("member_id", m.id).a("username", m.phone).a("nickname", m.nickname)
                 .a("sex", m.sex.equals("1") ? "女" : m.sex.equals("2") ? "男" : "保密").a("birthday", m.birthday)
                 .a("headpic", m.headpic).a("invitationcode", invite(m));
     }
 
     private Object memberupdate(Call p) {
-        Member m = p.m();
+        Member m = p.member();
         if (p.q.containsKey("nickname")) m.nickname = p.s("nickname");
         else if (p.q.containsKey("birthday")) m.birthday = p.s("birthday");
         else if (p.q.containsKey("sex")) m.sex = p.s("sex");
@@ -515,7 +515,7 @@ public class ShopServer {
     }
 
     private Object updatepwd(Call p) {
-        Member m = p.m();
+        Member m = p.member();
         if (!m.pwd.equals(hash(p.s("oldpwd")))) throw new Fail("原密码错误");
         m.pwd = newPwd(p.s("newpwd"));
         p.msg = "密码修改成功";
@@ -534,17 +534,17 @@ public class ShopServer {
     }
 
     private Obj addr(Call p) {
-        return find(p.m().addrs, "addr_id", p.i("addr_id"), "收货地址不存在");
+        return find(p.member().addrs, "addr_id", p.i("addr_id"), "收货地址不存在");
     }
 
     private Object addrDefault(Call p) {
         Obj a = addr(p);
-        for (Obj b : p.m().addrs) b.put("def_addr", b == a ? 1 : 0);
+        for (Obj b : p.member().addrs) b.put("def_addr", b == a ? 1 : 0);
         return null;
     }
 
     private Object addrDelete(Call p) {
-        Member m = p.m();
+        Member m = p.member();
         Obj a = addr(p);
         m.addrs.remove(a);
         if (a.i("def_addr") == 1 && !m.addrs.isEmpty()) m.addrs.get(0).put("def_addr", 1);
@@ -552,12 +552,12 @@ public class ShopServer {
     }
 
     private Object accountindex(Call p) {
-        Member m = p.m();
+        Member m = p.member();
         return new Obj().a("zhanghuyue", m.advance).a("dongjieyue", m.frozen).a("youhuiquan", m.coupons.size()).a("jifen", m.point);
     }
 
     private Object recharge(Call p) {
-        Member m = p.m();
+        Member m = p.member();
         int amount = num(p.s("chargemoney"));
         if (amount <= 0) throw new Fail("请输入正确的充值金额");
         if (!p.s("payflag").equals("alipay") && !p.s("payflag").equals("weixin")) throw new Fail("请选择支付方式");
@@ -740,7 +740,7 @@ public class ShopServer {
 
     private Object favList(Call p) {
         List<Obj> l = new ArrayList<>();
-        for (int id : p.m().favs) {
+        for (int id : p.member().favs) {
             Obj g = goods(id);
             l.add(new Obj().a("gnotify_id", id).a("goods_id", id).a("title", g.s("name")).a("pic", pic(g))
                     .a("unitprice", g.i("price")).a("flag", g.i("saleflag")));
@@ -749,20 +749,20 @@ public class ShopServer {
     }
 
     private Object fav(Call p) {
-        p.m().favs.add(goods(p.i("goods_id")).i("goods_id"));
+        p.member().favs.add(goods(p.i("goods_id")).i("goods_id"));
         p.msg = "已加入关注";
         return null;
     }
 
     private Object favDelete(Call p) {
-        Member m = p.m();
+        Member m = p.member();
         for (String id : ids(p.s("gnotify_ids"))) m.favs.remove(num(id));
         return null;
     }
 
     // gnotify_ids: favourite ids (goods ids) go to the cart; cart obj_idents ("c…") move from the cart to favourites
     private Object favToCarts(Call p) {
-        Member m = p.m();
+        Member m = p.member();
         for (String id : ids(p.s("gnotify_ids"))) {
             Obj line = find(m.cart, id);
             if (line != null) {
@@ -818,7 +818,7 @@ public class ShopServer {
     }
 
     private Object addcart(Call p) {
-        Member m = p.m();
+        Member m = p.member();
         addLine(m, onSale(goods(p.i("goods_id"))), qty(p), specOf(p.s("specarray")));
         p.msg = "已加入购物车";
         return count(m);
@@ -832,7 +832,7 @@ public class ShopServer {
 
     private Object cartlist(Call p) {
         List<Obj> l = new ArrayList<>();
-        for (Obj c : p.m().cart) {
+        for (Obj c : p.member().cart) {
             Obj g = goods(c.i("goods_id"));
             l.add(new Obj().a("obj_ident", c.s("obj_ident")).a("quantity", c.i("quantity")).a("title", title(g, c.s("spec")))
                     .a("unitprice", g.s("price")).a("pic", pic(g)));
@@ -842,12 +842,12 @@ public class ShopServer {
 
     private Object deletecarts(Call p) {
         Set<String> ids = ids(p.s("obj_idents"));
-        p.m().cart.removeIf(c -> ids.contains(c.s("obj_ident")));
+        p.member().cart.removeIf(c -> ids.contains(c.s("obj_ident")));
         return null;
     }
 
     private Object updatecart(Call p) {
-        Obj c = find(p.m().cart, p.s("obj_ident"));
+        Obj c = find(p.member().cart, p.s("obj_ident"));
         if (c == null) throw new Fail("购物车中没有该商品");
         c.put("quantity", qty(p));
         return null;
@@ -856,7 +856,7 @@ public class ShopServer {
     // ---- feedback, withdrawal accounts ----
 
     private Object feedback(Call p) {
-        Member m = p.m();
+        Member m = p.member();
         if (p.s("opinioncontent").isEmpty()) throw new Fail("请输入反馈内容");
         m.feedback.add(0, new Obj().a("opinioncontent", p.s("opinioncontent")).a("addtime", now()));
         p.msg = "感谢您的反馈";
@@ -864,7 +864,7 @@ public class ShopServer {
     }
 
     private Object accountAdd(Call p) {
-        Member m = p.m();
+        Member m = p.member();
         if (p.s("accountname").isEmpty() || p.s("account").isEmpty() || p.s("type").isEmpty()) throw new Fail("请填写完整的账户信息");
         Obj a = new Obj().a("account_id", ++seq).a("member_id", m.id).a("accountname", p.s("accountname")).a("account", p.s("account"))
                 .a("type", p.s("type").equals("weixin") ? "wepay" : p.s("type")).a("defaultflag", m.accounts.isEmpty() ? 1 : 0);
@@ -873,7 +873,7 @@ public class ShopServer {
     }
 
     private Object accountDelete(Call p) {
-        Member m = p.m();
+        Member m = p.member();
         m.accounts.remove(find(m.accounts, "account_id", p.i("account_id"), "账户不存在"));
         return null;
     }
@@ -881,7 +881,7 @@ public class ShopServer {
     // the amount moves from the balance to the frozen amount until it is paid out to the default account;
     // without an amount (the screen opening) it answers the balance and that account ({} if there is none)
     private Object withdraw(Call p) {
-        Member m = p.m();
+        Member m = p.member();
         Obj a = find(m.accounts, "defaultflag", 1, null);
         if (a == null) a = m.accounts.isEmpty() ? new Obj() : m.accounts.get(0);
         if (!p.q.containsKey("money")) return new Obj().a("balance", m.advance).a("sdb_b2c_tixianaccount", a);
@@ -909,7 +909,7 @@ public class ShopServer {
     }
 
     private Object optSave(Call p) {
-        Member m = p.m();
+        Member m = p.member();
         Obj o = new Obj().a("optometry_id", (long) ++seq);
         for (String side : new String[]{"left", "right"})
             for (String k : new String[]{"Sph", "Cyl", "Axis", "Add", "PD"}) o.a(side + k, p.s(side + k));
@@ -920,13 +920,13 @@ public class ShopServer {
     }
 
     private Object optDelete(Call p) {
-        Member m = p.m();
+        Member m = p.member();
         m.opts.remove(find(m.opts, "optometry_id", p.l("optometry_id"), "验光单不存在"));
         return null;
     }
 
     private Object apptSave(Call p) {
-        Member m = p.m();
+        Member m = p.member();
         if (p.s("appointmentstime").isEmpty()) throw new Fail("请选择预约时间");
         Obj s = store(p.s("storeid"));
         for (Obj t : data.<Obj>ls("stores")) if (s == null && t.s("mingcheng").equals(p.s("address"))) s = t;
@@ -941,7 +941,7 @@ public class ShopServer {
     }
 
     private Object apptCancel(Call p) {
-        Member m = p.m();
+        Member m = p.member();
         m.appts.remove(find(m.appts, "appointmentsid", p.i("appointmentsid"), "预约不存在"));
         p.msg = "预约已取消";
         return null;
@@ -987,14 +987,14 @@ public class ShopServer {
     }
 
     private Object border(Call p) {
-        Member m = p.m();
+        Member m = p.member();
         List<Obj> gl = orderGoods(lines(m, p));
         return new Obj().a("memberAddressModel", find(m.addrs, "def_addr", 1, null)).a("bOrderGoodModelList", gl)
                 .a("points", usable(m, sum(gl))).a("advance", m.advance).a("needoptometryflag", needOpt(gl) ? 1 : 0);
     }
 
     private Object order(Call p) {
-        Member m = p.m();
+        Member m = p.member();
         List<Obj> lines = lines(m, p), gl = orderGoods(lines);
         Obj addr = find(m.addrs, "addr_id", p.i("addr_id"), null), o = new Obj();
         if (p.s("dt_id").equals("-1")) {
@@ -1079,7 +1079,7 @@ public class ShopServer {
     }
 
     private Object orderlist(Call p) {
-        Member m = p.m();
+        Member m = p.member();
         List<Obj> l = new ArrayList<>();
         for (Obj o : orders.values()) {
             int f = o.i("orderflag");
@@ -1093,7 +1093,7 @@ public class ShopServer {
     }
 
     private Object orderdetail(Call p) {
-        Obj o = order(p.l("ordernumber"), p.m());
+        Obj o = order(p.l("ordernumber"), p.member());
         int n = 0;
         for (Obj g : o.<Obj>ls("goods")) n += g.i("quantity");
         return new Obj().a("ordernumber", o.l("ordernumber")).a("createtime", o.s("createtime")).a("ship_name", o.s("ship_name"))
@@ -1104,7 +1104,7 @@ public class ShopServer {
 
     // orders open to after-sale: paid and not cancelled
     private Object aftersale(Call p) {
-        Member m = p.m();
+        Member m = p.member();
         List<Obj> l = new ArrayList<>();
         for (Obj o : orders.values())
             if (o.i("member") == m.id && o.i("orderflag") >= 2)
