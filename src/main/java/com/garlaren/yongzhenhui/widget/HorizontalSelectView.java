@@ -56,8 +56,7 @@ public class HorizontalSelectView extends HorizontalScrollView implements CanInS
 		if (mAdapter != null) {
 			// Clearing first keeps a rebuild from stacking duplicate views.
 			mViewContent.removeAllViews();
-			// The height of -1 is MATCH_PARENT.
-			ViewGroup.LayoutParams params = new FrameLayout.LayoutParams((int) mItemWidth, -1);
+			ViewGroup.LayoutParams params = new FrameLayout.LayoutParams((int) mItemWidth, ViewGroup.LayoutParams.MATCH_PARENT);
 			// Column count is the ceiling of total / mRowCount. Example: 7 items in 2 rows give 3
 			// full columns plus 1, so 4 columns.
 			int total = mAdapter.getCount(), remainder = total % mRowCount,
