@@ -20,7 +20,7 @@ public class AccountJobTest extends ShopTestBase {
         deliverResult(login, regist);
     }
 
-    /** J51: register with phone, password and code; login comes back with the phone filled and it logs in. */
+    /** Register with phone, password and code; login comes back with the phone filled and it logs in. */
     @Test
     public void registerFillsPhoneOnLogin() throws Exception {
         LoginActivity login = start(LoginActivity.class, new Intent());
@@ -30,7 +30,7 @@ public class AccountJobTest extends ShopTestBase {
         logIn(login, phone, "abc123");
     }
 
-    /** J52: forgotten password: a code (flag 2) and a new one; login comes back filled and the new one works. */
+    /** Forgotten password: a code (flag 2) and a new one; login comes back filled and the new one works. */
     @Test
     public void resetPasswordFillsLogin() throws Exception {
         LoginActivity login = start(LoginActivity.class, new Intent());
@@ -45,7 +45,7 @@ public class AccountJobTest extends ShopTestBase {
         logIn(login, phone, "xyz789");
     }
 
-    /** J50/J51: the server's refusals are shown: a wrong password, a code for a phone already registered. */
+    /** The server's refusals are shown: a wrong password, a code for a phone already registered. */
     @Test
     public void refusalsAreShown() throws Exception {
         LoginActivity login = start(LoginActivity.class, new Intent());

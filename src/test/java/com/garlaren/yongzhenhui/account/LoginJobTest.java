@@ -14,7 +14,7 @@ import com.garlaren.yongzhenhui.utils.SharedPreferencesUtil;
 import org.junit.Test;
 
 public class LoginJobTest extends ShopTestBase {
-    /** J50: the mine tab sends a logged-out user to login, then shows the mine tab with the member's name. */
+    /** The mine tab sends a logged-out user to login, then shows the mine tab with the member's name. */
     @Test
     public void loginFromMineTabReturnsToMineTab() throws Exception {
         final MainActivity main = start(MainActivity.class, new Intent());

@@ -24,7 +24,7 @@ public class ExitJobTest extends ShopTestBase {
         return dialog;
     }
 
-    /** J01: back on the hub asks to exit: cancel stays, confirm closes every open screen. */
+    /** Back on the hub asks to exit: cancel stays, confirm closes every open screen. */
     @Test
     public void backAsksBeforeClosingEveryScreen() {
         MainActivity main = start(MainActivity.class, new Intent());

@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class FirstPageJobTest extends ShopTestBase {
-    /** J02: banners and sale goods from index.do; the title bar turns red as the page scrolls; a pull loads them
+    /** Banners and sale goods from index.do; the title bar turns red as the page scrolls; a pull loads them
      *  again; a goods tile opens its detail. */
     @Test
     public void firstPageShowsBannersAndSaleGoods() throws Exception {
@@ -64,7 +64,7 @@ public class FirstPageJobTest extends ShopTestBase {
         waitFor(() -> texts(detail.getWindow().getDecorView()).contains("明视 金属全框眼镜架 M101"));
     }
 
-    /** J03: each shortcut cell opens its screen; the screens that gate send a logged-out user to login. */
+    /** Each shortcut cell opens its screen; the screens that gate send a logged-out user to login. */
     @Test
     public void shortcutCellsOpenTheirScreens() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent());
@@ -88,7 +88,7 @@ public class FirstPageJobTest extends ShopTestBase {
         assertNull(shadowOf(follow(main, OrderCenterActivity.class)).getNextStartedActivity());
     }
 
-    /** J04: the sign-in cell records one sign-in a day on the server; the points history shows it once. */
+    /** The sign-in cell records one sign-in a day on the server; the points history shows it once. */
     @Test
     public void signInAddsPointsOnceADay() throws Exception {
         login();

@@ -31,7 +31,7 @@ public class MineTabJobTest extends ShopTestBase {
         return started(main, cls);
     }
 
-    /** J53: the mine tab shows the member's figures, and each row opens its screen. */
+    /** The mine tab shows the member's figures, and each row opens its screen. */
     @Test
     public void mineTabShowsFiguresAndOpensRows() throws Exception {
         login();
@@ -65,7 +65,7 @@ public class MineTabJobTest extends ShopTestBase {
         opened(main, R.id.tv_mine_service, MineServiceCenterActivity.class);
     }
 
-    /** J53a: logged out, a row of the mine tab asks for a login; back on the tab, its one page shows the member. */
+    /** Logged out, a row of the mine tab asks for a login; back on the tab, its one page shows the member. */
     @Test
     public void loginFromMineTabShowsTheMember() throws Exception {
         final MainActivity main = start(MainActivity.class, new Intent());

@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.io.File;
 
 public class CleanupJobTest extends ShopTestBase {
-    /** J55: another app's removal leaves the app's folder; this app's removal deletes it with all it holds. */
+    /** Another app's removal leaves the app's folder; this app's removal deletes it with all it holds. */
     @Test
     public void packageRemovedDeletesAppFolder() throws Exception {
         File dir = new File(FileUtil.SDCARDPATH, "yzh");

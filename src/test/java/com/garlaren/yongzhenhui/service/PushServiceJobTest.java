@@ -23,7 +23,7 @@ import java.time.Duration;
 import java.util.List;
 
 public class PushServiceJobTest extends ShopTestBase {
-    /** J54: BOOT_COMPLETED starts the service; time ticks, screen changes and its end start it again, once each. */
+    /** BOOT_COMPLETED starts the service; time ticks, screen changes and its end start it again, once each. */
     @Test
     public void bootStartsServiceThatKeepsItselfRunning() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
