@@ -30,7 +30,6 @@ import com.garlaren.yongzhenhui.utils.view.ViewInject;
 import com.garlaren.yongzhenhui.utils.view.ViewUtils;
 import com.garlaren.yongzhenhui.widget.NoScrollGridView;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +85,6 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 		mSwipeContainer.setRefreshing(true);
 		HashMap<String, String> map = new HashMap<String, String>();
 		HttpUtil.requestJsonStrSaveCookie(mActivity, YZHApi.URL_CATEGORY, map, new HttpUtil.StringResponseListener() {
-			@SuppressWarnings("unchecked")
 			@Override
 			public void getResponseJsonStr(String jsonStr) {
 				// Cleared before parsing so the spinner also stops when parsing throws.
@@ -101,8 +99,8 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 					}.getType();
 					Type commendBrandListTypeData = new TypeToken<ArrayList<CommendBrandBean>>() {
 					}.getType();
-					final ArrayList<CategoryBean> categoryBeans = (ArrayList<CategoryBean>) gson.fromJson(joResult.getString("goodsCatModelList"), categoryListTypeData);
-					final ArrayList<CommendBrandBean> commendBrandBeans = (ArrayList<CommendBrandBean>) gson.fromJson(joResult.getString("brandModelList"), commendBrandListTypeData);
+					final ArrayList<CategoryBean> categoryBeans = gson.fromJson(joResult.getString("goodsCatModelList"), categoryListTypeData);
+					final ArrayList<CommendBrandBean> commendBrandBeans = gson.fromJson(joResult.getString("brandModelList"), commendBrandListTypeData);
 					// An empty brand list leaves the grid without a new adapter, so no header tile
 					// appears.
 					if (!commendBrandBeans.isEmpty() && commendBrandBeans.size() != 0) {
@@ -144,7 +142,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 								Intent intent = new Intent(mActivity, CategoryCenterActivity.class);
 								intent.putExtra("pageTag", "cat_id");
 								Bundle bundle = new Bundle();
-								bundle.putSerializable("cat_id", (Serializable) categoryBeans.get(position));
+								bundle.putSerializable("cat_id", categoryBeans.get(position));
 								intent.putExtra("dataTag", bundle);
 								startActivity(intent);
 							}
@@ -171,7 +169,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 			ViewHolder holder = ViewHolder.get(mContext, convertView, parent,
 					R.layout.layout_category_select, position);
 			CategoryBean categoryBean = list.get(position);
-			ImageView select_category=(ImageView) holder.getView(R.id.select_category);
+			ImageView select_category=holder.getView(R.id.select_category);
 			// 本地图片
 			select_category.setImageResource(cat_pics[position % cat_pics.length]);
 			holder.setText(R.id.select_category_des, categoryBean.cat_name);
@@ -196,13 +194,13 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 			if (position==0) {
 				holder = ViewHolder.get(context, convertView, parent,
 						R.layout.item_textview, position);
-				TextView tv = (TextView) holder.getView(R.id.tv_commend_brand_des);
+				TextView tv = holder.getView(R.id.tv_commend_brand_des);
 				tv.setBackgroundResource(R.drawable.brand_commend);
 			} else {
 				holder = ViewHolder.get(context, convertView, parent,
 						R.layout.item_image, position);
 				CommendBrandBean commendBrandBean = list.get(position);
-				ImageView iv_commend_brand = (ImageView) holder.getView(R.id.iv_commend_brand);
+				ImageView iv_commend_brand = holder.getView(R.id.iv_commend_brand);
 				if (commendBrandBean!=null&&!TextUtils.isEmpty(commendBrandBean.brand_url) && iv_commend_brand!=null) {
 					ImageLoader.getInstance(mActivity).displayImage(commendBrandBean.brand_url, iv_commend_brand);
 				}

@@ -500,10 +500,10 @@ public class CopyOfCartFragment extends BaseFragment implements View.OnClickList
 			holder.setText(R.id.tv_goods_price,
 					StringUtil.format(R.string.price_str_1, cartBean.unitprice));
 			holder.setText(R.id.tv_spec_num, (int) cartBean.quantity + "");
-			ImageView iv_goods_img = (ImageView) holder
+			ImageView iv_goods_img = holder
 					.getView(R.id.iv_goods_img);
 			ImageLoader.getInstance(context).displayImage(cartBean.pic, iv_goods_img);
-			final CheckBox select_one_goods = (CheckBox) holder
+			final CheckBox select_one_goods = holder
 					.getView(R.id.select_one_goods);
 			select_one_goods.setTag(position);
 			select_one_goods.setOnClickListener(new View.OnClickListener() {
@@ -535,11 +535,11 @@ public class CopyOfCartFragment extends BaseFragment implements View.OnClickList
 				}
 			});
 
-			final ImageView minusBtn = (ImageView) holder
+			final ImageView minusBtn = holder
 					.getView(R.id.iv_spec_minus_btn);
-			final ImageView plusBtn = (ImageView) holder
+			final ImageView plusBtn = holder
 					.getView(R.id.iv_spec_plus_btn);
-			final TextView specNum = (TextView) holder.getView(R.id.tv_spec_num);
+			final TextView specNum = holder.getView(R.id.tv_spec_num);
 			holder.setImgOnClick(R.id.iv_spec_minus_btn,
 					new View.OnClickListener() {
 						@Override

@@ -363,7 +363,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
 
             FirstPageBean.SalesGoodsBean salesGoodsBean = list.get(position);
 
-            ImageView iv_commend_brand = (ImageView)holder.getView(R.id.iv_goods_img);
+            ImageView iv_commend_brand = holder.getView(R.id.iv_goods_img);
             // A row whose bean is null or whose picture URL is empty gets neither its image nor
             // its texts set.
             if(salesGoodsBean != null && !TextUtils.isEmpty(salesGoodsBean.pic) && iv_commend_brand != null){
