@@ -20,6 +20,7 @@ import com.garlaren.yongzhenhui.R;
 import com.garlaren.yongzhenhui.base.BaseActivity;
 import com.garlaren.yongzhenhui.base.BaseBean;
 import com.garlaren.yongzhenhui.base.BaseBusiness;
+import com.garlaren.yongzhenhui.consts.SystemConsts;
 import com.garlaren.yongzhenhui.consts.YZHApi;
 import com.garlaren.yongzhenhui.utils.HttpUtil;
 import com.garlaren.yongzhenhui.utils.ResourcesUtil;
@@ -239,7 +240,7 @@ public class RegistActivity extends BaseActivity{
 			showMsg(ResourcesUtil.getString(R.string.insert_identifying_code), R.string.tip);
 		} else if (TextUtils.isEmpty(pwd)) {
 			showMsg(ResourcesUtil.getString(R.string.register_please_input_pw), R.string.tip);
-		}else if (pwd.length() < 6 || pwd.length() > 16) {
+		}else if (pwd.length() < SystemConsts.MIX_PWD_LENGTH || pwd.length() > SystemConsts.MAX_PWD_LENGTH) {
 			showMsg(ResourcesUtil.getString(R.string.pwd_length), R.string.tip);
 		}
 		else if (11 != phone.length()) {

@@ -74,7 +74,7 @@ public class ResetPwActivity extends BaseActivity implements View.OnClickListene
 		needHeader(false);
 		mBaseContent.addView(view);
 		ViewUtils.inject(this);
-		setLeftVisibility(0);
+		setLeftVisibility(View.VISIBLE);
 		setTitle(R.string.reset_pw);
 
 		Intent intent = getIntent();
