@@ -87,7 +87,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
     private ArrayList<CartBean> cartBeans;
     private LinkedHashMap<Integer, Boolean> isSelectedMap = new LinkedHashMap<>();
     protected int mSigleMaxQty = 10;
-    private boolean mLsLogined;
+    private boolean mIsLogined;
     private String obj_idents = "";
 
     @Override
@@ -142,10 +142,10 @@ public class CartFragment extends BaseFragment implements View.OnClickListener{
 
     public void loadData(){
         SharedPreferencesUtil spUtil = SharedPreferencesUtil.getInstance(mActivity);
-        mLsLogined = spUtil.getBoolean("isLogined", false);
+        mIsLogined = spUtil.getBoolean("isLogined", false);
         // The login state comes from the stored "isLogined" flag. When logged out, the bottom bar
         // is hidden and the login prompt is shown, with no request sent.
-        if(mLsLogined){
+        if(mIsLogined){
             fl_cart_bottom.setVisibility(View.VISIBLE);
             ll_login_tip.setVisibility(View.GONE);
             tv_cart_tip.setVisibility(View.GONE);

@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class CopyOfCartFragment extends BaseFragment implements View.OnClickListener {
 
 	// 是否登录
-	private boolean mLsLogined;
+	private boolean mIsLogined;
 	@ViewInject(R.id.ll_bottom)
 	private LinearLayout ll_bottom;
 
@@ -184,8 +184,8 @@ public class CopyOfCartFragment extends BaseFragment implements View.OnClickList
 		SharedPreferencesUtil spUtil = SharedPreferencesUtil
 				.getInstance(mActivity);
 		// memberId falls back to 0 when it was never stored.
-		mLsLogined = spUtil.getBoolean("isLogined", false);
-		if (mLsLogined) {
+		mIsLogined = spUtil.getBoolean("isLogined", false);
+		if (mIsLogined) {
 			fl_cart_bottom.setVisibility(View.VISIBLE);
 			ll_login_tip.setVisibility(View.GONE);
 			tv_cart_tip.setVisibility(View.GONE);
