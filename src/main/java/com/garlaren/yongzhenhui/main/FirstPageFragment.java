@@ -137,8 +137,8 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
                 // The alpha rises linearly from 0 at the top to just under 255 at mTitleBarHeight.
                 // For example, with a height of 90 px and an offset of 45 px, this gives 127.5,
                 // which is cast to 127.
-                float f = (float) (offsetY * 255) / mTitleBarHeight;
-                mActivity.findViewById(R.id.ll_firstpage_head).setBackgroundColor(Color.argb((int) f, 240, 5, 0));
+                float alpha = (float) (offsetY * 255) / mTitleBarHeight;
+                mActivity.findViewById(R.id.ll_firstpage_head).setBackgroundColor(Color.argb((int) alpha, 240, 5, 0));
             } else {
                 int argb = mBgColor;
                 mActivity.findViewById(R.id.ll_firstpage_head).setBackgroundColor(argb);
@@ -159,9 +159,9 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
                     // The response must hold a "content" object. Without it, a JSONException is
                     // thrown and only logged.
                     JSONObject joResult = jsonObject.getJSONObject("content");
-                    Type goodsDetailListTypeData = new TypeToken<FirstPageBean>() {
+                    Type firstPageTypeData = new TypeToken<FirstPageBean>() {
                     }.getType();
-                    FirstPageBean firstPageBean = gson.fromJson(joResult.toString(), goodsDetailListTypeData);
+                    FirstPageBean firstPageBean = gson.fromJson(joResult.toString(), firstPageTypeData);
                     if(firstPageBean != null){
                         setGoodsPicture(firstPageBean);
                         setScrollPager(firstPageBean);
@@ -363,11 +363,11 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
 
             FirstPageBean.SalesGoodsBean salesGoodsBean = list.get(position);
 
-            ImageView iv_commend_brand = holder.getView(R.id.iv_goods_img);
+            ImageView iv_goods_img = holder.getView(R.id.iv_goods_img);
             // A row whose bean is null or whose picture URL is empty gets neither its image nor
             // its texts set.
-            if(salesGoodsBean != null && !TextUtils.isEmpty(salesGoodsBean.pic) && iv_commend_brand != null){
-                ImageLoader.getInstance(mActivity).displayImage(salesGoodsBean.pic, iv_commend_brand);
+            if(salesGoodsBean != null && !TextUtils.isEmpty(salesGoodsBean.pic) && iv_goods_img != null){
+                ImageLoader.getInstance(mActivity).displayImage(salesGoodsBean.pic, iv_goods_img);
                 holder.setText(R.id.tv_goods_desc, salesGoodsBean.name);
                 // The price and buy count are inserted into resource format strings, so each
                 // string's placeholder must accept that field's type.

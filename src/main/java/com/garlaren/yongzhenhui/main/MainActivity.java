@@ -309,10 +309,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 							JSONObject joResult = new JSONObject(jsonStr);
 							// "content" must be a number. A missing key or non-numeric text is
 							// only printed, and the badge is left as it was.
-							Type listTypeData = new TypeToken<Integer>() {
+							Type countTypeData = new TypeToken<Integer>() {
 							}.getType();
 							Integer goodsCount = gson.fromJson(
-									joResult.getString("content"), listTypeData);
+									joResult.getString("content"), countTypeData);
 							showOrderCount(mMainCart, goodsCount);
 
 						} catch (JsonSyntaxException e) {

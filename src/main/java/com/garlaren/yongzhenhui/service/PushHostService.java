@@ -51,10 +51,10 @@ public class PushHostService extends Service {
 		// ACTION_TIME_TICK reaches only receivers registered in code, so this registration is what
 		// brings the per-minute restart.
 		if(mTimeReceiver!=null && !mRegistered){
-			IntentFilter screenIntentFilter = new IntentFilter();
-			screenIntentFilter.addAction(Intent.ACTION_TIME_TICK);
-			screenIntentFilter.addAction(Intent.ACTION_TIME_CHANGED);
-			registerReceiver(mTimeReceiver, screenIntentFilter);
+			IntentFilter timeIntentFilter = new IntentFilter();
+			timeIntentFilter.addAction(Intent.ACTION_TIME_TICK);
+			timeIntentFilter.addAction(Intent.ACTION_TIME_CHANGED);
+			registerReceiver(mTimeReceiver, timeIntentFilter);
 		}
 		mRegistered = true;
 	}
