@@ -140,8 +140,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
                 float alpha = (float) (offsetY * 255) / mTitleBarHeight;
                 mActivity.findViewById(R.id.ll_firstpage_head).setBackgroundColor(Color.argb((int) alpha, 240, 5, 0));
             } else {
-                int argb = mBgColor;
-                mActivity.findViewById(R.id.ll_firstpage_head).setBackgroundColor(argb);
+                mActivity.findViewById(R.id.ll_firstpage_head).setBackgroundColor(mBgColor);
             }
         }
     }
