@@ -198,52 +198,52 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.main_first_page:
 			mTagPage = "tagFirstpage";
 			mHeadLayout.setVisibility(View.VISIBLE);
-			Fragment temp = mFragmentMap.get(TAG_FIRST_PAGE);
+			Fragment fragment = mFragmentMap.get(TAG_FIRST_PAGE);
 			ll_firstpage_head.setVisibility(View.VISIBLE);
 			setMiddleEditTextVisibility(View.GONE);
 			setLeftVisibility(View.GONE);
 			setRightVisibility(View.GONE);
 			setTitleVisibility(View.GONE);
-			if (null == temp) {
-				temp = new FirstPageFragment();
-				mFragmentMap.put(TAG_FIRST_PAGE, temp);
+			if (null == fragment) {
+				fragment = new FirstPageFragment();
+				mFragmentMap.put(TAG_FIRST_PAGE, fragment);
 			}
 			index = 0;
-			switchFragment(temp);
+			switchFragment(fragment);
 			break;
 		case R.id.main_category:
 			mTagPage = "tagCate";
 			mHeadLayout.setVisibility(View.VISIBLE);
-			temp = mFragmentMap.get(TAG_CATEGORY);
+			fragment = mFragmentMap.get(TAG_CATEGORY);
 			ll_firstpage_head.setVisibility(View.GONE);
 			setRightVisibility(View.GONE);
 			setMiddleEditTextVisibility(View.GONE);
 			setTitle(R.string.goods_category);
-			if (null == temp) {
-				temp = new CategoryFragment();
-				mFragmentMap.put(TAG_CATEGORY, temp);
+			if (null == fragment) {
+				fragment = new CategoryFragment();
+				mFragmentMap.put(TAG_CATEGORY, fragment);
 			}
 			index = 1;
-			switchFragment(temp);
+			switchFragment(fragment);
 			break;
 		case R.id.main_community:
 			mHeadLayout.setVisibility(View.VISIBLE);
 			ll_firstpage_head.setVisibility(View.GONE);
-			temp = mFragmentMap.get(TAG_COMMUNITY);
+			fragment = mFragmentMap.get(TAG_COMMUNITY);
 			setRightVisibility(View.GONE);
 			setLeftVisibility(View.GONE);
 			setMiddleEditTextVisibility(View.GONE);
 			setLeftDrawable(R.drawable.back_selector);
 			setTitle(R.string.community);
-			if (null == temp) {
-				temp = new CommunityFragment();
-				mFragmentMap.put(TAG_COMMUNITY, temp);
+			if (null == fragment) {
+				fragment = new CommunityFragment();
+				mFragmentMap.put(TAG_COMMUNITY, fragment);
 			}
 			// 社区尚未开放：保持当前页面并恢复上一个选中的标签
-			temp = mCurrentFragment;
+			fragment = mCurrentFragment;
 			ToastUtil.showCenterToast(this, "社区正在研发中...", Toast.LENGTH_SHORT);
 			lastCheckedButton.setChecked(true);
-			switchFragment(temp);
+			switchFragment(fragment);
 			break;
 		case R.id.main_cart:
 			mClickPage = "tagCart";
@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					"isLogined", false);
 			setLeftVisibility(View.GONE);
 			mHeadLayout.setVisibility(View.VISIBLE);
-			temp = mFragmentMap.get(TAG_CART);
+			fragment = mFragmentMap.get(TAG_CART);
 			ll_firstpage_head.setVisibility(View.GONE);
 			setRightVisibility(View.GONE);
 			setMiddleEditTextVisibility(View.GONE);
@@ -260,30 +260,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			mTvRight.setBackgroundDrawable(ResourcesUtil
 					.getDrawable(R.drawable.btn_white_selector));
 			setTitle(R.string.cart);
-			if (null == temp) {
-				temp = new CartFragment();
-				mFragmentMap.put(TAG_CART, temp);
+			if (null == fragment) {
+				fragment = new CartFragment();
+				mFragmentMap.put(TAG_CART, fragment);
 			}
 			index = 3;
-			switchFragment(temp);
+			switchFragment(fragment);
 			break;
 		case R.id.main_mine:
 			mClickPage = "tagMine";
 			mIsLogined = SharedPreferencesUtil.getInstance(this).getBoolean(
 					"isLogined", false);
 			mHeadLayout.setVisibility(View.VISIBLE);
-			temp = mFragmentMap.get(TAG_MINE);
+			fragment = mFragmentMap.get(TAG_MINE);
 			ll_firstpage_head.setVisibility(View.GONE);
 			setMiddleEditTextVisibility(View.GONE);
 			setLeftVisibility(View.GONE);
 			setRightDrawable(R.drawable.setting);
 			setTitle(R.string.personal_center);
-			if (null == temp) {
-				temp = new MineFragment();
-				mFragmentMap.put(TAG_MINE, temp);
+			if (null == fragment) {
+				fragment = new MineFragment();
+				mFragmentMap.put(TAG_MINE, fragment);
 			}
 			index = 4;
-			switchFragment(temp);
+			switchFragment(fragment);
 			break;
 		default:
 			break;
@@ -429,13 +429,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					mTvRight.setBackgroundDrawable(ResourcesUtil
 							.getDrawable(R.drawable.btn_white_selector));
 					setTitle(R.string.cart);
-					Fragment temp = mFragmentMap.get(TAG_CART);
-					if (null == temp) {
-						temp = new CartFragment();
-						mFragmentMap.put(TAG_CART, temp);
+					Fragment fragment = mFragmentMap.get(TAG_CART);
+					if (null == fragment) {
+						fragment = new CartFragment();
+						mFragmentMap.put(TAG_CART, fragment);
 					}
 					index = 3;
-					switchFragment(temp);
+					switchFragment(fragment);
 
 				} else if (fromMain.equals("tagMine")) {
 					mMainMine.setChecked(true);
@@ -445,16 +445,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					setLeftVisibility(View.GONE);
 					setRightDrawable(R.drawable.setting);
 					setTitle(R.string.personal_center);
-					Fragment temp = mFragmentMap.get(TAG_MINE);
-					if (null == temp) {
-						temp = new MineFragment();
-						mFragmentMap.put(TAG_MINE, temp);
+					Fragment fragment = mFragmentMap.get(TAG_MINE);
+					if (null == fragment) {
+						fragment = new MineFragment();
+						mFragmentMap.put(TAG_MINE, fragment);
 					} else {
 						// The page shown is built again, so it loads the member now logged in.
-						mFragmentMrg.beginTransaction().detach(temp).attach(temp).commit();
+						mFragmentMrg.beginTransaction().detach(fragment).attach(fragment).commit();
 					}
 					index = 4;
-					switchFragment(temp);
+					switchFragment(fragment);
 
 				}
 			}
