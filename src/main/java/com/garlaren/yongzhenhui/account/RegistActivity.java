@@ -113,7 +113,7 @@ public class RegistActivity extends BaseActivity{
 	}
 
 	private void initView() {
-		TextWatcher mNameWatcher = new TextWatcher() {
+		TextWatcher mPhoneWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -134,7 +134,7 @@ public class RegistActivity extends BaseActivity{
 				mEtPwd.setText("");
 			}
 		};
-		mEtPhone.addTextChangedListener(mNameWatcher);
+		mEtPhone.addTextChangedListener(mPhoneWatcher);
 	}
 	@Override
 	@OnClick({R.id.iv_check_arrow, R.id.btn_regist, R.id.phone_captcha_status, R.id.edit_delete_phone})

@@ -102,7 +102,7 @@ public class ResetPwActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void initView() {
-		TextWatcher mNameWatcher = new TextWatcher() {
+		TextWatcher mPhoneWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -123,7 +123,7 @@ public class ResetPwActivity extends BaseActivity implements View.OnClickListene
 				mEtPwd.setText("");
 			}
 		};
-		mPhone.addTextChangedListener(mNameWatcher);
+		mPhone.addTextChangedListener(mPhoneWatcher);
 	}
 	/**
 	 * Same once-a-second countdown as registration: it reschedules itself until the count reaches

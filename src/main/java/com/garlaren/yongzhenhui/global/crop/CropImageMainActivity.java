@@ -31,7 +31,7 @@ public class CropImageMainActivity extends BaseActivity {
 	 * Set once the user picks pick or capture, so the cancel listener does not then end the
 	 * activity as a failure.
 	 */
-	private boolean mCanceled = false;
+	private boolean mItemChosen = false;
 	
 	private boolean isNotCrop = false;
 	
@@ -90,12 +90,12 @@ public class CropImageMainActivity extends BaseActivity {
 						finish();
 						break;
 					case 1:// 选择图片
-						mCanceled = true;
+						mItemChosen = true;
 						intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						startActivityForResult(intent, 1);
 						break;
 					case 2:// 拍照
-						mCanceled = true;
+						mItemChosen = true;
 						intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 						// The camera writes to UPLOAD_IMAGE_PATH, the same file a picked image is
 						// copied into, so the crop screen reads a single location.
@@ -116,7 +116,7 @@ public class CropImageMainActivity extends BaseActivity {
 			public void onCancel(DialogInterface dialog) {
 				// After a choice has started another activity, a cancel must not end this one,
 				// because it still waits for that result.
-				if (!mCanceled) {
+				if (!mItemChosen) {
 					LogUtil.d(LOG_TAG, "canceled crop by user, exit");
 					setFailure();
 				}
@@ -143,12 +143,12 @@ public class CropImageMainActivity extends BaseActivity {
 						finish();
 						break;
 					case 1:// 选择图片
-						mCanceled = true;
+						mItemChosen = true;
 						intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						startActivityForResult(intent, 1);
 						break;
 					case 2:// 拍照
-						mCanceled = true;
+						mItemChosen = true;
 						intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(CropImagePath.UPLOAD_IMAGE_PATH)));
 						startActivityForResult(intent, 2);
@@ -167,7 +167,7 @@ public class CropImageMainActivity extends BaseActivity {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				if (!mCanceled) {
+				if (!mItemChosen) {
 					LogUtil.d(LOG_TAG, "canceled crop by user, exit");
 					setFailure();
 				}
@@ -191,18 +191,18 @@ public class CropImageMainActivity extends BaseActivity {
 				Intent intent;
 				switch (position) {
 					case 0:// 选择图片
-						mCanceled = true;
+						mItemChosen = true;
 						intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						startActivityForResult(intent, 1);
 						break;
 					case 1:// 拍照
-						mCanceled = true;
+						mItemChosen = true;
 						intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(CropImagePath.UPLOAD_IMAGE_PATH)));
 						startActivityForResult(intent, 2);
 						break;
 					case 2:// 取消
-						mCanceled = true;
+						mItemChosen = true;
 						setFailure();
 						break;
 					default:
@@ -215,7 +215,7 @@ public class CropImageMainActivity extends BaseActivity {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				if (!mCanceled) {
+				if (!mItemChosen) {
 					LogUtil.d(LOG_TAG, "canceled crop by user, exit");
 					setFailure();
 				}
