@@ -105,7 +105,7 @@ public class CopyOfCartFragment extends BaseFragment implements View.OnClickList
 	/**
 	 * 用于选择的商品去结算 LinkedHashSet防止被选商品重复保存
 	 */
-	private LinkedHashSet<CartBean> mLinkedHashSet;
+	private LinkedHashSet<CartBean> mChosenCartBeans;
 	// 默认是全选状态
 	private boolean isSelectAll = true;
 	private ArrayList<CartBean> cartBeans;
@@ -134,8 +134,8 @@ public class CopyOfCartFragment extends BaseFragment implements View.OnClickList
 		if (isSelectedMap != null && isSelectedMap.size() != 0) {
 			isSelectedMap.clear();
 		}
-		if (mLinkedHashSet != null && mLinkedHashSet.size() != 0) {
-			mLinkedHashSet.clear();
+		if (mChosenCartBeans != null && mChosenCartBeans.size() != 0) {
+			mChosenCartBeans.clear();
 		}
 		if (cartBeans != null && cartBeans.size() != 0) {
 			cartBeans.clear();
@@ -191,7 +191,7 @@ public class CopyOfCartFragment extends BaseFragment implements View.OnClickList
 			tv_cart_tip.setVisibility(View.GONE);
 			// Fresh containers on every load drop any selection left from a previous load.
 			isSelectedMap = new LinkedHashMap<Integer, Boolean>();
-			mLinkedHashSet = new LinkedHashSet<CartBean>();
+			mChosenCartBeans = new LinkedHashSet<CartBean>();
 			select_all_goods.setChecked(isSelectAll);
 			long memberId = spUtil.getLong("memberId", 0);
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -311,7 +311,7 @@ public class CopyOfCartFragment extends BaseFragment implements View.OnClickList
 	private String obj_idents = "";
 
 	/**
-	 * Brings mLinkedHashSet in line with isSelectedMap. Selected positions are added and
+	 * Brings mChosenCartBeans in line with isSelectedMap. Selected positions are added and
 	 * unselected ones removed, and the set stops the same item from being stored twice.
 	 */
 	private void checkChosedMap() {
@@ -325,10 +325,10 @@ public class CopyOfCartFragment extends BaseFragment implements View.OnClickList
 			CartBean cartBean = cartBeans.get(i);
 			if (isSelectedMap != null && isSelectedMap.size() != 0) {
 				if (isSelectedMap.get(i) != null && isSelectedMap.get(i)) {
-					mLinkedHashSet.add(cartBean);
+					mChosenCartBeans.add(cartBean);
 				} else {
-					if (mLinkedHashSet.contains(cartBean)) {
-						mLinkedHashSet.remove(cartBean);
+					if (mChosenCartBeans.contains(cartBean)) {
+						mChosenCartBeans.remove(cartBean);
 					}
 				}
 			}
@@ -355,7 +355,7 @@ public class CopyOfCartFragment extends BaseFragment implements View.OnClickList
 							}
 							// The flags were keyed by positions from before the removals, so they
 							// are cleared and rebuilt as all false to match the shorter list.
-							mLinkedHashSet.clear();
+							mChosenCartBeans.clear();
 							isSelectedMap.clear();
 							setDefaultState(false);
 							mGoodsAdapter.notifyDataSetChanged();
@@ -373,7 +373,7 @@ public class CopyOfCartFragment extends BaseFragment implements View.OnClickList
 			map.put("member_id", memberId + "");
 			map.put("gnotify_ids", obj_idents);
 			// Returns without a request when no item is chosen, even though obj_idents is set.
-			if (mLinkedHashSet == null || mLinkedHashSet.size() == 0) {
+			if (mChosenCartBeans == null || mChosenCartBeans.size() == 0) {
 				return;
 			}
 			HttpUtil.requestJsonSaveCookie(mActivity, YZHApi.URL_CONTENT_TO_CART, map,
@@ -386,7 +386,7 @@ public class CopyOfCartFragment extends BaseFragment implements View.OnClickList
 									cartBeans.remove(i);
 								}
 							}
-							mLinkedHashSet.clear();
+							mChosenCartBeans.clear();
 							isSelectedMap.clear();
 							setDefaultState(false);
 							mGoodsAdapter.notifyDataSetChanged();
@@ -417,7 +417,7 @@ public class CopyOfCartFragment extends BaseFragment implements View.OnClickList
 						// edited item is also added to the chosen set, so it counts in the totals.
 						specNum.setText(number + "");
 						cartBean.quantity = number;
-						mLinkedHashSet.add(cartBean);
+						mChosenCartBeans.add(cartBean);
 						setCartBottom();
 					}
 				});
@@ -446,8 +446,8 @@ public class CopyOfCartFragment extends BaseFragment implements View.OnClickList
 			
 		}
 		
-		if (mLinkedHashSet != null && mLinkedHashSet.size() != 0) {
-			chosedCartBeans.addAll(mLinkedHashSet);
+		if (mChosenCartBeans != null && mChosenCartBeans.size() != 0) {
+			chosedCartBeans.addAll(mChosenCartBeans);
 
 			// Builds the id string sent when deleting, moving or settling.
 			for (int j = 0; j < chosedCartBeans.size(); j++) {// 用于提交订单时
@@ -459,8 +459,8 @@ public class CopyOfCartFragment extends BaseFragment implements View.OnClickList
 				}
 			}
 			obj_idents = chosedObjIdents;
-			if (mLinkedHashSet.size() != 0) {
-				for (CartBean cartBean : mLinkedHashSet) {
+			if (mChosenCartBeans.size() != 0) {
+				for (CartBean cartBean : mChosenCartBeans) {
 					total = NumberUtil.strAdd(total, NumberUtil.strMul2(cartBean.unitprice, cartBean.quantity+"", 2), 2);
 					// 选中商品的总数目
 					buyTotalCount += cartBean.quantity;
@@ -469,7 +469,7 @@ public class CopyOfCartFragment extends BaseFragment implements View.OnClickList
 		}
 		
 
-		if (mLinkedHashSet.size() == cartBeans.size()) {
+		if (mChosenCartBeans.size() == cartBeans.size()) {
 			select_all_goods.setChecked(true);
 		} else {
 			select_all_goods.setChecked(false);

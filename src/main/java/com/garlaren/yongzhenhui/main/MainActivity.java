@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public static final String TAG_PAGE = "pageTag";
 	public static final String PAGE_FIRST_PAGE = "pageFirstpage";
 	public static final String PAGE_CATE = "pageCate";
-	public static final String CLICK_CART_ = "clickCart";
+	public static final String CLICK_CART = "clickCart";
 	public static final String CLICK_MINE = "clickMine";
 	private boolean isOpen = false;
 	@ViewInject(R.id.main_tab)
