@@ -60,7 +60,7 @@ import org.json.JSONObject;
 
 public class FirstPageFragment extends BaseFragment implements View.OnClickListener {
 
-    private static final int SCANNIN_GREQUEST_CODE = 1;
+    private static final int SCANNING_REQUEST_CODE = 1;
     @ViewInject(R.id.product_banner)
     private ScrollerViewPager mScrollPager;
 
@@ -283,7 +283,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
                 // If the scanner activity is already in the task, the activities above it are
                 // cleared rather than another copy being stacked.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+                startActivityForResult(intent, SCANNING_REQUEST_CODE);
                 break;
             default:
                 break;
@@ -294,7 +294,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-            case SCANNIN_GREQUEST_CODE:
+            case SCANNING_REQUEST_CODE:
                 if (data == null) {
                     break;
                 }
