@@ -60,7 +60,7 @@ import org.json.JSONObject;
 
 public class FirstPageFragment extends BaseFragment implements View.OnClickListener {
 
-    private static final int SCANNIN_GREQUEST_CODE = 1;
+    private static final int SCANNING_REQUEST_CODE = 1;
     @ViewInject(R.id.product_banner)
     private ScrollerViewPager mScrollPager;
 
@@ -137,11 +137,10 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
                 // The alpha rises linearly from 0 at the top to just under 255 at mTitleBarHeight.
                 // For example, with a height of 90 px and an offset of 45 px, this gives 127.5,
                 // which is cast to 127.
-                float f = (float) (offsetY * 255) / mTitleBarHeight;
-                mActivity.findViewById(R.id.ll_firstpage_head).setBackgroundColor(Color.argb((int) f, 240, 5, 0));
+                float alpha = (float) (offsetY * 255) / mTitleBarHeight;
+                mActivity.findViewById(R.id.ll_firstpage_head).setBackgroundColor(Color.argb((int) alpha, 240, 5, 0));
             } else {
-                int argb = mBgColor;
-                mActivity.findViewById(R.id.ll_firstpage_head).setBackgroundColor(argb);
+                mActivity.findViewById(R.id.ll_firstpage_head).setBackgroundColor(mBgColor);
             }
         }
     }
@@ -159,9 +158,9 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
                     // The response must hold a "content" object. Without it, a JSONException is
                     // thrown and only logged.
                     JSONObject joResult = jsonObject.getJSONObject("content");
-                    Type goodsDetailListTypeData = new TypeToken<FirstPageBean>() {
+                    Type firstPageTypeData = new TypeToken<FirstPageBean>() {
                     }.getType();
-                    FirstPageBean firstPageBean = gson.fromJson(joResult.toString(), goodsDetailListTypeData);
+                    FirstPageBean firstPageBean = gson.fromJson(joResult.toString(), firstPageTypeData);
                     if(firstPageBean != null){
                         setGoodsPicture(firstPageBean);
                         setScrollPager(firstPageBean);
@@ -284,7 +283,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
                 // If the scanner activity is already in the task, the activities above it are
                 // cleared rather than another copy being stacked.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+                startActivityForResult(intent, SCANNING_REQUEST_CODE);
                 break;
             default:
                 break;
@@ -295,7 +294,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-            case SCANNIN_GREQUEST_CODE:
+            case SCANNING_REQUEST_CODE:
                 if (data == null) {
                     break;
                 }
@@ -363,11 +362,11 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
 
             FirstPageBean.SalesGoodsBean salesGoodsBean = list.get(position);
 
-            ImageView iv_commend_brand = (ImageView)holder.getView(R.id.iv_goods_img);
+            ImageView iv_goods_img = holder.getView(R.id.iv_goods_img);
             // A row whose bean is null or whose picture URL is empty gets neither its image nor
             // its texts set.
-            if(salesGoodsBean != null && !TextUtils.isEmpty(salesGoodsBean.pic) && iv_commend_brand != null){
-                ImageLoader.getInstance(mActivity).displayImage(salesGoodsBean.pic, iv_commend_brand);
+            if(salesGoodsBean != null && !TextUtils.isEmpty(salesGoodsBean.pic) && iv_goods_img != null){
+                ImageLoader.getInstance(mActivity).displayImage(salesGoodsBean.pic, iv_goods_img);
                 holder.setText(R.id.tv_goods_desc, salesGoodsBean.name);
                 // The price and buy count are inserted into resource format strings, so each
                 // string's placeholder must accept that field's type.
