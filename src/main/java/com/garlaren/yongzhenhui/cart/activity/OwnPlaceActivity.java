@@ -35,7 +35,6 @@ import com.garlaren.yongzhenhui.utils.view.OnClick;
 import com.garlaren.yongzhenhui.utils.view.ViewInject;
 import com.garlaren.yongzhenhui.utils.view.ViewUtils;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -155,7 +154,7 @@ public class OwnPlaceActivity extends BaseActivity{
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = ViewHolder.get(OwnPlaceActivity.this, convertView, parent, R.layout.item_own_place, position);
-			ShopBean shopBean = ((ArrayList<ShopBean>)list).get(position);
+			ShopBean shopBean = list.get(position);
 			holder.setText(R.id.tv_shop, shopBean.mingcheng);
 			holder.setText(R.id.tv_address, StringUtil.format(R.string.shop_addr, shopBean.addr));
 			holder.setText(R.id.tv_phone, StringUtil.format(R.string.contact_way, shopBean.tel));
@@ -222,7 +221,7 @@ public class OwnPlaceActivity extends BaseActivity{
 			public void onClick(String contentPositive, String contentNegative) {
 				Intent intent = new Intent();
 				// Returns the row that opened this dialog, tracked by mPosition.
-				intent.putExtra(DATA_TAG, (Serializable) shopBeans.get(mPosition));
+				intent.putExtra(DATA_TAG, shopBeans.get(mPosition));
 				setResult(RESULT_OK, intent);
 				mDialog.dismiss();
 				finish();

@@ -833,7 +833,7 @@ public class SettlementCenterActivity extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = ViewHolder.get(SettlementCenterActivity.this,
 					convertView, parent, R.layout.item_goods_detail, position);
-			SettlementBean.GoodsBean goodsBean = (SettlementBean.GoodsBean) ((ArrayList) list).get(position);
+			SettlementBean.GoodsBean goodsBean = list.get(position);
 			ImageLoader.getInstance(SettlementCenterActivity.this).displayImage(
 					goodsBean.pic, (ImageView) holder.getView(R.id.iv_goods_img));
 			holder.setText(R.id.tv_goods_desc, goodsBean.title);
