@@ -151,8 +151,8 @@ public class SearchResultShopActivity extends BaseActivity {
 		HashMap<String, String> map = new HashMap<String, String>();
 		// Coordinates are sent as decimal strings produced by String.valueOf on the stored
 		// doubles.
-		map.put("lat", new StringBuilder(String.valueOf(SystemConsts.Latitude)).toString());
-		map.put("lng", new StringBuilder(String.valueOf(SystemConsts.Longitude)).toString());
+		map.put("lat", String.valueOf(SystemConsts.Latitude));
+		map.put("lng", String.valueOf(SystemConsts.Longitude));
 
 		HttpUtil.requestJsonStrSaveCookie(this, YZHApi.URL_FIRSTPAGE_SHOP_LIST,
 				map,
