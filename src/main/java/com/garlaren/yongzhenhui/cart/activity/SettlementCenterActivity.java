@@ -582,7 +582,7 @@ public class SettlementCenterActivity extends BaseActivity {
 				dialog.dismiss();
 			}
 			Message msg = Message.obtain();
-			msg.what = 1;
+			msg.what = MSG_UNI_ORDER;
 			msg.obj = result;
 			mHandler.sendMessage(msg);
 

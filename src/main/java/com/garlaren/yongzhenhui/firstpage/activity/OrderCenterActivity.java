@@ -68,7 +68,7 @@ public class OrderCenterActivity extends BaseActivity {
 	@ViewInject(R.id.lv_order_center_list)
 	private PullToRefreshListView mLvOrderCenterList;
 	private OrderAdapter mOrderAdapter;
-	private int mCurrentPage = 1;
+	private int mCurrentPage = FIRST_PAGE;
 	private ArrayList<OrderCenterBean.OrderBean> mList;
 	private WeixinPayBean mWeiXPayBean;
 	private IWXAPI mApi;
@@ -118,7 +118,7 @@ public class OrderCenterActivity extends BaseActivity {
 						}.getType();
 						mOrderCenterBean = gson.fromJson(joResult.getString("content"), listTypeData);
 						ArrayList<OrderCenterBean.OrderBean> orderBeans = mOrderCenterBean.list;
-						if (mOrderCenterBean.currentPage == 1) {
+						if (mOrderCenterBean.currentPage == FIRST_PAGE) {
 							mList.clear();
 						}
 						if (!(orderBeans.isEmpty()) && orderBeans.size() != 0) {
@@ -277,7 +277,7 @@ public class OrderCenterActivity extends BaseActivity {
 										@Override
 										public void onResult(String result) {
 											LogUtil.e("--------------------", result);
-											mCurrentPage = 1;
+											mCurrentPage = FIRST_PAGE;
 											loadData(mCurrentPage);
 										}
 									});
@@ -406,7 +406,7 @@ public class OrderCenterActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode)
 		{
-			case 100:
+			case REQUEST_CODE:
 				if (resultCode == RESULT_OK && data != null)
 				{
 					mOrderFlag = data.getStringExtra(PAGE_TAG);

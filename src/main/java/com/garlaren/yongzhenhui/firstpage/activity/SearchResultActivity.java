@@ -155,7 +155,7 @@ public class SearchResultActivity extends BaseActivity {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("op_id", getIntent().getStringExtra(REQUEST_DATA));
 		map.put("currentPage", "1");
-		map.put("sort", "1");
+		map.put("sort", GENERAL);
 		map.put("order", ORDER_DESC);
 
 		HttpUtil.requestJsonStrSaveCookie(this, YZHApi.URL_FIRSTPAGE_SHOP_GOODS,
@@ -207,7 +207,7 @@ public class SearchResultActivity extends BaseActivity {
 
 	private void getSearchData(){
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("sort", "1");
+		map.put("sort", GENERAL);
 		map.put("order", ORDER_DESC);
 		map.put("searchword", getIntent().getStringExtra(REQUEST_DATA));
 
@@ -263,7 +263,7 @@ public class SearchResultActivity extends BaseActivity {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("brand_id", "1");
 		map.put("currentPage", "0");
-		map.put("sort", "1");
+		map.put("sort", GENERAL);
 		map.put("order", ORDER_DESC);
 
 		HttpUtil.requestJsonStrSaveCookie(this, YZHApi.URL_CATEGORY_BRAND_LIST,
