@@ -78,7 +78,7 @@ public class SearchResultActivity extends BaseActivity {
 	public static final String REQUEST_TAG_SHOP_GOODS = "requestShopGoods";
 
     @ViewInject(R.id.lv_search_result)
-    private ListView mLvSearchHistory;
+    private ListView mLvSearchResult;
     @ViewInject(R.id.swipe_container)
     private SwipeRefreshLayout mSwipeContainer;
 
@@ -168,10 +168,10 @@ public class SearchResultActivity extends BaseActivity {
 							// The payload sits under "content". A non-JSON body or a missing key
 							// throws JSONException, which is caught below.
 							JSONObject joResult = new JSONObject(jsonStr).getJSONObject("content");
-							Type lististTypeData = new TypeToken<ShopGoodsBean>
+							Type listTypeData = new TypeToken<ShopGoodsBean>
 									() {}.getType();
 
-							ShopGoodsBean shopGoodsBean = gson.fromJson(joResult.toString(), lististTypeData);
+							ShopGoodsBean shopGoodsBean = gson.fromJson(joResult.toString(), listTypeData);
 							if (shopGoodsBean != null){
 								final ArrayList<CategoryCenterBean.CategoryGoodsBean> list
 										= shopGoodsBean.list;
@@ -182,8 +182,8 @@ public class SearchResultActivity extends BaseActivity {
 											= new ContentGoodsAdapter(SearchResultActivity.this, list);
 									// Each successful load replaces both the adapter and the click
 									// listener, so rows and clicks always refer to the same list.
-									mLvSearchHistory.setAdapter(contentGoodsAdapter);
-									mLvSearchHistory.setOnItemClickListener(new AdapterView.OnItemClickListener
+									mLvSearchResult.setAdapter(contentGoodsAdapter);
+									mLvSearchResult.setOnItemClickListener(new AdapterView.OnItemClickListener
 											() {
 										@Override
 										public void onItemClick(AdapterView<?> parent, View view, int positioin, long id) {
@@ -219,13 +219,13 @@ public class SearchResultActivity extends BaseActivity {
 						Gson gson = new Gson();
 						try {
 							JSONObject joResult = new JSONObject(jsonStr);
-							Type lististTypeData = new TypeToken<CategoryCenterBean>
+							Type listTypeData = new TypeToken<CategoryCenterBean>
 									() {}.getType();
 							// Here "content" is read as a string and handed to Gson, unlike the
 							// other two requests, which read it as an object.
 							CategoryCenterBean categoryCenterBean = gson.fromJson(
 									joResult.getString("content"),
-									lististTypeData);
+									listTypeData);
 
 							if (categoryCenterBean != null){
 								final ArrayList<CategoryCenterBean.CategoryGoodsBean> list
@@ -233,8 +233,8 @@ public class SearchResultActivity extends BaseActivity {
 								if (list != null && list.size() != 0){
 									ContentGoodsAdapter contentGoodsAdapter
 											= new ContentGoodsAdapter(SearchResultActivity.this, list);
-									mLvSearchHistory.setAdapter(contentGoodsAdapter);
-									mLvSearchHistory.setOnItemClickListener(new AdapterView.OnItemClickListener
+									mLvSearchResult.setAdapter(contentGoodsAdapter);
+									mLvSearchResult.setOnItemClickListener(new AdapterView.OnItemClickListener
 											() {
 										@Override
 										public void onItemClick(AdapterView<?> parent, View view, int positioin, long id) {
@@ -274,18 +274,18 @@ public class SearchResultActivity extends BaseActivity {
 						Gson gson = new Gson();
 						try {
 							JSONObject joResult = new JSONObject(jsonStr).getJSONObject("content");
-							Type lististTypeData = new TypeToken<BrandBean>
+							Type listTypeData = new TypeToken<BrandBean>
 									() {}.getType();
 
-							BrandBean brandBean = gson.fromJson(joResult.toString(), lististTypeData);
+							BrandBean brandBean = gson.fromJson(joResult.toString(), listTypeData);
 							if (brandBean != null){
 								final ArrayList<CategoryCenterBean.CategoryGoodsBean> list
 										= brandBean.list;
 								if (list != null && list.size() != 0){
 									ContentGoodsAdapter contentGoodsAdapter
 											= new ContentGoodsAdapter(SearchResultActivity.this, list);
-									mLvSearchHistory.setAdapter(contentGoodsAdapter);
-									mLvSearchHistory.setOnItemClickListener(new AdapterView.OnItemClickListener
+									mLvSearchResult.setAdapter(contentGoodsAdapter);
+									mLvSearchResult.setOnItemClickListener(new AdapterView.OnItemClickListener
 											() {
 										@Override
 										public void onItemClick(AdapterView<?> parent, View view, int positioin, long id) {

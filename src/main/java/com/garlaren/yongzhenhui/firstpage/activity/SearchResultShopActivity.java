@@ -53,7 +53,7 @@ public class SearchResultShopActivity extends BaseActivity {
 	public static final String REQUEST_TAG_SHOP_GOODS = "requestShopGoods";
 
     @ViewInject(R.id.lv_search_result)
-    private ListView mLvSearchHistory;
+    private ListView mLvSearchResult;
     @ViewInject(R.id.swipe_container)
     private SwipeRefreshLayout mSwipeContainer;
 	/**
@@ -105,7 +105,7 @@ public class SearchResultShopActivity extends BaseActivity {
 		    }
 	    });
 
-	    mLvSearchHistory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+	    mLvSearchResult.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		    @Override
 		    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			    ShopBean shopBean = (ShopBean) parent.getItemAtPosition(position);
@@ -162,16 +162,16 @@ public class SearchResultShopActivity extends BaseActivity {
 						Gson gson = new Gson();
 						try {
 							JSONObject joResult = new JSONObject(jsonStr);
-							Type lististTypeData = new TypeToken<ArrayList<ShopBean>>
+							Type listTypeData = new TypeToken<ArrayList<ShopBean>>
 									() {}.getType();
 							shopBeans = gson.fromJson(
 									joResult.getString("content"),
-									lististTypeData);
+									listTypeData);
 
 							// A null or empty result keeps the previous adapter and rows.
 							if (shopBeans != null && !shopBeans.isEmpty() && shopBeans.size() != 0){
 								ShopAdapter shopAdapter = new ShopAdapter(SearchResultShopActivity.this, shopBeans);
-								mLvSearchHistory.setAdapter(shopAdapter);
+								mLvSearchResult.setAdapter(shopAdapter);
 							}
 							mSwipeContainer.setRefreshing(false);
 						} catch (JsonSyntaxException e) {
