@@ -288,10 +288,10 @@ public class SettlementCenterActivity extends BaseActivity {
 										settlementBean.points + "",
 										mScoreForMoney.toString()));
 								ArrayList<SettlementBean.GoodsBean> goodsBeans = settlementBean.bOrderGoodModelList;
-								ContentGoodsAdapter commentAdapter = new ContentGoodsAdapter(
+								ContentGoodsAdapter goodsAdapter = new ContentGoodsAdapter(
 										SettlementCenterActivity.this,
 										goodsBeans);
-								mLvGoodsDetail.setAdapter(commentAdapter);
+								mLvGoodsDetail.setAdapter(goodsAdapter);
 								setCartBottom(goodsBeans);
 							} else {
 								mAddressBean = null;

@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class OptometryCenterActivity extends BaseActivity {
 
-    private OptometryAdapter mOrderAdapter;
+    private OptometryAdapter mOptometryAdapter;
 
     @ViewInject(R.id.iv_back_top)
     private ImageView iv_back_top;
@@ -93,8 +93,8 @@ public class OptometryCenterActivity extends BaseActivity {
                 loadData();
             }
         });
-        mOrderAdapter = new OptometryAdapter(this, optometryBeans);
-        mLvOrderCenterList.setAdapter(mOrderAdapter);
+        mOptometryAdapter = new OptometryAdapter(this, optometryBeans);
+        mLvOrderCenterList.setAdapter(mOptometryAdapter);
         mChosedOptometryBean = null;
 
     }
@@ -200,7 +200,7 @@ public class OptometryCenterActivity extends BaseActivity {
                     // The list is fetched again from the server. The new adapter replaces this one
                     // once that response arrives.
                     loadData();
-                    mOrderAdapter.notifyDataSetChanged();
+                    mOptometryAdapter.notifyDataSetChanged();
                 }
             });
         }

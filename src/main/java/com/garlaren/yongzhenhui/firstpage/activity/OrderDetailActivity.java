@@ -153,8 +153,8 @@ public class OrderDetailActivity extends BaseActivity {
                         if (goodsBeans == null || goodsBeans.size() == 0) {
                             ToastUtil.showCenterToast(OrderDetailActivity.this, "商品数量为空", Toast.LENGTH_SHORT);
                         } else {
-                            ContentGoodsAdapter commentAdapter = new ContentGoodsAdapter(OrderDetailActivity.this, goodsBeans);
-                            mLvGoodsDetail.setAdapter(commentAdapter);
+                            ContentGoodsAdapter goodsAdapter = new ContentGoodsAdapter(OrderDetailActivity.this, goodsBeans);
+                            mLvGoodsDetail.setAdapter(goodsAdapter);
                             mLvGoodsDetail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int positioin, long id) {
