@@ -152,46 +152,46 @@ public class AddOptometryListActivity extends BaseActivity {
 		case R.id.rl_optometry_type:
 			// With an empty type list, the picker is not shown and a connection-failure toast
 			// appears instead.
-			setOptometry1Parameters(dialog, mTvOptometryType, R.string.optometry_type_select_desc, optometryType);
+			setOptometryType(dialog, mTvOptometryType, R.string.optometry_type_select_desc, optometryType);
 			break;
 		case R.id.tv_r_sph:
-			setOptometry2Parameters(dialog, mTvRSph, R.string.optometry_r, R.string.optometry_sph,
+			setOptometryParameter(dialog, mTvRSph, R.string.optometry_r, R.string.optometry_sph,
 					optometryParameters.rightSphArray);
 			break;
 		case R.id.tv_r_cyl:
-			setOptometry2Parameters(dialog, mTvRCyl, R.string.optometry_r, R.string.optometry_cyl,
+			setOptometryParameter(dialog, mTvRCyl, R.string.optometry_r, R.string.optometry_cyl,
 					optometryParameters.rightCylArray);
 			break;
 		case R.id.tv_r_add:
-			setOptometry2Parameters(dialog, mTvRAdd, R.string.optometry_r, R.string.optometry_add,
+			setOptometryParameter(dialog, mTvRAdd, R.string.optometry_r, R.string.optometry_add,
 					optometryParameters.rightAddArray);
 			break;
 		case R.id.tv_r_axis:
-			setOptometry2Parameters(dialog, mTvRAxis, R.string.optometry_r, R.string.optometry_axis,
+			setOptometryParameter(dialog, mTvRAxis, R.string.optometry_r, R.string.optometry_axis,
 					optometryParameters.rightAxisArray);
 			break;
 		case R.id.tv_r_pd:
-			setOptometry2Parameters(dialog, mTvRPd, R.string.optometry_r, R.string.optometry_pd,
+			setOptometryParameter(dialog, mTvRPd, R.string.optometry_r, R.string.optometry_pd,
 					optometryParameters.rightPDArray);
 			break;
 		case R.id.tv_l_pd:
-			setOptometry2Parameters(dialog, mTvLPd, R.string.optometry_l, R.string.optometry_pd,
+			setOptometryParameter(dialog, mTvLPd, R.string.optometry_l, R.string.optometry_pd,
 					optometryParameters.leftPDArray);
 			break;
 		case R.id.tv_l_axis:
-			setOptometry2Parameters(dialog, mTvLAxis, R.string.optometry_l, R.string.optometry_axis,
+			setOptometryParameter(dialog, mTvLAxis, R.string.optometry_l, R.string.optometry_axis,
 					optometryParameters.leftAxisArray);
 			break;
 		case R.id.tv_l_cyl:
-			setOptometry2Parameters(dialog, mTvLCyl, R.string.optometry_l, R.string.optometry_cyl,
+			setOptometryParameter(dialog, mTvLCyl, R.string.optometry_l, R.string.optometry_cyl,
 					optometryParameters.leftCylArray);
 			break;
 		case R.id.tv_l_add:
-			setOptometry2Parameters(dialog, mTvLAdd, R.string.optometry_l, R.string.optometry_add,
+			setOptometryParameter(dialog, mTvLAdd, R.string.optometry_l, R.string.optometry_add,
 					optometryParameters.leftAddArray);
 			break;
 		case R.id.tv_l_sph:
-			setOptometry2Parameters(dialog, mTvLSph, R.string.optometry_l, R.string.optometry_sph,
+			setOptometryParameter(dialog, mTvLSph, R.string.optometry_l, R.string.optometry_sph,
 					optometryParameters.leftSphArray);
 			break;
 		case R.id.tv_confirm:
@@ -288,15 +288,15 @@ public class AddOptometryListActivity extends BaseActivity {
 	 * @param dialog
 	 * @param view
 	 * @param stringId
-	 * @param arrayId
+	 * @param optometryTypes
 	 */
-	private void setOptometry1Parameters(final OptometryDialog dialog, final TextView view, int stringId,
-			String[] arrayId) {
+	private void setOptometryType(final OptometryDialog dialog, final TextView view, int stringId,
+			String[] optometryTypes) {
 		// An empty type array means the parameters could not be loaded, so the user is told about
 		// a connection failure.
-		if (arrayId != null && arrayId.length != 0) {
+		if (optometryTypes != null && optometryTypes.length != 0) {
 			dialog.show();
-			dialog.setmTitleAndItem(ResourcesUtil.getString(stringId), arrayId,
+			dialog.setmTitleAndItem(ResourcesUtil.getString(stringId), optometryTypes,
 					new OptometryDialog.OnItemClickListener() {
 						@Override
 						public void onItemClick(String item) {
@@ -318,7 +318,7 @@ public class AddOptometryListActivity extends BaseActivity {
 	 * @param stringId2
 	 * @param paramsArr
 	 */
-	private void setOptometry2Parameters(final OptometryDialog dialog, final TextView view, int stringId1,
+	private void setOptometryParameter(final OptometryDialog dialog, final TextView view, int stringId1,
 			int stringId2, String[] paramsArr) {
 		// Per-eye values depend on the type, so a type has to be chosen first.
 		if (TextUtils.isEmpty(mTvOptometryType.getText())) {
@@ -442,7 +442,7 @@ public class AddOptometryListActivity extends BaseActivity {
 	 * 
 	 * @param picUrl
 	 */
-	private void getPicUrl(String picUrl) {
+	private void setPicUrl(String picUrl) {
 		// Stores the uploaded image URL so the next save sends it as "pic".
 		mPicUrl = picUrl;
 	}
@@ -490,7 +490,7 @@ public class AddOptometryListActivity extends BaseActivity {
 						if (item.getResponse().equals("success")) {
 							ToastUtil.showCenterToast(AddOptometryListActivity.this, "上传成功!", 0);
 							// The "result" of a successful upload becomes the picture URL.
-							getPicUrl(item.getResult());
+							setPicUrl(item.getResult());
 						} else {
 							ToastUtil.showCenterToast(AddOptometryListActivity.this, "上传失败!", 0);
 						}
