@@ -169,14 +169,14 @@ public class OptometrySingleInputActivity extends BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (RESULT_OK == resultCode) {
-			ContentResolver reContentResolverol = getContentResolver();
+			ContentResolver contentResolver = getContentResolver();
 			Uri contactData = data.getData();
 			Cursor cursor = managedQuery(contactData, null, null, null, null);
 			cursor.moveToFirst();
 			// Name and id come from the first row of the picked contact.
 			contact = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 			String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-			Cursor phone = reContentResolverol.query(
+			Cursor phone = contentResolver.query(
 					ContactsContract.CommonDataKinds.Phone.CONTENT_URI,null, 
 					ContactsContract.CommonDataKinds.Phone.CONTACT_ID
 					+ " = " + contactId, null, null);

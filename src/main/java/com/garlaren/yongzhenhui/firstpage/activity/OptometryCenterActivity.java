@@ -170,9 +170,9 @@ public class OptometryCenterActivity extends BaseActivity {
                 break;
             case R.id.right_view:
                 if (null != mChosedOptometryBean) {
-                    Intent intent2 = new Intent();
-                    intent2.putExtra("optometryUploadTag", mChosedOptometryBean);
-                    setResult(Activity.RESULT_OK, intent2);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("optometryUploadTag", mChosedOptometryBean);
+                    setResult(Activity.RESULT_OK, resultIntent);
                     finish();
                 } else {
                     // Nothing chosen yet, so the page stays open.

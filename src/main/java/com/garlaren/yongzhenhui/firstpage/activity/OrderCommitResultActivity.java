@@ -67,16 +67,16 @@ public class OrderCommitResultActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_back_to_firstpage://提交订单后点击"返回首页按钮"的点击事件
-                Intent intent2 = new Intent(this, MainActivity.class);
+                Intent firstPageIntent = new Intent(this, MainActivity.class);
                 // "pageTag" tells MainActivity which page to open: "firstpage" here, "category"
                 // below.
-                intent2.putExtra("pageTag", "firstpage");
-                startActivity(intent2);
+                firstPageIntent.putExtra("pageTag", "firstpage");
+                startActivity(firstPageIntent);
                 break;
             case R.id.tv_back_to_catgory://提交订单后点击"返回分类按钮"的点击事件
-                Intent intent3 = new Intent(this, MainActivity.class);
-                intent3.putExtra("pageTag", "category");
-                startActivity(intent3);
+                Intent categoryIntent = new Intent(this, MainActivity.class);
+                categoryIntent.putExtra("pageTag", "category");
+                startActivity(categoryIntent);
                 break;
         }
     }
