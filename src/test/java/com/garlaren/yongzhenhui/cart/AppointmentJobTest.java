@@ -37,13 +37,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 public class AppointmentJobTest extends ShopTestBase {
-    /** J26: checkout → optometry way → own prescription → the chosen one comes back to checkout. */
+    /** Checkout → optometry way → own prescription → the chosen one comes back to checkout. */
     @Test
     public void ownPrescriptionReturnsToCheckout() throws Exception {
         login();
-        String saved = post("optometry.do?method=save", "member_id=10001&gtype=x&pic=00&desc=J26");
+        String saved = post("optometry.do?method=save", "member_id=10001&gtype=x&pic=00&desc=own");
         String id = saved.replaceAll("(?s).*\"optometry_id\":(\\d+).*", "$1");
-        // the goods part of checkout is J23's; an empty selection is enough to open the way screen
+        // the goods part of checkout is CheckoutJobTest's; an empty selection is enough to open the way screen
         SettlementCenterActivity checkout = start(SettlementCenterActivity.class, new Intent().putExtra("objIdents", ""));
         click(checkout, R.id.ll_order_detail_optometry);
         OptometryWayActivity way = follow(checkout, OptometryWayActivity.class);
@@ -52,7 +52,7 @@ public class AppointmentJobTest extends ShopTestBase {
         ListView list = (ListView) ((ViewGroup) center.findViewById(R.id.lv_order_center_list)).getChildAt(1);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         View row = list.getAdapter().getView(0, null, list);
-        assertTrue(texts(row).contains("备注：J26"));
+        assertTrue(texts(row).contains("备注：own"));
         ((CheckBox) row.findViewById(R.id.tv_optometry_choose)).performClick();
         click(center, R.id.right_view);
         deliverResult(way, center);
@@ -62,7 +62,7 @@ public class AppointmentJobTest extends ShopTestBase {
         assertEquals("使用自己的验光单", text(checkout, R.id.tv_choose_optometry_way));
     }
 
-    /** J27: shop appointment: contact, phone, date, shop, note; saved, handed back as 到店验光 and listed. */
+    /** Shop appointment: contact, phone, date, shop, note; saved, handed back as 到店验光 and listed. */
     @Test
     public void shopAppointmentIsSavedAndListed() throws Exception {
         login();
@@ -91,7 +91,7 @@ public class AppointmentJobTest extends ShopTestBase {
         assertTrue(post("appointments.do?method=list", "member_id=10001").contains("\"message\":\"请带旧眼镜\""));
     }
 
-    /** J28 with J29's location fill: home appointment with a typed address; saved and listed. */
+    /** Home appointment with a typed address and the location fill; saved and listed. */
     @Test
     public void homeAppointmentWithLocatedAddress() throws Exception {
         login();
@@ -117,7 +117,7 @@ public class AppointmentJobTest extends ShopTestBase {
                         + "\"address\":\"北京市东城区东长安街1号\""));
     }
 
-    /** J29: the contacts picker fills both the contact and the phone. */
+    /** The contacts picker fills both the contact and the phone. */
     @Test
     public void contactsPickerFillsContactAndPhone() throws Exception {
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);

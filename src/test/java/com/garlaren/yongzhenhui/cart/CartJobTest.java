@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class CartJobTest extends ShopTestBase {
-    /** J12: logged out the cart tab offers login; logged in it lists, counts, totals, settles, moves and deletes lines. */
+    /** Logged out the cart tab offers login; logged in it lists, counts, totals, settles, moves and deletes lines. */
     @Test
     public void cartTabListsChangesSettlesMovesAndDeletes() throws Exception {
         String phone = newPhone();

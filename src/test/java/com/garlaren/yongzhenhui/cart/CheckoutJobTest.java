@@ -53,7 +53,7 @@ public class CheckoutJobTest extends ShopTestBase {
         deliverResult(s, express);
     }
 
-    /** J23 + J30: preview, address, coupon, express, points, balance payment; the result page and its buttons. */
+    /** Preview, address, coupon, express, points, balance payment; the result page and its buttons. */
     @Test
     public void balancePaymentChargesTheShownTotal() throws Exception {
         login();
@@ -108,7 +108,7 @@ public class CheckoutJobTest extends ShopTestBase {
         assertTrue(((RadioButton) follow(result, MainActivity.class).findViewById(R.id.main_first_page)).isChecked());
     }
 
-    /** J23: goods needing a prescription show the optometry row and are not ordered without an optometry way;
+    /** Goods needing a prescription show the optometry row and are not ordered without an optometry way;
      *  WeChat goes through the stand-in and the order stays unpaid. */
     @Test
     public void wechatPaymentLeavesOrderUnpaid() throws Exception {

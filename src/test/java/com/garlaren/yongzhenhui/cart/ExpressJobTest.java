@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ExpressJobTest extends ShopTestBase {
-    /** J24 + J25: self pick-up with a shop from the list and a date, ordered with Alipay, which stays unpaid. */
+    /** Self pick-up with a shop from the list and a date, ordered with Alipay, which stays unpaid. */
     @Test
     public void selfPickUpAtChosenShopAndDate() throws Exception {
         long id = loginNewMemberWithAddress();

@@ -14,7 +14,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 public class CouponJobTest extends ShopTestBase {
-    /** J21: home cell 3 sends a logged-out user to login; logged in, it lists the member's coupons. */
+    /** Home cell 3 sends a logged-out user to login; logged in, it lists the member's coupons. */
     @Test
     public void couponCenterListsTheMembersCoupons() throws Exception {
         follow(fromHomeCell(3, CouponCenterActivity.class), LoginActivity.class);

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Set;
 
 public class OrderJobTest extends ShopTestBase {
-    /** J18: the mine tab's 待付款 lists unpaid orders; one is paid through the dialog (stand-in: unpaid), opened, cancelled. */
+    /** The mine tab's 待付款 lists unpaid orders; one is paid through the dialog (stand-in: unpaid), opened, cancelled. */
     @Test
     public void payOpenAndCancelAnUnpaidOrder() throws Exception {
         login();
@@ -60,7 +60,7 @@ public class OrderJobTest extends ShopTestBase {
         assertEquals(Collections.singleton("已取消"), states(center));
     }
 
-    /** J19: the header's 筛选 narrows the list to one state; a state without orders shows none, so does a pull down
+    /** The header's 筛选 narrows the list to one state; a state without orders shows none, so does a pull down
      *  after the only order was cancelled elsewhere. */
     @Test
     public void filterByState() throws Exception {
@@ -79,7 +79,7 @@ public class OrderJobTest extends ShopTestBase {
         waitFor(() -> list(center).getChildCount() == 0);
     }
 
-    /** J20: the detail shows the goods, receiver, delivery and the prescription chosen at checkout. */
+    /** The detail shows the goods, receiver, delivery and the prescription chosen at checkout. */
     @Test
     public void detailShowsGoodsReceiverDeliveryAndPrescription() throws Exception {
         login();
@@ -112,7 +112,7 @@ public class OrderJobTest extends ShopTestBase {
         assertEquals("合计：¥140", text(detail, R.id.tv_total_fee));
     }
 
-    /** J18 paging: pulling up appends the next page of orders, pulling down or cancelling an order shows the first page again. */
+    /** Paging: pulling up appends the next page of orders, pulling down or cancelling an order shows the first page again. */
     @Test
     public void pullUpLoadsTheNextPage() throws Exception {
         login();

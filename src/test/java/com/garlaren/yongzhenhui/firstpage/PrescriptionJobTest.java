@@ -28,7 +28,7 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 
 public class PrescriptionJobTest extends ShopTestBase {
-    /** J15: home cell 2 lists the member's prescriptions; an unchecked or deleted choice is not handed back, another is;
+    /** Home cell 2 lists the member's prescriptions; an unchecked or deleted choice is not handed back, another is;
      *  deleting the last one leaves none. */
     @Test
     public void listDeleteAndChoosePrescription() throws Exception {
@@ -61,7 +61,7 @@ public class PrescriptionJobTest extends ShopTestBase {
         waitFor(() -> list(again).getChildCount() == 0);
     }
 
-    /** J16: types and values come from the server, a photo is uploaded, the saved prescription is listed with its date. */
+    /** Types and values come from the server, a photo is uploaded, the saved prescription is listed with its date. */
     @Test
     public void addPrescriptionWithPhoto() throws Exception {
         String desc = "新" + System.nanoTime(), old = "旧" + System.nanoTime();

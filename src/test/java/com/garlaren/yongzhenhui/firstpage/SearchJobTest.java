@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class SearchJobTest extends ShopTestBase {
-    /** J06: a hot word from the server fills the box, the search opens its goods list; the history keeps the four newest, and clears. */
+    /** A hot word from the server fills the box, the search opens its goods list; the history keeps the four newest, and clears. */
     @Test
     public void hotWordSearchOpensGoodsListAndKeepsHistory() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent());

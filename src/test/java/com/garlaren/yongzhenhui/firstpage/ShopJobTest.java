@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ShopJobTest extends ShopTestBase {
-    /** J13: the server's shops by distance from the location stand-in's position; the dialog opens the map or dials. */
+    /** The server's shops by distance from the location stand-in's position; the dialog opens the map or dials. */
     @Test
     public void nearbyShopsByDistanceOpenMapAndDial() throws Exception {
         System.setProperty("yzh.latitude", "39.98");
@@ -54,7 +54,7 @@ public class ShopJobTest extends ShopTestBase {
         assertEquals("tel:010-66002002", call.getDataString());
     }
 
-    /** J14: the shop's map shows its marker; a tap on it shows the shop's name in the info window, a tap on that hides it. */
+    /** The shop's map shows its marker; a tap on it shows the shop's name in the info window, a tap on that hides it. */
     @Test
     public void shopMapShowsMarkerAndInfoWindow() throws Exception {
         SearchResultShopActivity shops = shops();
