@@ -11,6 +11,6 @@ public class SystemConsts {
     public static final String PARTNER_KEY = "";
 
     /** 密码长度范围 */
-    public static final int MIX_PWD_LENGTH = 6;
+    public static final int MIN_PWD_LENGTH = 6;
     public static final int MAX_PWD_LENGTH = 16;
 }
