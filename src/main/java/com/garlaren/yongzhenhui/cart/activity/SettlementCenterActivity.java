@@ -288,10 +288,10 @@ public class SettlementCenterActivity extends BaseActivity {
 										settlementBean.points + "",
 										mScoreForMoney.toString()));
 								ArrayList<SettlementBean.GoodsBean> goodsBeans = settlementBean.bOrderGoodModelList;
-								ContentGoodsAdapter commentAdapter = new ContentGoodsAdapter(
+								ContentGoodsAdapter goodsAdapter = new ContentGoodsAdapter(
 										SettlementCenterActivity.this,
 										goodsBeans);
-								mLvGoodsDetail.setAdapter(commentAdapter);
+								mLvGoodsDetail.setAdapter(goodsAdapter);
 								setCartBottom(goodsBeans);
 							} else {
 								mAddressBean = null;
@@ -582,7 +582,7 @@ public class SettlementCenterActivity extends BaseActivity {
 				dialog.dismiss();
 			}
 			Message msg = Message.obtain();
-			msg.what = 1;
+			msg.what = MSG_UNI_ORDER;
 			msg.obj = result;
 			mHandler.sendMessage(msg);
 
@@ -833,7 +833,7 @@ public class SettlementCenterActivity extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = ViewHolder.get(SettlementCenterActivity.this,
 					convertView, parent, R.layout.item_goods_detail, position);
-			SettlementBean.GoodsBean goodsBean = (SettlementBean.GoodsBean) ((ArrayList) list).get(position);
+			SettlementBean.GoodsBean goodsBean = list.get(position);
 			ImageLoader.getInstance(SettlementCenterActivity.this).displayImage(
 					goodsBean.pic, (ImageView) holder.getView(R.id.iv_goods_img));
 			holder.setText(R.id.tv_goods_desc, goodsBean.title);

@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class OptometryCenterActivity extends BaseActivity {
 
-    private OptometryAdapter mOrderAdapter;
+    private OptometryAdapter mOptometryAdapter;
 
     @ViewInject(R.id.iv_back_top)
     private ImageView iv_back_top;
@@ -93,8 +93,8 @@ public class OptometryCenterActivity extends BaseActivity {
                 loadData();
             }
         });
-        mOrderAdapter = new OptometryAdapter(this, optometryBeans);
-        mLvOrderCenterList.setAdapter(mOrderAdapter);
+        mOptometryAdapter = new OptometryAdapter(this, optometryBeans);
+        mLvOrderCenterList.setAdapter(mOptometryAdapter);
         mChosedOptometryBean = null;
 
     }
@@ -170,9 +170,9 @@ public class OptometryCenterActivity extends BaseActivity {
                 break;
             case R.id.right_view:
                 if (null != mChosedOptometryBean) {
-                    Intent intent2 = new Intent();
-                    intent2.putExtra("optometryUploadTag", mChosedOptometryBean);
-                    setResult(Activity.RESULT_OK, intent2);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("optometryUploadTag", mChosedOptometryBean);
+                    setResult(Activity.RESULT_OK, resultIntent);
                     finish();
                 } else {
                     // Nothing chosen yet, so the page stays open.
@@ -200,7 +200,7 @@ public class OptometryCenterActivity extends BaseActivity {
                     // The list is fetched again from the server. The new adapter replaces this one
                     // once that response arrives.
                     loadData();
-                    mOrderAdapter.notifyDataSetChanged();
+                    mOptometryAdapter.notifyDataSetChanged();
                 }
             });
         }
