@@ -343,7 +343,7 @@ public class ChooseParametersDialog extends Dialog {
 	 * 商品参数dialog
 	 *
 	 */
-	public void setGoodsParametersDetailDialog(GoodsDetailBean goodsDetailBean, GoodsSpecBean goodsParametersBeans, final OnItemParamsClickListener onItemParamsClickListener) {
+	public void setGoodsParametersDetailDialog(GoodsDetailBean goodsDetailBean, GoodsSpecBean goodsSpecBean, final OnItemParamsClickListener onItemParamsClickListener) {
 		// Builds one row per spec category. Each chip's id is its spec_value_id, and every row
 		// records its pick as "spec_id:spec_value_id". Confirm joins the picks in row order, e.g.
 		// "3:12,4:20".
@@ -382,14 +382,14 @@ public class ChooseParametersDialog extends Dialog {
 			}
 		}
 
-		ArrayList<SpecCategoryBean> specModelList = goodsParametersBeans.specModelList;
-		final ArrayList<SpecValueListBean> specvalueListModelList = goodsParametersBeans.specvalueListModelList;
+		ArrayList<SpecCategoryBean> specModelList = goodsSpecBean.specModelList;
+		final ArrayList<SpecValueListBean> specvalueListModelList = goodsSpecBean.specvalueListModelList;
 		if (specModelList == null || specModelList.size() == 0) {
 		} else {// 前端展示规格值时用到的map
 			// Maps each spec_value_id to the values that share a combination entry with it. Those
 			// values are the ones that stay selectable once it is picked.
 			final HashMap<Integer, ArrayList<SpecValueModelBean>> hashMap = new HashMap<Integer, ArrayList<SpecValueModelBean>>();
-			final ArrayList<TreeSet> arrayListTextView = new ArrayList<TreeSet>();
+			final ArrayList<TreeSet> rowValueSets = new ArrayList<TreeSet>();
 
 			for (int i = 0; i < specModelList.size(); i++) {
 				final int currentItem = i;
@@ -409,9 +409,9 @@ public class ChooseParametersDialog extends Dialog {
 				TextView tvTitle = (TextView) containerView.findViewById(R.id.tv_choose_title);
 				FrameLayout flContainer = (FrameLayout) containerView.findViewById(R.id.fl_choose_container);
 
-				SpecCategoryBean chooseParametersDialogBean = specModelList.get(i);
+				SpecCategoryBean specCategoryBean = specModelList.get(i);
 
-				tvTitle.setText(chooseParametersDialogBean.spec_name);
+				tvTitle.setText(specCategoryBean.spec_name);
 
 				final FlowLayout flowLayout = new FlowLayout(context);
 				flowLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -427,14 +427,14 @@ public class ChooseParametersDialog extends Dialog {
 						ArrayList<SpecValueModelBean> specvalueModelList = specValueListBean.specvalueModelList;
 						for (int k = 0; k < specvalueModelList.size(); k++) {
 							SpecValueModelBean specValueModelBean = specvalueModelList.get(k);
-							if ((chooseParametersDialogBean.spec_id) == (specValueModelBean.spec_id)) {
+							if ((specCategoryBean.spec_id) == (specValueModelBean.spec_id)) {
 								treeSet.add(specValueModelBean);
 							}
 						}
 					}
 
-					// Added once per row, so index j in arrayListTextView matches the spec row j.
-					arrayListTextView.add(treeSet);
+					// Added once per row, so index j in rowValueSets matches the spec row j.
+					rowValueSets.add(treeSet);
 
 					for (final SpecValueModelBean specValueModelBeanTreeSet : treeSet) {
 						ArrayList<SpecValueModelBean> arrayList = new ArrayList<>();
@@ -497,18 +497,18 @@ public class ChooseParametersDialog extends Dialog {
 											SpecValueModelBean tag = (SpecValueModelBean) textView.getTag();
 											ArrayList<SpecValueModelBean> arrayList = hashMap.get(tag.spec_value_id);
 											for (SpecValueModelBean specValueModelBeanOne : arrayList) {
-												TextView findViewById = (TextView) ll_root_container.findViewById(specValueModelBeanOne.spec_value_id);
-												if (!findViewById.isActivated()) {
-													findViewById.setActivated(true);
-													findViewById.setTextColor(ResourcesUtil
+												TextView valueView = (TextView) ll_root_container.findViewById(specValueModelBeanOne.spec_value_id);
+												if (!valueView.isActivated()) {
+													valueView.setActivated(true);
+													valueView.setTextColor(ResourcesUtil
 															.getColor(R.color.filter_color_selector));
-													findViewById.setBackgroundResource(R.drawable.filter_bg_selector);
+													valueView.setBackgroundResource(R.drawable.filter_bg_selector);
 												}
 											}
-											for (int j = 0; j < arrayListTextView
+											for (int j = 0; j < rowValueSets
 													.size(); j++) {
 												@SuppressWarnings("unchecked")
-												TreeSet<SpecValueModelBean> treeSetData = arrayListTextView.get(j);
+												TreeSet<SpecValueModelBean> treeSetData = rowValueSets.get(j);
 												// Only the row that owns the tag is highlighted. In
 												// every other row, values not compatible with the
 												// pick are greyed out and deactivated.
@@ -519,11 +519,11 @@ public class ChooseParametersDialog extends Dialog {
 												} else {
 													for (SpecValueModelBean specValueModelBeanOther : treeSetData) {
 														if (!arrayList.contains(specValueModelBeanOther)) {
-															TextView findViewById = (TextView) ll_root_container.findViewById(specValueModelBeanOther.spec_value_id);
-															findViewById.setActivated(false);
-															findViewById.setTextColor(ResourcesUtil
+															TextView valueView = (TextView) ll_root_container.findViewById(specValueModelBeanOther.spec_value_id);
+															valueView.setActivated(false);
+															valueView.setTextColor(ResourcesUtil
 																	.getColor(R.color.grey_light_font));
-															findViewById.setBackgroundResource(R.drawable.common_grey_bg_corner);
+															valueView.setBackgroundResource(R.drawable.common_grey_bg_corner);
 														}
 													}
 												}

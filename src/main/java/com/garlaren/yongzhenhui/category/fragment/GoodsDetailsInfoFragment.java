@@ -219,10 +219,10 @@ public class GoodsDetailsInfoFragment extends BaseFragment implements View.OnCli
 							Type listTypeData = new TypeToken<GoodsSpecBean>() {
 							}.getType();
 
-							GoodsSpecBean goodsParametersBeans = gson.fromJson(joResult.getString("content"),
+							GoodsSpecBean goodsSpecBean = gson.fromJson(joResult.getString("content"),
 								listTypeData);
 
-							showDialog(goodsParametersBeans);
+							showDialog(goodsSpecBean);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						} catch (JSONException e) {
@@ -234,11 +234,11 @@ public class GoodsDetailsInfoFragment extends BaseFragment implements View.OnCli
 
 
 
-	private void showDialog(GoodsSpecBean goodsParametersBean) {
+	private void showDialog(GoodsSpecBean goodsSpecBean) {
 		final ChooseParametersDialog dialog = new ChooseParametersDialog(mActivity);
 		dialog.setWindowType(1);
 		dialog.show();
-		dialog.setGoodsParametersDetailDialog(goodsDetailBean, goodsParametersBean, new ChooseParametersDialog.OnItemParamsClickListener() {
+		dialog.setGoodsParametersDetailDialog(goodsDetailBean, goodsSpecBean, new ChooseParametersDialog.OnItemParamsClickListener() {
 			@Override
 			public void onItemClick(String itemText, int buyNum) {
 				((GoodsDetailInfoActivity)mActivity).setCountAndSpecArr(itemText, buyNum);
