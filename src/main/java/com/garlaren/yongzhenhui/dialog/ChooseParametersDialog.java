@@ -611,14 +611,14 @@ public class ChooseParametersDialog extends Dialog {
 				int num = mBuyNum;
 				// Already at the floor: only the button states are corrected. mBuyNum stays at 1.
 				if (num <= 1) {
-					((ImageView) v).setEnabled(false);
+					v.setEnabled(false);
 					plusBtn.setEnabled(true);
 				} else {
 					mBuyNum--;
 					if (mBuyNum == 1) {
-						((ImageView) v).setEnabled(false);
+						v.setEnabled(false);
 					} else {
-						((ImageView) v).setEnabled(true);
+						v.setEnabled(true);
 					}
 					if (mBuyNum >= mSigleMaxQty) {
 						plusBtn.setEnabled(false);
