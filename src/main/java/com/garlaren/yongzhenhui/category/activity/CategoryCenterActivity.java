@@ -112,7 +112,7 @@ public class CategoryCenterActivity extends BaseActivity {
     /**
      * 当前页数
      */
-    private int mCurrentPage = 1;
+    private int mCurrentPage = FIRST_PAGE;
     private String catId="";
     private String brandId="";
     private String searchWord="";
@@ -644,11 +644,11 @@ public class CategoryCenterActivity extends BaseActivity {
         mCurrentPage = FIRST_PAGE;
         String pageTag = getIntent().getStringExtra(PAGE_TAG);
         if (pageTag.equals(CATEGORY_BEAN)) {
-            getDataFromCategory(1);
+            getDataFromCategory(FIRST_PAGE);
         } else if (pageTag.equals(FIRST_SEARCH)) {
-            getDataFromFirstSearch(1);
+            getDataFromFirstSearch(FIRST_PAGE);
         } else if(pageTag.equals(BRAND_BEAN)){
-            getDataFromBrand(1);
+            getDataFromBrand(FIRST_PAGE);
         }
     }
 

@@ -236,7 +236,7 @@ public class GoodsDetailsInfoFragment extends BaseFragment implements View.OnCli
 
 	private void showDialog(GoodsSpecBean goodsSpecBean) {
 		final ChooseParametersDialog dialog = new ChooseParametersDialog(mActivity);
-		dialog.setWindowType(1);
+		dialog.setWindowType(ChooseParametersDialog.REQUEST_WINDOW_TYPE_WRAP_CONTENT);
 		dialog.show();
 		dialog.setGoodsParametersDetailDialog(goodsDetailBean, goodsSpecBean, new ChooseParametersDialog.OnItemParamsClickListener() {
 			@Override
