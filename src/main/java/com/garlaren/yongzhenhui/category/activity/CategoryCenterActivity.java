@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -627,7 +628,7 @@ public class CategoryCenterActivity extends BaseActivity {
                     startActivityForResult(filterIntent, REQUEST_FILTER);
                 } else {
 
-                    ToastUtil.showCenterToast(this,"该分类不存在", 0);
+                    ToastUtil.showCenterToast(this,"该分类不存在", Toast.LENGTH_SHORT);
                 }
                 break;
 

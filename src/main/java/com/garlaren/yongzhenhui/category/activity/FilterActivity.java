@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -113,7 +114,7 @@ public class FilterActivity extends BaseActivity {
         String cat_id = getIntent().getStringExtra(DATA_TAG);
         // Without a category id nothing is requested and the list gets no adapter.
         if (TextUtils.isEmpty(cat_id)) {
-            ToastUtil.showCenterToast(this, "您要查看分类不存在", 0);
+            ToastUtil.showCenterToast(this, "您要查看分类不存在", Toast.LENGTH_SHORT);
         } else {
             HashMap<String, String> map = new HashMap<>();
             map.put("cat_id", cat_id);

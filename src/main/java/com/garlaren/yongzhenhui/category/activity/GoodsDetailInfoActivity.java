@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -342,14 +343,14 @@ public class GoodsDetailInfoActivity extends BaseActivity {
                     @Override
                     public void getResponseJsonStr(String jsonStr) {
                         content.setText("已关注");
-                        ToastUtil.showCenterToast(GoodsDetailInfoActivity.this, "已添加关注", 0);
+                        ToastUtil.showCenterToast(GoodsDetailInfoActivity.this, "已添加关注", Toast.LENGTH_SHORT);
                         mFlag = false;
                     }
                 }, new HttpUtil.StringErrorListener() {
 
                     @Override
                     public void getResponseJsonStr(String errorMessage) {
-                        ToastUtil.showCenterToast(GoodsDetailInfoActivity.this, "未添加到关注", 0);
+                        ToastUtil.showCenterToast(GoodsDetailInfoActivity.this, "未添加到关注", Toast.LENGTH_SHORT);
                         // After a failed add, mFlag stays true, so the next tap tries the add
                         // again.
                         mFlag = true;
@@ -372,14 +373,14 @@ public class GoodsDetailInfoActivity extends BaseActivity {
                     @Override
                     public void getResponseJsonStr(String jsonStr) {
                         content.setText("加入关注");
-                        ToastUtil.showCenterToast(GoodsDetailInfoActivity.this, "已删除关注", 0);
+                        ToastUtil.showCenterToast(GoodsDetailInfoActivity.this, "已删除关注", Toast.LENGTH_SHORT);
                         mFlag = true;
                     }
                 }, new HttpUtil.StringErrorListener() {
 
                     @Override
                     public void getResponseJsonStr(String errorMessage) {
-                        ToastUtil.showCenterToast(GoodsDetailInfoActivity.this, "未删除关注", 0);
+                        ToastUtil.showCenterToast(GoodsDetailInfoActivity.this, "未删除关注", Toast.LENGTH_SHORT);
                         // After a failed delete, mFlag stays false, so the next tap tries the
                         // delete again.
                         mFlag = false;
@@ -388,7 +389,7 @@ public class GoodsDetailInfoActivity extends BaseActivity {
     }
 
     private void showCartDialog() {
-        ToastUtil.showCenterToast(GoodsDetailInfoActivity.this, "已加入购物车", 0);
+        ToastUtil.showCenterToast(GoodsDetailInfoActivity.this, "已加入购物车", Toast.LENGTH_SHORT);
         // The positive button opens MainActivity with pageTag "cart"; the negative button only
         // closes the dialog.
         final YZHDialog dialog = new YZHDialog(this, R.string.already_put_in_car, R.string.tip);
@@ -441,7 +442,7 @@ public class GoodsDetailInfoActivity extends BaseActivity {
 
                     @Override
                     public void getResponseJsonStr(String errorMessage) {
-                        ToastUtil.showCenterToast(GoodsDetailInfoActivity.this, "未添加到购物车", 0);
+                        ToastUtil.showCenterToast(GoodsDetailInfoActivity.this, "未添加到购物车", Toast.LENGTH_SHORT);
                     }
                 });
     }

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Toast;
 
 import com.garlaren.yongzhenhui.R;
 import com.garlaren.yongzhenhui.base.BaseActivity;
@@ -166,7 +167,7 @@ public class GoodsInfoActivity extends BaseActivity {
                 break;
             case R.id.content:
                 // This only shows a toast; no follow request is sent from this screen.
-                ToastUtil.showCenterToast(GoodsInfoActivity.this, "已加入关注", 0);
+                ToastUtil.showCenterToast(GoodsInfoActivity.this, "已加入关注", Toast.LENGTH_SHORT);
                 break;
 
             default:

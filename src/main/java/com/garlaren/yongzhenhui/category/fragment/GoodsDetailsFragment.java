@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -117,7 +118,7 @@ public class GoodsDetailsFragment extends BaseFragment implements
 					});
 
 		} else {
-			ToastUtil.showCenterToast(mActivity, "未找到该商品", 0);
+			ToastUtil.showCenterToast(mActivity, "未找到该商品", Toast.LENGTH_SHORT);
 		}
 	}
 
