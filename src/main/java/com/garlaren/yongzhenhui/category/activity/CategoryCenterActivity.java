@@ -567,7 +567,7 @@ public class CategoryCenterActivity extends BaseActivity {
                 }
                 mSortType = SORT_GENERAL;
                 isGeneralSelect = !isGeneralSelect;
-                executeMachine();
+                reloadFirstPage();
                 break;
             case R.id.ll_price:
                 setDefaultState();
@@ -588,7 +588,7 @@ public class CategoryCenterActivity extends BaseActivity {
                 }
                 mSortType = SORT_PRICE;
                 isPriceSelect = !isPriceSelect;
-                executeMachine();
+                reloadFirstPage();
                 break;
             case R.id.ll_sales:
                 setDefaultState();
@@ -608,7 +608,7 @@ public class CategoryCenterActivity extends BaseActivity {
                 }
                 mSortType = SORT_QUANTITY;
                 isQuantitySelect = !isQuantitySelect;
-                executeMachine();
+                reloadFirstPage();
                 break;
             case R.id.ll_filter:
                 isQuantitySelect = true;
@@ -641,7 +641,7 @@ public class CategoryCenterActivity extends BaseActivity {
      * Reloads page 1 for the mode named by PAGE_TAG, so the server echo of page 1 clears mList.
      * mCurrentPage goes back to the first page, as after a filter.
      */
-    private void executeMachine() {
+    private void reloadFirstPage() {
         mCurrentPage = FIRST_PAGE;
         String pageTag = getIntent().getStringExtra(PAGE_TAG);
         if (pageTag.equals(CATEGORY_BEAN)) {
