@@ -60,7 +60,7 @@ public class GoodsDetailInfoActivity extends BaseActivity {
     private FragmentManager mFragmentMrg;
     public static final String TAG_GOODS_ID = "goodsId";
     private GoodsDetailBean goodsDetailBean;
-    private HashMap<String, Fragment> fm;
+    private HashMap<String, Fragment> fragments;
     private static final int FRAGMENT_TOTAL = 2;
     private static final int FRAGMENT_DETAILS_INFO = 0;
     private static final int FRAGMENT_INFO = 1;
@@ -109,14 +109,14 @@ public class GoodsDetailInfoActivity extends BaseActivity {
      */
     private void init() {
         mFragmentMrg = getSupportFragmentManager();
-        fm = new HashMap<String, Fragment>();
+        fragments = new HashMap<String, Fragment>();
         GoodsDetailAdapter goodsDetailAdapter = new GoodsDetailAdapter(mFragmentMrg);
         verticalviewpager.setAdapter(goodsDetailAdapter);
 
     }
 
     /**
-     * Keeps one fragment per page in fm, so repeated getItem calls for a position return the same
+     * Keeps one fragment per page in fragments, so repeated getItem calls for a position return the same
      * instance.
      */
     class GoodsDetailAdapter extends FragmentPagerAdapter {
@@ -130,29 +130,29 @@ public class GoodsDetailInfoActivity extends BaseActivity {
 
             // Positions other than 0 and 1 return a blank Fragment; getCount keeps the pager
             // within those two.
-            Fragment temp = new Fragment();
+            Fragment fragment = new Fragment();
             switch (position) {
                 case FRAGMENT_DETAILS_INFO:
-                    temp = fm.get(PAGE_DETAILS_INFO);
-                    if (temp == null) {
+                    fragment = fragments.get(PAGE_DETAILS_INFO);
+                    if (fragment == null) {
                         // The fragment gets the bean as it was at creation time.
-                        temp = new GoodsDetailsInfoFragment(goodsDetailBean);
-                        fm.put(PAGE_DETAILS_INFO, temp);
+                        fragment = new GoodsDetailsInfoFragment(goodsDetailBean);
+                        fragments.put(PAGE_DETAILS_INFO, fragment);
                     }
                     break;
 
                 case FRAGMENT_INFO:
-                    temp = fm.get(PAGE_INFO);
-                    if (temp == null) {
-                        temp = new GoodsInfoFragment();
+                    fragment = fragments.get(PAGE_INFO);
+                    if (fragment == null) {
+                        fragment = new GoodsInfoFragment();
 
-                        fm.put(PAGE_INFO, temp);
+                        fragments.put(PAGE_INFO, fragment);
                     }
                     break;
 
             }
 
-            return temp;
+            return fragment;
 
         }
 

@@ -37,7 +37,7 @@ public class GoodsInfoActivity extends BaseActivity {
     private TabPageIndicator mIndicator;
     @ViewInject(R.id.pager)
     private ViewPager mPager;
-    private Map<String, Fragment> fm;
+    private Map<String, Fragment> fragments;
     private FragmentManager mFragmentMrg;
 
     /**
@@ -65,15 +65,15 @@ public class GoodsInfoActivity extends BaseActivity {
 
     private void init() {
         mFragmentMrg = getSupportFragmentManager();
-        fm = new HashMap<String, Fragment>();
+        fragments = new HashMap<String, Fragment>();
         FirstPageFragment fragment = new FirstPageFragment();
         mFragmentMrg.beginTransaction().add(R.id.main_content, fragment).commit();
-        fm.put(PAGE_GOODS_DETAILS, fragment);
-        mCurrentFragment = fm.get(PAGE_GOODS_DETAILS);
+        fragments.put(PAGE_GOODS_DETAILS, fragment);
+        mCurrentFragment = fragments.get(PAGE_GOODS_DETAILS);
     }
 
     /**
-     * Keeps one fragment per page key in fm. Positions beyond the three TAG constants return a
+     * Keeps one fragment per page key in fragments. Positions beyond the three TAG constants return a
      * blank Fragment.
      */
     class GoodsInfoAdapter extends FragmentPagerAdapter {
@@ -84,34 +84,34 @@ public class GoodsInfoActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment temp = new Fragment();
+            Fragment fragment = new Fragment();
             switch (position) {
                 case TAG_GOODS_DETAILS:
-                    temp = fm.get(PAGE_GOODS_DETAILS);
-                    if (null == temp) {
-                        temp = new GoodsDetailsFragment();
-                        fm.put(PAGE_GOODS_DETAILS, temp);
+                    fragment = fragments.get(PAGE_GOODS_DETAILS);
+                    if (null == fragment) {
+                        fragment = new GoodsDetailsFragment();
+                        fragments.put(PAGE_GOODS_DETAILS, fragment);
                     }
                     break;
 
                 case TAG_GOODS_PARAMETERS:
-                    temp = fm.get(PAGE_GOODS_PARAMETERS);
-                    if (null == temp) {
-                        temp = new GoodsParametersFragment();
-                        fm.put(PAGE_GOODS_PARAMETERS, temp);
+                    fragment = fragments.get(PAGE_GOODS_PARAMETERS);
+                    if (null == fragment) {
+                        fragment = new GoodsParametersFragment();
+                        fragments.put(PAGE_GOODS_PARAMETERS, fragment);
                     }
                     break;
 
                 case TAG_GOODS_USER_COMMENTS:
-                    temp = fm.get(PAGE_GOODS_USER_COMMENTS);
-                    if (null == temp) {
-                        temp = new GoodsUserCommentsFragment();
-                        fm.put(PAGE_GOODS_USER_COMMENTS, temp);
+                    fragment = fragments.get(PAGE_GOODS_USER_COMMENTS);
+                    if (null == fragment) {
+                        fragment = new GoodsUserCommentsFragment();
+                        fragments.put(PAGE_GOODS_USER_COMMENTS, fragment);
                     }
                     break;
             }
 
-            return temp;
+            return fragment;
         }
 
         @Override
@@ -145,8 +145,8 @@ public class GoodsInfoActivity extends BaseActivity {
             list.add(str);
         }
         mFragmentMrg = getSupportFragmentManager();
-        // fm must exist before the adapter is attached, because getItem reads and fills it.
-        fm = new HashMap<String, Fragment>();
+        // fragments must exist before the adapter is attached, because getItem reads and fills it.
+        fragments = new HashMap<String, Fragment>();
         mPager.setAdapter(new GoodsInfoAdapter(mFragmentMrg));
 
         // Bound after the adapter is set so the tabs can read titles and count; it starts on tab

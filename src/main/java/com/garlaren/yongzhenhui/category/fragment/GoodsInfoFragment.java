@@ -23,7 +23,7 @@ import java.util.Map;
 
 /**
  * Hosts three goods sub-pages in a ViewPager, with tabs from a TabPageIndicator. Pages are kept in
- * the map fm, keyed by the PAGE_ constants.
+ * the map fragments, keyed by the PAGE_ constants.
  */
 public class GoodsInfoFragment extends BaseFragment implements View.OnClickListener {
 	
@@ -34,7 +34,7 @@ public class GoodsInfoFragment extends BaseFragment implements View.OnClickListe
 
 	private String[] titles = ResourcesUtil.getStringArray(R.array.goods_info);
 	private FragmentManager mChildrenFragmentMrg;
-	private Map<String, Fragment> fm;
+	private Map<String, Fragment> fragments;
 	private Fragment mCurrentFragment;
 	private Field childFragmentManager;
 	public static final String PAGE_GOODS_DETAILS="goodsDetails";
@@ -55,10 +55,10 @@ public class GoodsInfoFragment extends BaseFragment implements View.OnClickListe
 		loadData();
 	}
 	private void init(){
-		fm = new HashMap<String, Fragment>();
-		Fragment f1 = new FirstPageFragment();
-		fm.put(PAGE_GOODS_DETAILS, f1);
-		mCurrentFragment = fm.get(PAGE_GOODS_DETAILS);
+		fragments = new HashMap<String, Fragment>();
+		Fragment fragment = new FirstPageFragment();
+		fragments.put(PAGE_GOODS_DETAILS, fragment);
+		mCurrentFragment = fragments.get(PAGE_GOODS_DETAILS);
 	}
 
 	private void loadData() {
@@ -72,7 +72,7 @@ public class GoodsInfoFragment extends BaseFragment implements View.OnClickListe
 		}
 		// This replaces the map built in init(). The adapter fills the new map lazily, so the
 		// details page comes from getItem().
-		fm=new HashMap<String, Fragment>();
+		fragments=new HashMap<String, Fragment>();
 		// The child fragment manager nests the pages under this fragment instead of the activity.
 		mPager.setAdapter(new GoodsInfoAdapter(getChildFragmentManager()));
 		mIndicator.setViewPager(mPager, 0);
@@ -100,35 +100,35 @@ public class GoodsInfoFragment extends BaseFragment implements View.OnClickListe
 		public Fragment getItem(int position) {
 			// Only positions 0 to 2 are mapped. Any other position returns this empty Fragment,
 			// which happens when titles has more than three entries.
-			Fragment temp = new Fragment();
+			Fragment fragment = new Fragment();
 			switch (position) {
 			case TAG_GOODS_DETAILS:
 				// Each page is cached on first request, so later calls for the same position
 				// return the same instance.
-				temp = fm.get(PAGE_GOODS_DETAILS);
-				if (temp == null) {
-					temp = new GoodsDetailsFragment();
-					fm.put(PAGE_GOODS_DETAILS, temp);
+				fragment = fragments.get(PAGE_GOODS_DETAILS);
+				if (fragment == null) {
+					fragment = new GoodsDetailsFragment();
+					fragments.put(PAGE_GOODS_DETAILS, fragment);
 				}
 				break;
 			case TAG_GOODS_PARAMETERS:
-				temp = fm.get(PAGE_GOODS_PARAMETERS);
-				if (temp == null) {
-					temp = new GoodsParametersFragment();
-					fm.put(PAGE_GOODS_PARAMETERS, temp);
+				fragment = fragments.get(PAGE_GOODS_PARAMETERS);
+				if (fragment == null) {
+					fragment = new GoodsParametersFragment();
+					fragments.put(PAGE_GOODS_PARAMETERS, fragment);
 				}
 				break;
 			case TAG_GOODS_USER_COMMENTS:
-				temp = fm.get(PAGE_GOODS_USER_COMMENTS);
-				if (temp == null) {
-					temp = new GoodsUserCommentsFragment();
-					fm.put(PAGE_GOODS_USER_COMMENTS, temp);
+				fragment = fragments.get(PAGE_GOODS_USER_COMMENTS);
+				if (fragment == null) {
+					fragment = new GoodsUserCommentsFragment();
+					fragments.put(PAGE_GOODS_USER_COMMENTS, fragment);
 				}
 				break;
 			default:
 				break;
 			}
-			return temp;
+			return fragment;
 		}
 
 		@Override
