@@ -192,11 +192,11 @@ public class GoodsDetailInfoActivity extends BaseActivity {
                                     goodsDetailListTypeData);
                             // A likeflag other than 0 or 1 leaves the box and mFlag at their
                             // defaults (mFlag true).
-                            if(1 == goodsDetailBean.likeflag) {
+                            if(TAG_CONTENT == goodsDetailBean.likeflag) {
                                 mFlag = false;
                                 content.setChecked(true);
                                 content.setText("已关注");
-                            }else if(0 == goodsDetailBean.likeflag) {
+                            }else if(TAG_UNCONTENT == goodsDetailBean.likeflag) {
                                 content.setChecked(false);
                                 content.setText("加入关注");
                                 mFlag = true;
