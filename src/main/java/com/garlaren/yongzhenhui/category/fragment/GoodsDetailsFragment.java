@@ -142,14 +142,14 @@ public class GoodsDetailsFragment extends BaseFragment implements
 
 	}
 
-	private void setWebView(String strUrl) {
+	private void setWebView(String intro) {
 
-		if (TextUtils.isEmpty(strUrl))
+		if (TextUtils.isEmpty(intro))
 			return;
 
 		// html - p 标签
 		String html = "<html><head><style type='text/css'>body{margin:0;width:auto;}</style></head><body>"
-				+ strUrl.replace("<img", "<img width='1200px'")
+				+ intro.replace("<img", "<img width='1200px'")
 				+ "</body></html>";
 
 		WebSettings settings = mWebView.getSettings();

@@ -87,15 +87,15 @@ public class GoodsDetailsInfoFragment extends BaseFragment implements View.OnCli
 
 	/**
 	 * 设置商品图片轮播
-	 * @param bean
+	 * @param productImages
 	 */
-	private void setBanner(ArrayList<GoodsDetailBean.ProductImage> bean) {
+	private void setBanner(ArrayList<GoodsDetailBean.ProductImage> productImages) {
 
 		List<String> bannerList = new ArrayList<String>();
 
-		for (int i = 0; i < bean.size(); i++) {
+		for (int i = 0; i < productImages.size(); i++) {
 
-			GoodsDetailBean.ProductImage productImage =  bean.get(i);
+			GoodsDetailBean.ProductImage productImage =  productImages.get(i);
 
 			bannerList.add(productImage.pic);
 		}
