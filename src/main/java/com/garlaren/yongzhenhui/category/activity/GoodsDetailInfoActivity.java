@@ -71,7 +71,7 @@ public class GoodsDetailInfoActivity extends BaseActivity {
      * True means the next tap on the follow box sends an add request, false a delete. It is set
      * from likeflag on load and changed only by the add/delete responses.
      */
-    private boolean mFlag = true;
+    private boolean mNotFollowed = true;
     /**
      * Quantity and spec string for the next addCart. They start as 1 and "" until
      * setCountAndSpecArr replaces them.
@@ -190,16 +190,16 @@ public class GoodsDetailInfoActivity extends BaseActivity {
                             }.getType();
                             goodsDetailBean = gson.fromJson(joResult.toString(),
                                     goodsDetailListTypeData);
-                            // A likeflag other than 0 or 1 leaves the box and mFlag at their
-                            // defaults (mFlag true).
+                            // A likeflag other than 0 or 1 leaves the box and mNotFollowed at their
+                            // defaults (mNotFollowed true).
                             if(TAG_CONTENT == goodsDetailBean.likeflag) {
-                                mFlag = false;
+                                mNotFollowed = false;
                                 content.setChecked(true);
                                 content.setText("已关注");
                             }else if(TAG_UNCONTENT == goodsDetailBean.likeflag) {
                                 content.setChecked(false);
                                 content.setText("加入关注");
-                                mFlag = true;
+                                mNotFollowed = true;
                             }
                             // The pager is set up before the cart count request so the page shows
                             // as soon as the bean is parsed.
@@ -281,9 +281,9 @@ public class GoodsDetailInfoActivity extends BaseActivity {
                 break;
             case R.id.content:
                 if (mIsLogined) {
-                    // The action follows mFlag, not isChecked(). The CheckBox toggles its own
-                    // check on tap, and the responses update only its text and mFlag.
-                    if (mFlag) {
+                    // The action follows mNotFollowed, not isChecked(). The CheckBox toggles its own
+                    // check on tap, and the responses update only its text and mNotFollowed.
+                    if (mNotFollowed) {
                         addContent();
                     } else {
                         // Delete is keyed by gnotify_ids from the loaded bean, not by goods_id.
@@ -344,16 +344,16 @@ public class GoodsDetailInfoActivity extends BaseActivity {
                     public void getResponseJsonStr(String jsonStr) {
                         content.setText("已关注");
                         ToastUtil.showCenterToast(GoodsDetailInfoActivity.this, "已添加关注", Toast.LENGTH_SHORT);
-                        mFlag = false;
+                        mNotFollowed = false;
                     }
                 }, new HttpUtil.StringErrorListener() {
 
                     @Override
                     public void getResponseJsonStr(String errorMessage) {
                         ToastUtil.showCenterToast(GoodsDetailInfoActivity.this, "未添加到关注", Toast.LENGTH_SHORT);
-                        // After a failed add, mFlag stays true, so the next tap tries the add
+                        // After a failed add, mNotFollowed stays true, so the next tap tries the add
                         // again.
-                        mFlag = true;
+                        mNotFollowed = true;
                     }
                 });
 
@@ -374,16 +374,16 @@ public class GoodsDetailInfoActivity extends BaseActivity {
                     public void getResponseJsonStr(String jsonStr) {
                         content.setText("加入关注");
                         ToastUtil.showCenterToast(GoodsDetailInfoActivity.this, "已删除关注", Toast.LENGTH_SHORT);
-                        mFlag = true;
+                        mNotFollowed = true;
                     }
                 }, new HttpUtil.StringErrorListener() {
 
                     @Override
                     public void getResponseJsonStr(String errorMessage) {
                         ToastUtil.showCenterToast(GoodsDetailInfoActivity.this, "未删除关注", Toast.LENGTH_SHORT);
-                        // After a failed delete, mFlag stays false, so the next tap tries the
+                        // After a failed delete, mNotFollowed stays false, so the next tap tries the
                         // delete again.
-                        mFlag = false;
+                        mNotFollowed = false;
                     }
                 });
     }
