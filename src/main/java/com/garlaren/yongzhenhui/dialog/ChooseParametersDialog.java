@@ -85,7 +85,7 @@ public class ChooseParametersDialog extends Dialog {
 	 * afterwards, not only this one. It is read only in onCreate, so it must be set before the
 	 * first show() to take effect.
 	 */
-	private static int REQUEST_WINDOW_TYPE = REQUEST_WINDOW_TYPE_HALF_SCREEN;
+	private static int sWindowType = REQUEST_WINDOW_TYPE_HALF_SCREEN;
 	private AccountAdapter mAccountAdapter;
 	private Activity mOwnerActivity;
 	private Context context;
@@ -121,10 +121,10 @@ public class ChooseParametersDialog extends Dialog {
 	public void setWindowType(int type) {
 		switch (type) {
 		case REQUEST_WINDOW_TYPE_HALF_SCREEN:
-			REQUEST_WINDOW_TYPE = REQUEST_WINDOW_TYPE_HALF_SCREEN;
+			sWindowType = REQUEST_WINDOW_TYPE_HALF_SCREEN;
 			break;
 		case REQUEST_WINDOW_TYPE_WRAP_CONTENT:
-			REQUEST_WINDOW_TYPE = REQUEST_WINDOW_TYPE_WRAP_CONTENT;
+			sWindowType = REQUEST_WINDOW_TYPE_WRAP_CONTENT;
 			break;
 		default:
 			break;
@@ -962,7 +962,7 @@ public class ChooseParametersDialog extends Dialog {
 
 		params.width = width;
 		dialogWindow.setGravity(Gravity.BOTTOM);
-		switch (REQUEST_WINDOW_TYPE) {
+		switch (sWindowType) {
 		case REQUEST_WINDOW_TYPE_HALF_SCREEN:
 			// Half of the screen height, e.g. 960 px on a 1920 px screen.
 			dialogWindow.setLayout(width,
