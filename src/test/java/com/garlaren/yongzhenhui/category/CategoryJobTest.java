@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 public class CategoryJobTest extends ShopTestBase {
-    /** J07: the tab shows the categories and the brands; a category and a brand each open their goods. */
+    /** The tab shows the categories and the brands; a category and a brand each open their goods. */
     @Test
     public void categoryTabOpensCategoryAndBrandGoods() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent());
@@ -45,7 +45,7 @@ public class CategoryJobTest extends ShopTestBase {
         assertEquals(Arrays.asList("明视 金属全框眼镜架 M101", "明视 1.67变色镜片", "明视 偏光太阳镜 S301"), names(brand));
     }
 
-    /** J07a: a fourth category from the server is shown too, with one of the tab's own pictures. */
+    /** A fourth category from the server is shown too, with one of the tab's own pictures. */
     @Test
     @SuppressWarnings("unchecked")
     public void categoryTabShowsMoreCategoriesThanPictures() throws Exception {
@@ -59,7 +59,7 @@ public class CategoryJobTest extends ShopTestBase {
         waitFor(() -> texts(shownFragmentView(main)).containsAll(Arrays.asList("镜架", "镜片", "太阳镜", "隐形眼镜")));
     }
 
-    /** J08: price and sales sort up and down, the header swaps list and grid (the next page: PullToRefreshTest). */
+    /** Price and sales sort up and down, the header swaps list and grid (the next page: PullToRefreshTest). */
     @Test
     public void goodsListSortsAndSwitchesToGrid() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent());
@@ -78,7 +78,7 @@ public class CategoryJobTest extends ShopTestBase {
         assertEquals(R.drawable.list_check, shadowOf(toggle.getDrawable()).getCreatedFromResId());
     }
 
-    /** J08a: the filter lists the category's groups; after a cleared pick, a pick in the second group narrows the list; picks that no goods match empty it. */
+    /** The filter lists the category's groups; after a cleared pick, a pick in the second group narrows the list; picks that no goods match empty it. */
     @Test
     public void filterPickNarrowsTheList() throws Exception {
         CategoryCenterActivity list = openList(start(MainActivity.class, new Intent()), R.id.category_show, 1);

@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class GoodsDetailJobTest extends ShopTestBase {
-    /** J09: pictures and prices, then the second page's picture detail, parameters and comments tabs (the
+    /** Pictures and prices, then the second page's picture detail, parameters and comments tabs (the
      *  comments scroll back up from a later row), and the spec dialog. */
     @Test
     public void detailShowsGoodsTabsAndSpecs() throws Exception {
@@ -72,7 +72,7 @@ public class GoodsDetailJobTest extends ShopTestBase {
         }
     }
 
-    /** J10: following needs a login; then a tap follows; opened again the goods shows it, and a tap unfollows. */
+    /** Following needs a login; then a tap follows; opened again the goods shows it, and a tap unfollows. */
     @Test
     public void followAfterLoginThenUnfollow() throws Exception {
         GoodsDetailInfoActivity detail = openDetail();
@@ -91,7 +91,7 @@ public class GoodsDetailJobTest extends ShopTestBase {
         assertFalse(favourites().contains(101));
     }
 
-    /** J11: the chosen spec and quantity go into the cart, the badge counts them, and "settle" opens the cart tab. */
+    /** The chosen spec and quantity go into the cart, the badge counts them, and "settle" opens the cart tab. */
     @Test
     public void addChosenSpecToCartAndSettle() throws Exception {
         login();
@@ -141,7 +141,7 @@ public class GoodsDetailJobTest extends ShopTestBase {
         return ids;
     }
 
-    /** J11a: when the goods can't be had (the server is gone), add-to-cart and follow do nothing. */
+    /** When the goods can't be had (the server is gone), add-to-cart and follow do nothing. */
     @Test
     public void cartAndFollowWaitForTheGoods() throws Exception {
         login();
