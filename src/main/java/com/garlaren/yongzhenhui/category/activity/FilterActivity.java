@@ -149,14 +149,14 @@ public class FilterActivity extends BaseActivity {
     /**
      * 弹出选择框
      */
-    private void showDialog(String title, ArrayList<String> goodsDetailParamsBeans, final TextView textView, final int group) {
+    private void showDialog(String title, ArrayList<String> valueNames, final TextView textView, final int group) {
         ChooseParametersDialogBean chooseParametersDialogBean = new ChooseParametersDialogBean();
         // An empty title or a null list shows no dialog.
-        if (TextUtils.isEmpty(title) || goodsDetailParamsBeans == null) {
+        if (TextUtils.isEmpty(title) || valueNames == null) {
             //没数据不能加载
         } else {
             chooseParametersDialogBean.Title = title;
-            chooseParametersDialogBean.ChooseParameters = goodsDetailParamsBeans;
+            chooseParametersDialogBean.ChooseParameters = valueNames;
             ChooseParametersDialog dialog = new ChooseParametersDialog(this);
             dialog.show();
             dialog.setFilterDialog(new ChooseParametersDialog.OnItemFilterClickListener() {
