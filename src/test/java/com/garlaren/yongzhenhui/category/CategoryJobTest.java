@@ -50,10 +50,10 @@ public class CategoryJobTest extends ShopTestBase {
     @SuppressWarnings("unchecked")
     public void categoryTabShowsMoreCategoriesThanPictures() throws Exception {
         List<Object> cats = (List<Object>) ReflectionHelpers.<Map<String, Object>>getField(server, "data").get("categories");
-        Map<String, Object> contacts = (Map<String, Object>) ((HashMap<String, Object>) cats.get(1)).clone();
-        contacts.put("cat_id", 4);
-        contacts.put("cat_name", "隐形眼镜");
-        cats.add(contacts);
+        Map<String, Object> fourth = (Map<String, Object>) ((HashMap<String, Object>) cats.get(1)).clone();
+        fourth.put("cat_id", 4);
+        fourth.put("cat_name", "隐形眼镜");
+        cats.add(fourth);
         MainActivity main = start(MainActivity.class, new Intent());
         click(main, R.id.main_category);
         waitFor(() -> texts(shownFragmentView(main)).containsAll(Arrays.asList("镜架", "镜片", "太阳镜", "隐形眼镜")));
