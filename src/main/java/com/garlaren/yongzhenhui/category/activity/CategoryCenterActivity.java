@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -112,7 +113,7 @@ public class CategoryCenterActivity extends BaseActivity {
     /**
      * 当前页数
      */
-    private int mCurrentPage = 1;
+    private int mCurrentPage = FIRST_PAGE;
     private String catId="";
     private String brandId="";
     private String searchWord="";
@@ -566,7 +567,7 @@ public class CategoryCenterActivity extends BaseActivity {
                 }
                 mSortType = SORT_GENERAL;
                 isGeneralSelect = !isGeneralSelect;
-                executeMachine();
+                reloadFirstPage();
                 break;
             case R.id.ll_price:
                 setDefaultState();
@@ -587,7 +588,7 @@ public class CategoryCenterActivity extends BaseActivity {
                 }
                 mSortType = SORT_PRICE;
                 isPriceSelect = !isPriceSelect;
-                executeMachine();
+                reloadFirstPage();
                 break;
             case R.id.ll_sales:
                 setDefaultState();
@@ -607,7 +608,7 @@ public class CategoryCenterActivity extends BaseActivity {
                 }
                 mSortType = SORT_QUANTITY;
                 isQuantitySelect = !isQuantitySelect;
-                executeMachine();
+                reloadFirstPage();
                 break;
             case R.id.ll_filter:
                 isQuantitySelect = true;
@@ -627,7 +628,7 @@ public class CategoryCenterActivity extends BaseActivity {
                     startActivityForResult(filterIntent, REQUEST_FILTER);
                 } else {
 
-                    ToastUtil.showCenterToast(this,"该分类不存在", 0);
+                    ToastUtil.showCenterToast(this,"该分类不存在", Toast.LENGTH_SHORT);
                 }
                 break;
 
@@ -640,15 +641,15 @@ public class CategoryCenterActivity extends BaseActivity {
      * Reloads page 1 for the mode named by PAGE_TAG, so the server echo of page 1 clears mList.
      * mCurrentPage goes back to the first page, as after a filter.
      */
-    private void executeMachine() {
+    private void reloadFirstPage() {
         mCurrentPage = FIRST_PAGE;
         String pageTag = getIntent().getStringExtra(PAGE_TAG);
         if (pageTag.equals(CATEGORY_BEAN)) {
-            getDataFromCategory(1);
+            getDataFromCategory(FIRST_PAGE);
         } else if (pageTag.equals(FIRST_SEARCH)) {
-            getDataFromFirstSearch(1);
+            getDataFromFirstSearch(FIRST_PAGE);
         } else if(pageTag.equals(BRAND_BEAN)){
-            getDataFromBrand(1);
+            getDataFromBrand(FIRST_PAGE);
         }
     }
 

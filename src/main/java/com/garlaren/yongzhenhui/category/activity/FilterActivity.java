@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -113,7 +114,7 @@ public class FilterActivity extends BaseActivity {
         String cat_id = getIntent().getStringExtra(DATA_TAG);
         // Without a category id nothing is requested and the list gets no adapter.
         if (TextUtils.isEmpty(cat_id)) {
-            ToastUtil.showCenterToast(this, "您要查看分类不存在", 0);
+            ToastUtil.showCenterToast(this, "您要查看分类不存在", Toast.LENGTH_SHORT);
         } else {
             HashMap<String, String> map = new HashMap<>();
             map.put("cat_id", cat_id);
@@ -148,14 +149,14 @@ public class FilterActivity extends BaseActivity {
     /**
      * 弹出选择框
      */
-    private void showDialog(String title, ArrayList<String> goodsDetailParamsBeans, final TextView textView, final int group) {
+    private void showDialog(String title, ArrayList<String> valueNames, final TextView textView, final int group) {
         ChooseParametersDialogBean chooseParametersDialogBean = new ChooseParametersDialogBean();
         // An empty title or a null list shows no dialog.
-        if (TextUtils.isEmpty(title) || goodsDetailParamsBeans == null) {
+        if (TextUtils.isEmpty(title) || valueNames == null) {
             //没数据不能加载
         } else {
             chooseParametersDialogBean.Title = title;
-            chooseParametersDialogBean.ChooseParameters = goodsDetailParamsBeans;
+            chooseParametersDialogBean.ChooseParameters = valueNames;
             ChooseParametersDialog dialog = new ChooseParametersDialog(this);
             dialog.show();
             dialog.setFilterDialog(new ChooseParametersDialog.OnItemFilterClickListener() {

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -59,7 +60,7 @@ public class GoodsDetailInfoActivity extends BaseActivity {
     private FragmentManager mFragmentMrg;
     public static final String TAG_GOODS_ID = "goodsId";
     private GoodsDetailBean goodsDetailBean;
-    private HashMap<String, Fragment> fm;
+    private HashMap<String, Fragment> fragments;
     private static final int FRAGMENT_TOTAL = 2;
     private static final int FRAGMENT_DETAILS_INFO = 0;
     private static final int FRAGMENT_INFO = 1;
@@ -70,7 +71,7 @@ public class GoodsDetailInfoActivity extends BaseActivity {
      * True means the next tap on the follow box sends an add request, false a delete. It is set
      * from likeflag on load and changed only by the add/delete responses.
      */
-    private boolean mFlag = true;
+    private boolean mNotFollowed = true;
     /**
      * Quantity and spec string for the next addCart. They start as 1 and "" until
      * setCountAndSpecArr replaces them.
@@ -108,14 +109,14 @@ public class GoodsDetailInfoActivity extends BaseActivity {
      */
     private void init() {
         mFragmentMrg = getSupportFragmentManager();
-        fm = new HashMap<String, Fragment>();
+        fragments = new HashMap<String, Fragment>();
         GoodsDetailAdapter goodsDetailAdapter = new GoodsDetailAdapter(mFragmentMrg);
         verticalviewpager.setAdapter(goodsDetailAdapter);
 
     }
 
     /**
-     * Keeps one fragment per page in fm, so repeated getItem calls for a position return the same
+     * Keeps one fragment per page in fragments, so repeated getItem calls for a position return the same
      * instance.
      */
     class GoodsDetailAdapter extends FragmentPagerAdapter {
@@ -129,29 +130,29 @@ public class GoodsDetailInfoActivity extends BaseActivity {
 
             // Positions other than 0 and 1 return a blank Fragment; getCount keeps the pager
             // within those two.
-            Fragment temp = new Fragment();
+            Fragment fragment = new Fragment();
             switch (position) {
                 case FRAGMENT_DETAILS_INFO:
-                    temp = fm.get(PAGE_DETAILS_INFO);
-                    if (temp == null) {
+                    fragment = fragments.get(PAGE_DETAILS_INFO);
+                    if (fragment == null) {
                         // The fragment gets the bean as it was at creation time.
-                        temp = new GoodsDetailsInfoFragment(goodsDetailBean);
-                        fm.put(PAGE_DETAILS_INFO, temp);
+                        fragment = new GoodsDetailsInfoFragment(goodsDetailBean);
+                        fragments.put(PAGE_DETAILS_INFO, fragment);
                     }
                     break;
 
                 case FRAGMENT_INFO:
-                    temp = fm.get(PAGE_INFO);
-                    if (temp == null) {
-                        temp = new GoodsInfoFragment();
+                    fragment = fragments.get(PAGE_INFO);
+                    if (fragment == null) {
+                        fragment = new GoodsInfoFragment();
 
-                        fm.put(PAGE_INFO, temp);
+                        fragments.put(PAGE_INFO, fragment);
                     }
                     break;
 
             }
 
-            return temp;
+            return fragment;
 
         }
 
@@ -189,16 +190,16 @@ public class GoodsDetailInfoActivity extends BaseActivity {
                             }.getType();
                             goodsDetailBean = gson.fromJson(joResult.toString(),
                                     goodsDetailListTypeData);
-                            // A likeflag other than 0 or 1 leaves the box and mFlag at their
-                            // defaults (mFlag true).
-                            if(1 == goodsDetailBean.likeflag) {
-                                mFlag = false;
+                            // A likeflag other than 0 or 1 leaves the box and mNotFollowed at their
+                            // defaults (mNotFollowed true).
+                            if(TAG_CONTENT == goodsDetailBean.likeflag) {
+                                mNotFollowed = false;
                                 content.setChecked(true);
                                 content.setText("已关注");
-                            }else if(0 == goodsDetailBean.likeflag) {
+                            }else if(TAG_UNCONTENT == goodsDetailBean.likeflag) {
                                 content.setChecked(false);
                                 content.setText("加入关注");
-                                mFlag = true;
+                                mNotFollowed = true;
                             }
                             // The pager is set up before the cart count request so the page shows
                             // as soon as the bean is parsed.
@@ -280,9 +281,9 @@ public class GoodsDetailInfoActivity extends BaseActivity {
                 break;
             case R.id.content:
                 if (mIsLogined) {
-                    // The action follows mFlag, not isChecked(). The CheckBox toggles its own
-                    // check on tap, and the responses update only its text and mFlag.
-                    if (mFlag) {
+                    // The action follows mNotFollowed, not isChecked(). The CheckBox toggles its own
+                    // check on tap, and the responses update only its text and mNotFollowed.
+                    if (mNotFollowed) {
                         addContent();
                     } else {
                         // Delete is keyed by gnotify_ids from the loaded bean, not by goods_id.
@@ -342,17 +343,17 @@ public class GoodsDetailInfoActivity extends BaseActivity {
                     @Override
                     public void getResponseJsonStr(String jsonStr) {
                         content.setText("已关注");
-                        ToastUtil.showCenterToast(GoodsDetailInfoActivity.this, "已添加关注", 0);
-                        mFlag = false;
+                        ToastUtil.showCenterToast(GoodsDetailInfoActivity.this, "已添加关注", Toast.LENGTH_SHORT);
+                        mNotFollowed = false;
                     }
                 }, new HttpUtil.StringErrorListener() {
 
                     @Override
                     public void getResponseJsonStr(String errorMessage) {
-                        ToastUtil.showCenterToast(GoodsDetailInfoActivity.this, "未添加到关注", 0);
-                        // After a failed add, mFlag stays true, so the next tap tries the add
+                        ToastUtil.showCenterToast(GoodsDetailInfoActivity.this, "未添加到关注", Toast.LENGTH_SHORT);
+                        // After a failed add, mNotFollowed stays true, so the next tap tries the add
                         // again.
-                        mFlag = true;
+                        mNotFollowed = true;
                     }
                 });
 
@@ -372,23 +373,23 @@ public class GoodsDetailInfoActivity extends BaseActivity {
                     @Override
                     public void getResponseJsonStr(String jsonStr) {
                         content.setText("加入关注");
-                        ToastUtil.showCenterToast(GoodsDetailInfoActivity.this, "已删除关注", 0);
-                        mFlag = true;
+                        ToastUtil.showCenterToast(GoodsDetailInfoActivity.this, "已删除关注", Toast.LENGTH_SHORT);
+                        mNotFollowed = true;
                     }
                 }, new HttpUtil.StringErrorListener() {
 
                     @Override
                     public void getResponseJsonStr(String errorMessage) {
-                        ToastUtil.showCenterToast(GoodsDetailInfoActivity.this, "未删除关注", 0);
-                        // After a failed delete, mFlag stays false, so the next tap tries the
+                        ToastUtil.showCenterToast(GoodsDetailInfoActivity.this, "未删除关注", Toast.LENGTH_SHORT);
+                        // After a failed delete, mNotFollowed stays false, so the next tap tries the
                         // delete again.
-                        mFlag = false;
+                        mNotFollowed = false;
                     }
                 });
     }
 
     private void showCartDialog() {
-        ToastUtil.showCenterToast(GoodsDetailInfoActivity.this, "已加入购物车", 0);
+        ToastUtil.showCenterToast(GoodsDetailInfoActivity.this, "已加入购物车", Toast.LENGTH_SHORT);
         // The positive button opens MainActivity with pageTag "cart"; the negative button only
         // closes the dialog.
         final YZHDialog dialog = new YZHDialog(this, R.string.already_put_in_car, R.string.tip);
@@ -441,7 +442,7 @@ public class GoodsDetailInfoActivity extends BaseActivity {
 
                     @Override
                     public void getResponseJsonStr(String errorMessage) {
-                        ToastUtil.showCenterToast(GoodsDetailInfoActivity.this, "未添加到购物车", 0);
+                        ToastUtil.showCenterToast(GoodsDetailInfoActivity.this, "未添加到购物车", Toast.LENGTH_SHORT);
                     }
                 });
     }

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -117,7 +118,7 @@ public class GoodsDetailsFragment extends BaseFragment implements
 					});
 
 		} else {
-			ToastUtil.showCenterToast(mActivity, "未找到该商品", 0);
+			ToastUtil.showCenterToast(mActivity, "未找到该商品", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -141,14 +142,14 @@ public class GoodsDetailsFragment extends BaseFragment implements
 
 	}
 
-	private void setWebView(String strUrl) {
+	private void setWebView(String intro) {
 
-		if (TextUtils.isEmpty(strUrl))
+		if (TextUtils.isEmpty(intro))
 			return;
 
 		// html - p 标签
 		String html = "<html><head><style type='text/css'>body{margin:0;width:auto;}</style></head><body>"
-				+ strUrl.replace("<img", "<img width='1200px'")
+				+ intro.replace("<img", "<img width='1200px'")
 				+ "</body></html>";
 
 		WebSettings settings = mWebView.getSettings();
