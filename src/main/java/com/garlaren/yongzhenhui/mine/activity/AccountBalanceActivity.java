@@ -71,7 +71,7 @@ public class AccountBalanceActivity extends BaseActivity {
                         Type listTypeData = new TypeToken<ArrayList<AccountBalanceBean>>() {}.getType();
                         // The response's "content" field must hold a JSON array of balance
                         // entries.
-                        ArrayList<AccountBalanceBean> accountBalanceBeans = (ArrayList<AccountBalanceBean>) gson.fromJson(joResult.getString("content"), listTypeData);
+                        ArrayList<AccountBalanceBean> accountBalanceBeans = gson.fromJson(joResult.getString("content"), listTypeData);
                         // With a null or empty result, no adapter is set and the list stays blank.
                         if (accountBalanceBeans == null || accountBalanceBeans.isEmpty()|| accountBalanceBeans.size() == 0){
                             return;
@@ -120,9 +120,7 @@ public class AccountBalanceActivity extends BaseActivity {
             // Rows are built through ViewHolder.get with the application context and reuse
             // convertView where one is given.
             ViewHolder holder = ViewHolder.get(YZHApplication.applicationContext, convertView, parent, R.layout.item_score, position);
-            // BasicAdapter is typed on the whole list, so each element is reached through a raw
-            // ArrayList and cast.
-            AccountBalanceBean accountBalanceBean = (AccountBalanceBean) ((ArrayList) list).get(position);
+            AccountBalanceBean accountBalanceBean = list.get(position);
             holder.setText(R.id.tv_reason,accountBalanceBean.message);
             holder.setText(R.id.tv_date,accountBalanceBean.mtime);
             // Appending "" turns the value into text for setText.

@@ -116,7 +116,7 @@ public class AccountCenterActivity extends BaseActivity {
                         JSONObject joResult = new JSONObject(JsonStr);
                         // Here "content" must be a single JSON object, not an array.
                         Type typeData = new TypeToken<AccountInfoBean>() {}.getType();
-                        AccountInfoBean accountInfoBean = (AccountInfoBean) gson.fromJson(joResult.getString("content"), typeData);
+                        AccountInfoBean accountInfoBean = gson.fromJson(joResult.getString("content"), typeData);
                         // A null bean leaves all four figures unchanged.
                         if (accountInfoBean != null) {
                             // String concatenation turns each value into text. A null reference

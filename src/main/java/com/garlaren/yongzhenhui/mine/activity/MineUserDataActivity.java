@@ -31,7 +31,6 @@ import com.garlaren.yongzhenhui.utils.view.ViewUtils;
 import com.garlaren.yongzhenhui.volley.net.PostUploadRequest;
 import com.garlaren.yongzhenhui.widget.datepicker.MzDataPicker;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -331,7 +330,7 @@ public class MineUserDataActivity extends BaseActivity {
 		if (requestCode == 200 && resultCode == 3 && data == null) {
 			Intent intent = new Intent(this, ImageViewActivity.class);
 			intent.putExtra("imagePathKey",
-					(Serializable) new ArrayList<String>());
+					new ArrayList<String>());
 			startActivity(intent);
 		}
 	}
