@@ -115,7 +115,7 @@ public class AccountRechargeActivity extends BaseActivity {
         long memberId = SharedPreferencesUtil.getInstance(this).getLong("memberId", 0);
 
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("member_id", new StringBuilder(String.valueOf(memberId)).toString());
+        map.put("member_id", String.valueOf(memberId));
         mChargeMoney = phone_password_value.getText().toString().trim();
         String payAccount = tv_pay_way.getText().toString().trim();
         if (payAccount != null) {

@@ -60,7 +60,7 @@ public class AccountScoreActivity extends BaseActivity {
         if (mIsLogined) {
             long memberId = spUtil.getLong("memberId", 0);
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("member_id", new StringBuilder(String.valueOf(memberId)).toString());
+            map.put("member_id", String.valueOf(memberId));
             HttpUtil.requestJsonStrSaveCookie(this, YZHApi.URL_MEMBER_POINT, map, new HttpUtil.StringResponseListener() {
 
                 @Override
@@ -120,8 +120,8 @@ public class AccountScoreActivity extends BaseActivity {
             ScoreBean scoreBean = list.get(position);
             holder.setText(R.id.tv_reason, scoreBean.reason);
             holder.setText(R.id.tv_date, scoreBean.addtime);
-            holder.setText(R.id.tv_left, new StringBuilder(String.valueOf(scoreBean.point)).toString());
-            holder.setText(R.id.tv_change, new StringBuilder(String.valueOf(scoreBean.change_point)).toString());
+            holder.setText(R.id.tv_left, String.valueOf(scoreBean.point));
+            holder.setText(R.id.tv_change, String.valueOf(scoreBean.change_point));
             return holder.getConvertView();
         }
     }

@@ -132,7 +132,7 @@ public class AccountWithdrawMoneyActivity extends BaseActivity {
         long memberId = SharedPreferencesUtil.getInstance(this).getLong("memberId", 0);
 
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("member_id", new StringBuilder(String.valueOf(memberId)).toString());
+        map.put("member_id", String.valueOf(memberId));
         HttpUtil.requestJsonStrSaveCookie(this, YZHApi.URL_ACCOUNT_WITHDRAW_A, map, new HttpUtil.StringResponseListener() {
 
             @Override
@@ -148,7 +148,7 @@ public class AccountWithdrawMoneyActivity extends BaseActivity {
                     AccountWithdrawBean accountWithdrawBeans = gson.fromJson(joResult.getString("content"),
                             listTypeData);
                     if (accountWithdrawBeans != null) {
-                        tv_balance.setText(new StringBuilder(String.valueOf(accountWithdrawBeans.balance)).toString());
+                        tv_balance.setText(String.valueOf(accountWithdrawBeans.balance));
                         tv_account_name.setText(accountWithdrawBeans.sdb_b2c_tixianaccount.accountname);
                         tv_withdraw_way.setText(accountWithdrawBeans.sdb_b2c_tixianaccount.type);
                     }
@@ -198,7 +198,7 @@ public class AccountWithdrawMoneyActivity extends BaseActivity {
         long memberId = SharedPreferencesUtil.getInstance(this).getLong("memberId", 0);
 
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("member_id", new StringBuilder(String.valueOf(memberId)).toString());
+        map.put("member_id", String.valueOf(memberId));
 
         HttpUtil.requestJsonStrSaveCookie(this, YZHApi.URL_ACCOUNT_C, map, new HttpUtil.StringResponseListener() {
 
@@ -236,7 +236,7 @@ public class AccountWithdrawMoneyActivity extends BaseActivity {
         long memberId = SharedPreferencesUtil.getInstance(this).getLong("memberId", 0);
 
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("member_id", new StringBuilder(String.valueOf(memberId)).toString());
+        map.put("member_id", String.valueOf(memberId));
         map.put("money", etInputMoney.getText().toString().trim());
 
         HttpUtil.requestJsonSaveCookie(this, YZHApi.URL_ACCOUNT_WITHDRAW_A, map, new HttpUtil.ResponseListener() {
