@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -273,7 +274,7 @@ public class MineContentActivity extends BaseActivity {
 						chosedContentBeans.add(contentBean);
 					}else {
 						ToastUtil.showCenterToast(this,
-								"亲，赶快添加关注吧～", 0);
+								"亲，赶快添加关注吧～", Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -325,7 +326,7 @@ public class MineContentActivity extends BaseActivity {
 
 		} else {
 			ToastUtil.showCenterToast(this,
-					"请选择商品", 0);
+					"请选择商品", Toast.LENGTH_SHORT);
 		}
 
 	}
@@ -336,7 +337,7 @@ public class MineContentActivity extends BaseActivity {
 	 */
 	private void showCartDialog() {
 		ToastUtil.showCenterToast(MineContentActivity.this,
-				"已加入购物车", 0);
+				"已加入购物车", Toast.LENGTH_SHORT);
 
 		final YZHDialog dialog = new YZHDialog(MineContentActivity.this,
 				R.string.already_put_in_car, R.string.tip);
@@ -393,14 +394,14 @@ public class MineContentActivity extends BaseActivity {
 								}
 								mContentGoodsAdapter.notifyDataSetChanged();
 								ToastUtil.showCenterToast(MineContentActivity.this,
-										"已取消关注", 0);
+										"已取消关注", Toast.LENGTH_SHORT);
 							}
 						});
 			}
 			
 		}else {
 			ToastUtil.showCenterToast(MineContentActivity.this,
-					"亲，请先选择商品再删除～", 0);
+					"亲，请先选择商品再删除～", Toast.LENGTH_SHORT);
 		}
 	}
 }

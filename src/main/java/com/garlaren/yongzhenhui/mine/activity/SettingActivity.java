@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.garlaren.yongzhenhui.R;
@@ -178,7 +179,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             mTvSettingLocation.setText(location);
                         } else {
                             ToastUtil.showCenterToast(YZHApplication.applicationContext,
-                                    ResourcesUtil.getString(R.string.setting_locatioin_by_user), 0);
+                                    ResourcesUtil.getString(R.string.setting_locatioin_by_user), Toast.LENGTH_SHORT);
                         }
                     }
                 });
