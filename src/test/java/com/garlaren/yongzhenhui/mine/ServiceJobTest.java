@@ -115,7 +115,7 @@ public class ServiceJobTest extends ShopTestBase {
             assertEquals(View.INVISIBLE, apply.findViewById(tips[i]).getVisibility());
         }
         // the crop screen's "look" answer (code 3) opens the image viewer, which is handed no image and closes
-        shadowOf(apply).receiveResult(host.getIntent(), 3, null);
+        shadowOf(apply).receiveResult(host.getIntent(), CropImageMainActivity.RESULT_LOOK, null);
         ImageViewActivity viewer = follow(apply, ImageViewActivity.class);
         assertTrue(viewer.isFinishing());
     }

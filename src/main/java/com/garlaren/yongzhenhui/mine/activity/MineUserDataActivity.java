@@ -87,9 +87,6 @@ public class MineUserDataActivity extends BaseActivity {
 	private TextView mTvBirthday;
 	@ViewInject(R.id.tv_sex)
 	private TextView mTvSex;
-	/**
-	 * onActivityResult also compares against the literal 200, so REQUEST_LOGO must stay 200.
-	 */
 	private final int REQUEST_LOGO = 200;
 	private final int REQUEST_INVITATION_CODE = 201;
 	private final int REQUEST_NICK_NAME = 202;
@@ -327,7 +324,7 @@ public class MineUserDataActivity extends BaseActivity {
 		}
 		// Result code 3 on the logo request with no data opens ImageViewActivity with an empty
 		// path list.
-		if (requestCode == 200 && resultCode == 3 && data == null) {
+		if (requestCode == REQUEST_LOGO && resultCode == CropImageMainActivity.RESULT_LOOK && data == null) {
 			Intent intent = new Intent(this, ImageViewActivity.class);
 			intent.putExtra("imagePathKey",
 					new ArrayList<String>());
@@ -392,11 +389,11 @@ public class MineUserDataActivity extends BaseActivity {
 				"memberId", 0);
 		String updataTextView;
 		if(SINGLE_FEMALE_.equals(sex)){
-			updataTextView = "1";
+			updataTextView = TAG_FEMALE;
 		}else if (SINGLE_MALE_.equals(sex)) {
-			updataTextView = "2";
+			updataTextView = TAG_MALE;
 		}else{
-			updataTextView = "0" ;
+			updataTextView = TAG_SEX_SECRET;
 		}
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("member_id", memberId + "");

@@ -184,7 +184,7 @@ public class ServiceAfterSaleApplyActivity extends BaseActivity {
             }
             // Result code 3 opens ImageViewActivity with an empty list for request codes 300 and
             // 301. Any other request code starts nothing.
-            case 3:
+            case CropImageMainActivity.RESULT_LOOK:
             {
                 Intent intent = null;
                 if (requestCode == 300) {
