@@ -157,9 +157,9 @@ public class AccountAddActivity extends BaseActivity {
     private void addAccount(final String account,String accountName,String type) {
 
         SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(this);
-        long long_memberId = sp.getLong("memberId", 0);
+        long memberId = sp.getLong("memberId", 0);
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("member_id", long_memberId+"");
+        params.put("member_id", memberId+"");
         params.put("account", account);
         params.put("accountname", accountName);
         params.put("type", type);

@@ -76,8 +76,8 @@ public class AccountBalanceActivity extends BaseActivity {
                         if (accountBalanceBeans == null || accountBalanceBeans.isEmpty()|| accountBalanceBeans.size() == 0){
                             return;
                         }else{
-                            ScoreAdapter scoreAdapter = new ScoreAdapter(AccountBalanceActivity.this, accountBalanceBeans);
-                            lv_balance_list.setAdapter(scoreAdapter);
+                            BalanceAdapter balanceAdapter = new BalanceAdapter(AccountBalanceActivity.this, accountBalanceBeans);
+                            lv_balance_list.setAdapter(balanceAdapter);
                         }
 
                     } catch (JsonSyntaxException e) {
@@ -108,10 +108,10 @@ public class AccountBalanceActivity extends BaseActivity {
      * Each row uses the item_score layout and shows the reason, time, remaining balance and change
      * amount.
      */
-    private class ScoreAdapter extends BasicAdapter<ArrayList<AccountBalanceBean>>{
+    private class BalanceAdapter extends BasicAdapter<ArrayList<AccountBalanceBean>>{
 
 
-        public ScoreAdapter(Context context, ArrayList<AccountBalanceBean> list) {
+        public BalanceAdapter(Context context, ArrayList<AccountBalanceBean> list) {
             super(context, list);
         }
 

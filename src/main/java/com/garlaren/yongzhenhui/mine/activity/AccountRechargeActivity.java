@@ -142,9 +142,9 @@ public class AccountRechargeActivity extends BaseActivity {
                     JSONObject joResult;
                     try {
                         joResult = new JSONObject(jsonStr);
-                        String joResult2 = joResult.getString("content");
+                        String content = joResult.getString("content");
                         if (mPayWay.equals("alipay")) {
-                            PayUtil.alipay(AccountRechargeActivity.this, joResult2, new PayUtil.PayResultListener() {
+                            PayUtil.alipay(AccountRechargeActivity.this, content, new PayUtil.PayResultListener() {
 
                                 @Override
                                 public void onResult(String resultStatus) {
@@ -154,7 +154,7 @@ public class AccountRechargeActivity extends BaseActivity {
                         } else if (mPayWay.equals("weixin")) {
                             Type listTypeData = new TypeToken<Object[]>() {
                             }.getType();
-                            Object[] result = gson.fromJson(joResult2, listTypeData);
+                            Object[] result = gson.fromJson(content, listTypeData);
                             LinkedTreeMap<String, String> stringResult = (LinkedTreeMap) result[result.length - 1];
                             mWeiXPayBean = new WeixinPayBean();
                             mWeiXPayBean.AppId = stringResult.get("appId");

@@ -146,9 +146,9 @@ public class MineAddressActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_add_address:
-                Intent intent01 = new Intent(this, AddressEditActivity.class);
-                intent01.putExtra(AddressEditActivity.ADDRESS_TAG, ADD_ADDRESS);
-                startActivityForResult(intent01, ADD_ADDRESS);
+                Intent addIntent = new Intent(this, AddressEditActivity.class);
+                addIntent.putExtra(AddressEditActivity.ADDRESS_TAG, ADD_ADDRESS);
+                startActivityForResult(addIntent, ADD_ADDRESS);
                 break;
             default:
                 break;

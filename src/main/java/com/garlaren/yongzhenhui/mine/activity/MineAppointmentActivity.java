@@ -47,7 +47,7 @@ public class MineAppointmentActivity extends BaseActivity {
 	 */
 	@ViewInject(R.id.lv_appointment_list)
 	private ListView mLvAppointmentList;
-	private AppointmentAdapter mOrderAdapter;
+	private AppointmentAdapter mAppointmentAdapter;
 
 	@Override
 	public void addViewIntoContent() {
@@ -104,12 +104,12 @@ public class MineAppointmentActivity extends BaseActivity {
 										joResult.getString("content"),
 										listTypeData);
 								
-								// Each load replaces mOrderAdapter with a new one, also when the
+								// Each load replaces mAppointmentAdapter with a new one, also when the
 								// list is empty.
-								mOrderAdapter = new AppointmentAdapter(
+								mAppointmentAdapter = new AppointmentAdapter(
 										MineAppointmentActivity.this,
 										mineAppointmentBeans);
-								mLvAppointmentList.setAdapter(mOrderAdapter);
+								mLvAppointmentList.setAdapter(mAppointmentAdapter);
 								
 							} catch (JsonSyntaxException e) {
 								e.printStackTrace();
@@ -267,7 +267,7 @@ public class MineAppointmentActivity extends BaseActivity {
 					// therefore refreshes the old adapter, and the new list only appears when the
 					// reload sets a fresh adapter.
 					loadData();
-					mOrderAdapter.notifyDataSetChanged();
+					mAppointmentAdapter.notifyDataSetChanged();
 
 						}
 					});

@@ -336,20 +336,20 @@ public class MineUserDataActivity extends BaseActivity {
 	 * Posts one profile field for the stored memberId. On any response the target view is set to
 	 * the new value unless that value is empty. The response body itself is not read.
 	 */
-	private void updateUserData(String requestStr , final String updataTextView,final TextView targetView ) {
+	private void updateUserData(String requestStr , final String value,final TextView targetView ) {
 		long memberId = SharedPreferencesUtil.getInstance(this).getLong(
 				"memberId", 0);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("member_id", memberId + "");
-		map.put(requestStr, updataTextView+"");
+		map.put(requestStr, value+"");
 		HttpUtil.requestJsonStrSaveCookie(this,
 				YZHApi.URL_MINE_PERSON_INFO_MODIFY, map,
 				new HttpUtil.StringResponseListener() {
 					@Override
 					public void getResponseJsonStr(String jsonStr) {
 						//显示view 
-						if (!TextUtils.isEmpty(updataTextView)) {
-							targetView.setText(updataTextView);
+						if (!TextUtils.isEmpty(value)) {
+							targetView.setText(value);
 						}
 					}
 				});
@@ -387,17 +387,17 @@ public class MineUserDataActivity extends BaseActivity {
 	private void updateUserSex(String requestStr , final String sex ,final TextView targetView ) {
 		long memberId = SharedPreferencesUtil.getInstance(this).getLong(
 				"memberId", 0);
-		String updataTextView;
+		String value;
 		if(SINGLE_FEMALE_.equals(sex)){
-			updataTextView = TAG_FEMALE;
+			value = TAG_FEMALE;
 		}else if (SINGLE_MALE_.equals(sex)) {
-			updataTextView = TAG_MALE;
+			value = TAG_MALE;
 		}else{
-			updataTextView = TAG_SEX_SECRET;
+			value = TAG_SEX_SECRET;
 		}
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("member_id", memberId + "");
-		map.put(requestStr, updataTextView+"");
+		map.put(requestStr, value+"");
 		HttpUtil.requestJsonStrSaveCookie(this,
 				YZHApi.URL_MINE_PERSON_INFO_MODIFY, map,
 				new HttpUtil.StringResponseListener() {
