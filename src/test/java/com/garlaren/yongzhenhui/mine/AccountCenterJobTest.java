@@ -39,7 +39,7 @@ public class AccountCenterJobTest extends ShopTestBase {
         throw new AssertionError("no row " + text);
     }
 
-    /** J32: the account center shows the member's figures and each row opens its screen. */
+    /** The account center shows the member's figures and each row opens its screen. */
     @Test
     public void accountCenterShowsFiguresAndOpensRows() throws Exception {
         AccountCenterActivity center = openCenter();
@@ -57,14 +57,14 @@ public class AccountCenterJobTest extends ShopTestBase {
         }
     }
 
-    /** J33: the balance history lists the changes, newest first, with the balance after each. */
+    /** The balance history lists the changes, newest first, with the balance after each. */
     @Test
     public void balanceHistoryListsChanges() throws Exception {
         assertHistory(R.id.tv_account_balance, R.id.rl_mine_account_balance, AccountBalanceActivity.class,
                 R.id.lv_balance_list, "账户充值");
     }
 
-    /** J34: the points history lists the points got, newest first, with the points after each. */
+    /** The points history lists the points got, newest first, with the points after each. */
     @Test
     public void pointsHistoryListsChanges() throws Exception {
         assertHistory(R.id.tv_account_score, R.id.rl_mine_account_score, AccountScoreActivity.class,

@@ -19,7 +19,7 @@ import java.util.Map;
 
 public class AccountRechargeJobTest extends ShopTestBase {
 
-    /** J31: home cell 5; pay way and amount are asked for; the server records each recharge, Alipay or WeChat (its prepay id sent), unpaid. */
+    /** Home cell 5; pay way and amount are asked for; the server records each recharge, Alipay or WeChat (its prepay id sent), unpaid. */
     @Test
     public void rechargeIsRecordedAndStaysUnpaid() throws Exception {
         long id = loginNewMember(newPhone());

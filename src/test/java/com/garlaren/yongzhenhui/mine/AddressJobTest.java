@@ -23,7 +23,7 @@ import org.junit.Test;
 
 public class AddressJobTest extends ShopTestBase {
 
-    /** J37: from the mine tab an address is added, edited, made the default and deleted; 完成 returns the default. */
+    /** From the mine tab an address is added, edited, made the default and deleted; 完成 returns the default. */
     @Test
     public void addEditDefaultAndDelete() throws Exception {
         long id = loginNewMember(newPhone());
@@ -55,7 +55,7 @@ public class AddressJobTest extends ShopTestBase {
                 .getSerializableExtra(MineAddressActivity.CHOSED_BEAN)).name);
     }
 
-    /** J37 from checkout (J23): the address tapped in the list comes back to the settlement screen. */
+    /** From checkout: the address tapped in the list comes back to the settlement screen. */
     @Test
     public void chooseAddressAtCheckout() throws Exception {
         long id = loginNewMember(newPhone());

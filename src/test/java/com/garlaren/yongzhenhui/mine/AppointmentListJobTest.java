@@ -20,7 +20,7 @@ import com.garlaren.yongzhenhui.mine.activity.MineAppointmentActivity;
 import org.junit.Test;
 
 public class AppointmentListJobTest extends ShopTestBase {
-    /** J17: home cell 6 lists the appointments; the store is called, the order booked with one opened; both are cancelled. */
+    /** Home cell 6 lists the appointments; the store is called, the order booked with one opened; both are cancelled. */
     @Test
     public void listCallOpenOrderAndCancel() throws Exception {
         login();

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class FavouritesJobTest extends ShopTestBase {
     private static final String FRAME = "明视 金属全框眼镜架 M101", LENS = "清瞳 1.60防蓝光镜片";
 
-    /** J22: home cell 0 lists the favourites; one goes to the cart, one is deleted, a tile opens its goods. */
+    /** Home cell 0 lists the favourites; one goes to the cart, one is deleted, a tile opens its goods. */
     @Test
     public void favouritesToCartDeleteAndOpen() throws Exception {
         long id = loginNewMember(newPhone());
@@ -56,7 +56,7 @@ public class FavouritesJobTest extends ShopTestBase {
         assertEquals(201, detail.getGoodsDetailBean().goods_id);
     }
 
-    /** J22: a member with no favourites taps select all and cancel; the screen stays open. */
+    /** A member with no favourites taps select all and cancel; the screen stays open. */
     @Test
     public void selectAllWithNoFavourites() throws Exception {
         loginNewMember(newPhone());

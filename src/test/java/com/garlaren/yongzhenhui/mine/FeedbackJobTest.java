@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 public class FeedbackJobTest extends ShopTestBase {
-    /** J46: empty feedback is refused by the server; typed feedback is stored; the records tab opens. */
+    /** Empty feedback is refused by the server; typed feedback is stored; the records tab opens. */
     @Test
     public void submitFeedbackAndOpenRecords() throws Exception {
         login();

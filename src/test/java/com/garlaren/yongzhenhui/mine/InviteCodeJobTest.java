@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class InviteCodeJobTest extends ShopTestBase {
 
-    /** J41: the mine tab's invite code row shows the member's code as text and as a QR image. */
+    /** The mine tab's invite code row shows the member's code as text and as a QR image. */
     @Test
     public void inviteCodeAsTextAndQr() throws Exception {
         login();
@@ -28,7 +28,7 @@ public class InviteCodeJobTest extends ShopTestBase {
         assertTrue(((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth() > 0);
     }
 
-    /** J42: the official account's row opens its QR screen, even without logging in. */
+    /** The official account's row opens its QR screen, even without logging in. */
     @Test
     public void officialAccountQr() {
         MineOfficialWechatActivity official = fromMineTab(R.id.tv_mine_wechat, MineOfficialWechatActivity.class);

@@ -54,7 +54,7 @@ public class ProfileJobTest extends ShopTestBase {
         return fromMineTab(R.id.ll_mine_user, MineUserDataActivity.class);
     }
 
-    /** J38/J40: memberinfo shown; nickname (empty refused), sex (a new member's is 保密) and birthday saved; a new profile shows them. */
+    /** memberinfo shown; nickname (empty refused), sex (a new member's is 保密) and birthday saved; a new profile shows them. */
     @Test
     public void profileEditsAreSaved() throws Exception {
         String phone = newMember("abc123");
@@ -90,7 +90,7 @@ public class ProfileJobTest extends ShopTestBase {
                 .containsAll(Arrays.asList(phone, "眼镜控", "女", "1990-5-3")));
     }
 
-    /** J38/J49: avatar: 取消 closes the chooser; pick a photo, crop it to 200×200 and save; it is uploaded and set as headpic. */
+    /** Avatar: 取消 closes the chooser; pick a photo, crop it to 200×200 and save; it is uploaded and set as headpic. */
     @Test
     public void avatarIsCroppedAndUploaded() throws Exception {
         newMember("abc123");
@@ -132,7 +132,7 @@ public class ProfileJobTest extends ShopTestBase {
         }
     }
 
-    /** J39: a wrong old password is refused by the server and shown, a repeat unlike the new one is refused; the right ones change it. */
+    /** A wrong old password is refused by the server and shown, a repeat unlike the new one is refused; the right ones change it. */
     @Test
     public void changePassword() throws Exception {
         String phone = newMember("abc123");
@@ -155,7 +155,7 @@ public class ProfileJobTest extends ShopTestBase {
         logIn(start(LoginActivity.class, new Intent()), phone, "new456");
     }
 
-    /** J38: logout clears the login, closes the open screens and opens login; logging in again opens the hub. */
+    /** Logout clears the login, closes the open screens and opens login; logging in again opens the hub. */
     @Test
     public void logoutClosesScreensAndOpensLogin() throws Exception {
         String phone = newMember("abc123");

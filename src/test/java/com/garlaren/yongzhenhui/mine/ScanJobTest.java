@@ -25,7 +25,7 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 public class ScanJobTest extends ShopTestBase {
-    /** J05: the first page's 扫一扫 and the invitation code field both get the text of a scanned QR picture. */
+    /** The first page's 扫一扫 and the invitation code field both get the text of a scanned QR picture. */
     @Test
     public void scannedTextComesBackToFirstPageAndInvitationCode() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent());

@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 public class ServiceJobTest extends ShopTestBase {
-    /** J43: the mine tab's service center dials the service line after asking, and opens after-sale (no member: its
+    /** The mine tab's service center dials the service line after asking, and opens after-sale (no member: its
      *  refused list shows the failed view) and feedback. */
     @Test
     public void serviceCenterDialsAndOpensItsRows() throws Exception {
@@ -56,7 +56,7 @@ public class ServiceJobTest extends ShopTestBase {
         follow(center, ServiceFeedbackActivity.class);
     }
 
-    /** J44: a paid order is open to after-sale; pulling refreshes the list; a goods row's 处理 opens the application. */
+    /** A paid order is open to after-sale; pulling refreshes the list; a goods row's 处理 opens the application. */
     @Test
     public void afterSaleListsPaidOrders() throws Exception {
         login();
@@ -76,7 +76,7 @@ public class ServiceJobTest extends ShopTestBase {
         follow(afterSale, ServiceAfterSaleApplyActivity.class);
     }
 
-    /** J45: the apply screen counts 1..10 and fills each of its three photo slots through the crop screen. */
+    /** The apply screen counts 1..10 and fills each of its three photo slots through the crop screen. */
     @Test
     public void applyCountsAndTakesThreePhotos() throws Exception {
         ServiceAfterSaleApplyActivity apply = start(ServiceAfterSaleApplyActivity.class, new Intent());

@@ -27,7 +27,7 @@ public class SettingJobTest extends ShopTestBase {
         return fromMineTab(R.id.right_image, SettingActivity.class);
     }
 
-    /** J47: cache size shown and cleared; the location filled in; the two switches kept. */
+    /** Cache size shown and cleared; the location filled in; the two switches kept. */
     @Test
     public void settings() throws Exception {
         final File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image/a.jpg");
@@ -57,7 +57,7 @@ public class SettingJobTest extends ShopTestBase {
         assertEquals(!notify, ((ToggleButton) again.findViewById(R.id.swtich_content_notify)).isChecked());
     }
 
-    /** J48: about us, from the settings, shows the description. */
+    /** About us, from the settings, shows the description. */
     @Test
     public void aboutUs() {
         SettingActivity setting = openSettings();

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class WithdrawJobTest extends ShopTestBase {
 
-    /** J35/J36: balance shown; two accounts added in the dialog, one swiped away, one chosen; the amount is frozen; reopened, the rest and the account show. */
+    /** Balance shown; two accounts added in the dialog, one swiped away, one chosen; the amount is frozen; reopened, the rest and the account show. */
     @Test
     public void addChooseDeleteAndWithdraw() throws Exception {
         final AccountCenterActivity center = openCenter();
