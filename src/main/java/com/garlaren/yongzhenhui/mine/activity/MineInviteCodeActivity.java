@@ -89,14 +89,14 @@ public class MineInviteCodeActivity extends BaseActivity {
                             try {
                                 // 解析response
                                 JSONObject joResponse = new JSONObject(response);
-                                String joResult = joResponse.getString("content");
+                                String content = joResponse.getString("content");
                                 // An empty content value shows the same toast as a network error.
-                                if (!TextUtils.isEmpty(joResult)) {
+                                if (!TextUtils.isEmpty(content)) {
                                     //二维码
-                                    Bitmap createQRCode = BitmapUtil.createQRCode(joResult,DensityUtil.px2dip(MineInviteCodeActivity.this, 400f));
-                                    iv_zxing.setImageBitmap(createQRCode);
+                                    Bitmap qrBitmap = BitmapUtil.createQRCode(content,DensityUtil.px2dip(MineInviteCodeActivity.this, 400f));
+                                    iv_zxing.setImageBitmap(qrBitmap);
                                     //会员  + 邀请码
-                                    tv_invite_code.setText(StringUtil.format(R.string.invite_code_desc, joResult ));
+                                    tv_invite_code.setText(StringUtil.format(R.string.invite_code_desc, content ));
                                 } else {
                                     ToastUtil.showCenterToast(MineInviteCodeActivity.this, "未能成功获取二维码", Toast.LENGTH_SHORT);
                                 }
