@@ -67,7 +67,7 @@ public class ServiceFeedbackActivity extends BaseActivity {
         // fm must exist before setAdapter, because the pager may call getItem as soon as the
         // adapter is set.
         fm = new HashMap<String, Fragment>();
-        mPager.setAdapter(new GoodsInfoAdapter(mFragmentMrg));
+        mPager.setAdapter(new FeedbackPagerAdapter(mFragmentMrg));
         mIndicator.setViewPager(mPager,0);
     }
 
@@ -84,8 +84,8 @@ public class ServiceFeedbackActivity extends BaseActivity {
         }
     }
     
-    class GoodsInfoAdapter extends FragmentPagerAdapter {
-        public GoodsInfoAdapter(FragmentManager fm) {
+    class FeedbackPagerAdapter extends FragmentPagerAdapter {
+        public FeedbackPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
