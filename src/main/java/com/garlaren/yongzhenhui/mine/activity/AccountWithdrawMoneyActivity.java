@@ -145,12 +145,12 @@ public class AccountWithdrawMoneyActivity extends BaseActivity {
                     Type listTypeData = new TypeToken<AccountWithdrawBean>() {
                     }.getType();
                     // 目前只取了一个
-                    AccountWithdrawBean accountWithdrawBeans = gson.fromJson(joResult.getString("content"),
+                    AccountWithdrawBean accountWithdrawBean = gson.fromJson(joResult.getString("content"),
                             listTypeData);
-                    if (accountWithdrawBeans != null) {
-                        tv_balance.setText(String.valueOf(accountWithdrawBeans.balance));
-                        tv_account_name.setText(accountWithdrawBeans.sdb_b2c_tixianaccount.accountname);
-                        tv_withdraw_way.setText(accountWithdrawBeans.sdb_b2c_tixianaccount.type);
+                    if (accountWithdrawBean != null) {
+                        tv_balance.setText(String.valueOf(accountWithdrawBean.balance));
+                        tv_account_name.setText(accountWithdrawBean.sdb_b2c_tixianaccount.accountname);
+                        tv_withdraw_way.setText(accountWithdrawBean.sdb_b2c_tixianaccount.type);
                     }
 
                 } catch (JsonSyntaxException e) {
