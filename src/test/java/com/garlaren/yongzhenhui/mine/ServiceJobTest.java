@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 public class ServiceJobTest extends ShopTestBase {
-    /** J43: the mine tab's service center dials the service line after asking, and opens after-sale (no member: its
+    /** The mine tab's service center dials the service line after asking, and opens after-sale (no member: its
      *  refused list shows the failed view) and feedback. */
     @Test
     public void serviceCenterDialsAndOpensItsRows() throws Exception {
@@ -56,7 +56,7 @@ public class ServiceJobTest extends ShopTestBase {
         follow(center, ServiceFeedbackActivity.class);
     }
 
-    /** J44: a paid order is open to after-sale; pulling refreshes the list; a goods row's 处理 opens the application. */
+    /** A paid order is open to after-sale; pulling refreshes the list; a goods row's 处理 opens the application. */
     @Test
     public void afterSaleListsPaidOrders() throws Exception {
         login();
@@ -76,7 +76,7 @@ public class ServiceJobTest extends ShopTestBase {
         follow(afterSale, ServiceAfterSaleApplyActivity.class);
     }
 
-    /** J45: the apply screen counts 1..10 and fills each of its three photo slots through the crop screen. */
+    /** The apply screen counts 1..10 and fills each of its three photo slots through the crop screen. */
     @Test
     public void applyCountsAndTakesThreePhotos() throws Exception {
         ServiceAfterSaleApplyActivity apply = start(ServiceAfterSaleApplyActivity.class, new Intent());
@@ -115,7 +115,7 @@ public class ServiceJobTest extends ShopTestBase {
             assertEquals(View.INVISIBLE, apply.findViewById(tips[i]).getVisibility());
         }
         // the crop screen's "look" answer (code 3) opens the image viewer, which is handed no image and closes
-        shadowOf(apply).receiveResult(host.getIntent(), 3, null);
+        shadowOf(apply).receiveResult(host.getIntent(), CropImageMainActivity.RESULT_LOOK, null);
         ImageViewActivity viewer = follow(apply, ImageViewActivity.class);
         assertTrue(viewer.isFinishing());
     }

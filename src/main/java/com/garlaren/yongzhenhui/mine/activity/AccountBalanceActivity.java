@@ -71,13 +71,13 @@ public class AccountBalanceActivity extends BaseActivity {
                         Type listTypeData = new TypeToken<ArrayList<AccountBalanceBean>>() {}.getType();
                         // The response's "content" field must hold a JSON array of balance
                         // entries.
-                        ArrayList<AccountBalanceBean> accountBalanceBeans = (ArrayList<AccountBalanceBean>) gson.fromJson(joResult.getString("content"), listTypeData);
+                        ArrayList<AccountBalanceBean> accountBalanceBeans = gson.fromJson(joResult.getString("content"), listTypeData);
                         // With a null or empty result, no adapter is set and the list stays blank.
                         if (accountBalanceBeans == null || accountBalanceBeans.isEmpty()|| accountBalanceBeans.size() == 0){
                             return;
                         }else{
-                            ScoreAdapter scoreAdapter = new ScoreAdapter(AccountBalanceActivity.this, accountBalanceBeans);
-                            lv_balance_list.setAdapter(scoreAdapter);
+                            BalanceAdapter balanceAdapter = new BalanceAdapter(AccountBalanceActivity.this, accountBalanceBeans);
+                            lv_balance_list.setAdapter(balanceAdapter);
                         }
 
                     } catch (JsonSyntaxException e) {
@@ -108,10 +108,10 @@ public class AccountBalanceActivity extends BaseActivity {
      * Each row uses the item_score layout and shows the reason, time, remaining balance and change
      * amount.
      */
-    private class ScoreAdapter extends BasicAdapter<ArrayList<AccountBalanceBean>>{
+    private class BalanceAdapter extends BasicAdapter<ArrayList<AccountBalanceBean>>{
 
 
-        public ScoreAdapter(Context context, ArrayList<AccountBalanceBean> list) {
+        public BalanceAdapter(Context context, ArrayList<AccountBalanceBean> list) {
             super(context, list);
         }
 
@@ -120,9 +120,7 @@ public class AccountBalanceActivity extends BaseActivity {
             // Rows are built through ViewHolder.get with the application context and reuse
             // convertView where one is given.
             ViewHolder holder = ViewHolder.get(YZHApplication.applicationContext, convertView, parent, R.layout.item_score, position);
-            // BasicAdapter is typed on the whole list, so each element is reached through a raw
-            // ArrayList and cast.
-            AccountBalanceBean accountBalanceBean = (AccountBalanceBean) ((ArrayList) list).get(position);
+            AccountBalanceBean accountBalanceBean = list.get(position);
             holder.setText(R.id.tv_reason,accountBalanceBean.message);
             holder.setText(R.id.tv_date,accountBalanceBean.mtime);
             // Appending "" turns the value into text for setText.

@@ -132,7 +132,7 @@ public class AccountWithdrawMoneyActivity extends BaseActivity {
         long memberId = SharedPreferencesUtil.getInstance(this).getLong("memberId", 0);
 
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("member_id", new StringBuilder(String.valueOf(memberId)).toString());
+        map.put("member_id", String.valueOf(memberId));
         HttpUtil.requestJsonStrSaveCookie(this, YZHApi.URL_ACCOUNT_WITHDRAW_A, map, new HttpUtil.StringResponseListener() {
 
             @Override
@@ -145,12 +145,12 @@ public class AccountWithdrawMoneyActivity extends BaseActivity {
                     Type listTypeData = new TypeToken<AccountWithdrawBean>() {
                     }.getType();
                     // 目前只取了一个
-                    AccountWithdrawBean accountWithdrawBeans = gson.fromJson(joResult.getString("content"),
+                    AccountWithdrawBean accountWithdrawBean = gson.fromJson(joResult.getString("content"),
                             listTypeData);
-                    if (accountWithdrawBeans != null) {
-                        tv_balance.setText(new StringBuilder(String.valueOf(accountWithdrawBeans.balance)).toString());
-                        tv_account_name.setText(accountWithdrawBeans.sdb_b2c_tixianaccount.accountname);
-                        tv_withdraw_way.setText(accountWithdrawBeans.sdb_b2c_tixianaccount.type);
+                    if (accountWithdrawBean != null) {
+                        tv_balance.setText(String.valueOf(accountWithdrawBean.balance));
+                        tv_account_name.setText(accountWithdrawBean.sdb_b2c_tixianaccount.accountname);
+                        tv_withdraw_way.setText(accountWithdrawBean.sdb_b2c_tixianaccount.type);
                     }
 
                 } catch (JsonSyntaxException e) {
@@ -198,7 +198,7 @@ public class AccountWithdrawMoneyActivity extends BaseActivity {
         long memberId = SharedPreferencesUtil.getInstance(this).getLong("memberId", 0);
 
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("member_id", new StringBuilder(String.valueOf(memberId)).toString());
+        map.put("member_id", String.valueOf(memberId));
 
         HttpUtil.requestJsonStrSaveCookie(this, YZHApi.URL_ACCOUNT_C, map, new HttpUtil.StringResponseListener() {
 
@@ -236,7 +236,7 @@ public class AccountWithdrawMoneyActivity extends BaseActivity {
         long memberId = SharedPreferencesUtil.getInstance(this).getLong("memberId", 0);
 
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("member_id", new StringBuilder(String.valueOf(memberId)).toString());
+        map.put("member_id", String.valueOf(memberId));
         map.put("money", etInputMoney.getText().toString().trim());
 
         HttpUtil.requestJsonSaveCookie(this, YZHApi.URL_ACCOUNT_WITHDRAW_A, map, new HttpUtil.ResponseListener() {

@@ -31,7 +31,6 @@ import com.garlaren.yongzhenhui.utils.view.ViewUtils;
 import com.garlaren.yongzhenhui.volley.net.PostUploadRequest;
 import com.garlaren.yongzhenhui.widget.datepicker.MzDataPicker;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -88,9 +87,6 @@ public class MineUserDataActivity extends BaseActivity {
 	private TextView mTvBirthday;
 	@ViewInject(R.id.tv_sex)
 	private TextView mTvSex;
-	/**
-	 * onActivityResult also compares against the literal 200, so REQUEST_LOGO must stay 200.
-	 */
 	private final int REQUEST_LOGO = 200;
 	private final int REQUEST_INVITATION_CODE = 201;
 	private final int REQUEST_NICK_NAME = 202;
@@ -328,10 +324,10 @@ public class MineUserDataActivity extends BaseActivity {
 		}
 		// Result code 3 on the logo request with no data opens ImageViewActivity with an empty
 		// path list.
-		if (requestCode == 200 && resultCode == 3 && data == null) {
+		if (requestCode == REQUEST_LOGO && resultCode == CropImageMainActivity.RESULT_LOOK && data == null) {
 			Intent intent = new Intent(this, ImageViewActivity.class);
 			intent.putExtra("imagePathKey",
-					(Serializable) new ArrayList<String>());
+					new ArrayList<String>());
 			startActivity(intent);
 		}
 	}
@@ -340,20 +336,20 @@ public class MineUserDataActivity extends BaseActivity {
 	 * Posts one profile field for the stored memberId. On any response the target view is set to
 	 * the new value unless that value is empty. The response body itself is not read.
 	 */
-	private void updateUserData(String requestStr , final String updataTextView,final TextView targetView ) {
+	private void updateUserData(String requestStr , final String value,final TextView targetView ) {
 		long memberId = SharedPreferencesUtil.getInstance(this).getLong(
 				"memberId", 0);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("member_id", memberId + "");
-		map.put(requestStr, updataTextView+"");
+		map.put(requestStr, value+"");
 		HttpUtil.requestJsonStrSaveCookie(this,
 				YZHApi.URL_MINE_PERSON_INFO_MODIFY, map,
 				new HttpUtil.StringResponseListener() {
 					@Override
 					public void getResponseJsonStr(String jsonStr) {
 						//显示view 
-						if (!TextUtils.isEmpty(updataTextView)) {
-							targetView.setText(updataTextView);
+						if (!TextUtils.isEmpty(value)) {
+							targetView.setText(value);
 						}
 					}
 				});
@@ -391,17 +387,17 @@ public class MineUserDataActivity extends BaseActivity {
 	private void updateUserSex(String requestStr , final String sex ,final TextView targetView ) {
 		long memberId = SharedPreferencesUtil.getInstance(this).getLong(
 				"memberId", 0);
-		String updataTextView;
+		String value;
 		if(SINGLE_FEMALE_.equals(sex)){
-			updataTextView = "1";
+			value = TAG_FEMALE;
 		}else if (SINGLE_MALE_.equals(sex)) {
-			updataTextView = "2";
+			value = TAG_MALE;
 		}else{
-			updataTextView = "0" ;
+			value = TAG_SEX_SECRET;
 		}
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("member_id", memberId + "");
-		map.put(requestStr, updataTextView+"");
+		map.put(requestStr, value+"");
 		HttpUtil.requestJsonStrSaveCookie(this,
 				YZHApi.URL_MINE_PERSON_INFO_MODIFY, map,
 				new HttpUtil.StringResponseListener() {
