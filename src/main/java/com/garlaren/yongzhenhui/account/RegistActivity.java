@@ -240,7 +240,7 @@ public class RegistActivity extends BaseActivity{
 			showMsg(ResourcesUtil.getString(R.string.insert_identifying_code), R.string.tip);
 		} else if (TextUtils.isEmpty(pwd)) {
 			showMsg(ResourcesUtil.getString(R.string.register_please_input_pw), R.string.tip);
-		}else if (pwd.length() < SystemConsts.MIX_PWD_LENGTH || pwd.length() > SystemConsts.MAX_PWD_LENGTH) {
+		}else if (pwd.length() < SystemConsts.MIN_PWD_LENGTH || pwd.length() > SystemConsts.MAX_PWD_LENGTH) {
 			showMsg(ResourcesUtil.getString(R.string.pwd_length), R.string.tip);
 		}
 		else if (11 != phone.length()) {
