@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -300,7 +301,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
                 }
                 Bundle bundle = data.getExtras();
                 String scanResult = bundle.getString("result");
-                ToastUtil.showCenterToast(mActivity, scanResult, 0);
+                ToastUtil.showCenterToast(mActivity, scanResult, Toast.LENGTH_SHORT);
                 break;
             default:
                 break;

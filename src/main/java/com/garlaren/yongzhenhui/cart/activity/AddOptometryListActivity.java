@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -254,7 +255,7 @@ public class AddOptometryListActivity extends BaseActivity {
 						public void getResponseJsonStr(String jsonStr) {
 							// The response body is not read. Reaching this callback is what shows
 							// the toast and returns the result.
-							ToastUtil.showToast(AddOptometryListActivity.this, "上传成功", 0);
+							ToastUtil.showToast(AddOptometryListActivity.this, "上传成功", Toast.LENGTH_SHORT);
 							// 实例化实体对象
 							OptometryBean optometryBean = new OptometryBean();
 							// 给实体对象赋值
@@ -305,7 +306,7 @@ public class AddOptometryListActivity extends BaseActivity {
 						}
 					});
 		} else {
-			ToastUtil.showToast(AddOptometryListActivity.this, R.string.connect_failuer_toast, 0);
+			ToastUtil.showToast(AddOptometryListActivity.this, R.string.connect_failuer_toast, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -323,7 +324,7 @@ public class AddOptometryListActivity extends BaseActivity {
 		// Per-eye values depend on the type, so a type has to be chosen first.
 		if (TextUtils.isEmpty(mTvOptometryType.getText())) {
 			// 请先选择验光类型
-			ToastUtil.showToast(AddOptometryListActivity.this, R.string.optometry_tip, 0);
+			ToastUtil.showToast(AddOptometryListActivity.this, R.string.optometry_tip, Toast.LENGTH_SHORT);
 		} else {
 			dialog.show();
 			// With a null array, the dialog is still shown but no items are set.
@@ -470,7 +471,7 @@ public class AddOptometryListActivity extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			ToastUtil.showCenterToast(AddOptometryListActivity.this, "图片上传中", 0);
+			ToastUtil.showCenterToast(AddOptometryListActivity.this, "图片上传中", Toast.LENGTH_SHORT);
 		}
 
 		@Override
@@ -488,11 +489,11 @@ public class AddOptometryListActivity extends BaseActivity {
 						Gson gson = new Gson();
 						BaseBean<String> item = gson.fromJson(jsonStr, BaseBean.class);
 						if (item.getResponse().equals("success")) {
-							ToastUtil.showCenterToast(AddOptometryListActivity.this, "上传成功!", 0);
+							ToastUtil.showCenterToast(AddOptometryListActivity.this, "上传成功!", Toast.LENGTH_SHORT);
 							// The "result" of a successful upload becomes the picture URL.
 							setPicUrl(item.getResult());
 						} else {
-							ToastUtil.showCenterToast(AddOptometryListActivity.this, "上传失败!", 0);
+							ToastUtil.showCenterToast(AddOptometryListActivity.this, "上传失败!", Toast.LENGTH_SHORT);
 						}
 
 					}

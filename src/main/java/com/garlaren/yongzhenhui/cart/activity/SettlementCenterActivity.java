@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -353,7 +354,7 @@ public class SettlementCenterActivity extends BaseActivity {
 
 	private void submit() {
 		if (TextUtils.isEmpty(objIdents)) {
-			ToastUtil.showCenterToast(this, "请选择商品", 0);
+			ToastUtil.showCenterToast(this, "请选择商品", Toast.LENGTH_SHORT);
 			return;
 		} else {
 
@@ -363,18 +364,18 @@ public class SettlementCenterActivity extends BaseActivity {
 			map.put("member_id", memberId + "");
 			map.put("obj_idents", objIdents);
 			if (null == mAddressBean) {
-				ToastUtil.showCenterToast(this, "请选择收货地址", 0);
+				ToastUtil.showCenterToast(this, "请选择收货地址", Toast.LENGTH_SHORT);
 				return;
 			} else if (mExpressBean == null
 					|| TextUtils.isEmpty(mExpressBean.dt_name)) {
-				ToastUtil.showCenterToast(this, "请选择配送方式", 0);
+				ToastUtil.showCenterToast(this, "请选择配送方式", Toast.LENGTH_SHORT);
 				return;
 			} else if (rl_order_detail_optometry.getVisibility() == View.VISIBLE
 					&& TextUtils.isEmpty(mOptometryType) && mAppointmentsId == -1) {
-				ToastUtil.showCenterToast(this, "请选择验光方式", 0);
+				ToastUtil.showCenterToast(this, "请选择验光方式", Toast.LENGTH_SHORT);
 				return;
 			} else if (TextUtils.isEmpty(mPayWay)) {
-				ToastUtil.showCenterToast(this, "请选择支付方式", 0);
+				ToastUtil.showCenterToast(this, "请选择支付方式", Toast.LENGTH_SHORT);
 				return;
 			}
 			// dt_id 为 -1 表示自提
@@ -383,7 +384,7 @@ public class SettlementCenterActivity extends BaseActivity {
 					map.put("sincetime", mShopBean.yingyetime);
 					map.put("sinceplace", mShopBean.qym_id);
 				} else {
-					ToastUtil.showCenterToast(this, "请选择自提时间和地点", 0);
+					ToastUtil.showCenterToast(this, "请选择自提时间和地点", Toast.LENGTH_SHORT);
 					return;
 				}
 			}
@@ -711,7 +712,7 @@ public class SettlementCenterActivity extends BaseActivity {
 					mWeiXPayBean.PrePayId = resultunifiedorder.get("prepay_id");
 					genPayReq();
 				} else {
-					ToastUtil.showCenterToast(mCurrentActivity, "微信支付失败", 0);
+					ToastUtil.showCenterToast(mCurrentActivity, "微信支付失败", Toast.LENGTH_SHORT);
 				}
 				break;
 

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -218,7 +219,7 @@ public class OrderCenterActivity extends BaseActivity {
 				}, new HttpUtil.StringErrorListener() {
 					@Override
 					public void getResponseJsonStr(String errorMessage) {
-						ToastUtil.showCenterToast(OrderCenterActivity.this, "未能取消订单", 0);
+						ToastUtil.showCenterToast(OrderCenterActivity.this, "未能取消订单", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -239,7 +240,7 @@ public class OrderCenterActivity extends BaseActivity {
 				}, new HttpUtil.StringErrorListener() {
 					@Override
 					public void getResponseJsonStr(String errorMessage) {
-						ToastUtil.showCenterToast(OrderCenterActivity.this, "未能确认收货", 0);
+						ToastUtil.showCenterToast(OrderCenterActivity.this, "未能确认收货", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -311,7 +312,7 @@ public class OrderCenterActivity extends BaseActivity {
 				}, new HttpUtil.StringErrorListener() {
 					@Override
 					public void getResponseJsonStr(String errorMessage) {
-						ToastUtil.showCenterToast(OrderCenterActivity.this, "未能支付", 0);
+						ToastUtil.showCenterToast(OrderCenterActivity.this, "未能支付", Toast.LENGTH_SHORT);
 					}
 				});
 	}

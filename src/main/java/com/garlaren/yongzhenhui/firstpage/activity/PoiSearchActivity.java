@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
@@ -103,10 +104,10 @@ public class PoiSearchActivity extends BaseActivity {
 					&& !TextUtils.isEmpty(shopBean.jingdu)) {
 				drawMap(shopBean);
 			} else {
-				ToastUtil.showCenterToast(this, "未获取经纬度信息",0);
+				ToastUtil.showCenterToast(this, "未获取经纬度信息",Toast.LENGTH_SHORT);
 			}
 		} else {
-			ToastUtil.showCenterToast(this, "未获取经纬度信息",0);
+			ToastUtil.showCenterToast(this, "未获取经纬度信息",Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -148,7 +149,7 @@ public class PoiSearchActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(shopBean.mingcheng)) {
 					button.setText(shopBean.mingcheng);
 				} else {
-					ToastUtil.showCenterToast(PoiSearchActivity.this, "未能获取店名",0);
+					ToastUtil.showCenterToast(PoiSearchActivity.this, "未能获取店名",Toast.LENGTH_SHORT);
 				}
 				InfoWindow.OnInfoWindowClickListener listener = new InfoWindow.OnInfoWindowClickListener() {
 					public void onInfoWindowClick() {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -126,7 +127,7 @@ public class SearchResultActivity extends BaseActivity {
 					}
 				}, 1000);
 
-                ToastUtil.showCenterToast(SearchResultActivity.this, "更新完成", 0);
+                ToastUtil.showCenterToast(SearchResultActivity.this, "更新完成", Toast.LENGTH_SHORT);
             }
 		});
     }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.google.gson.Gson;
@@ -220,7 +221,7 @@ public class SearchResultShopActivity extends BaseActivity {
 						intent.putExtra("addrInfo", shopBean);
 						startActivity(intent);
 					} else{
-						ToastUtil.showCenterToast(SearchResultShopActivity.this, "未获取到店铺地址信息", 0);
+						ToastUtil.showCenterToast(SearchResultShopActivity.this, "未获取到店铺地址信息", Toast.LENGTH_SHORT);
 					}
 				}
 
@@ -239,10 +240,10 @@ public class SearchResultShopActivity extends BaseActivity {
 								startActivity(intent);
 							}
 						} else{
-							ToastUtil.showCenterToast(SearchResultShopActivity.this, "未获取到电话号码", 0);
+							ToastUtil.showCenterToast(SearchResultShopActivity.this, "未获取到电话号码", Toast.LENGTH_SHORT);
 						}
 					} else{
-						ToastUtil.showCenterToast(SearchResultShopActivity.this, "未获取到电话号码", 0);
+						ToastUtil.showCenterToast(SearchResultShopActivity.this, "未获取到电话号码", Toast.LENGTH_SHORT);
 					}
 				}
 			}
