@@ -242,8 +242,8 @@ public class CategoryCenterActivity extends BaseActivity {
                     // JSON is malformed, the catch block runs and the list is left unchanged.
                     JSONObject jsonObject = new JSONObject(jsonStr);
                     JSONObject joResult = jsonObject.getJSONObject("content");
-                    Type lististTypeData = new TypeToken<CategoryCenterBean>() {}.getType();
-                    CategoryCenterBean categoryCenterBean= gson.fromJson(joResult.toString(), lististTypeData);
+                    Type listTypeData = new TypeToken<CategoryCenterBean>() {}.getType();
+                    CategoryCenterBean categoryCenterBean= gson.fromJson(joResult.toString(), listTypeData);
                     if(categoryCenterBean!=null){
                         final ArrayList<CategoryCenterBean.CategoryGoodsBean> categoryGoodsBeans = categoryCenterBean.list;
                         // A first page starts from an empty list; on a later page an empty or missing
@@ -348,8 +348,8 @@ public class CategoryCenterActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(jsonStr);
                     JSONObject joResult = jsonObject.getJSONObject("content");
-                    Type lististTypeData = new TypeToken<CategoryCenterBean>() {}.getType();
-                    CategoryCenterBean categoryCenterBean= gson.fromJson(joResult.toString(), lististTypeData);
+                    Type listTypeData = new TypeToken<CategoryCenterBean>() {}.getType();
+                    CategoryCenterBean categoryCenterBean= gson.fromJson(joResult.toString(), listTypeData);
                     if(categoryCenterBean!=null){
                         final ArrayList<CategoryCenterBean.CategoryGoodsBean> categoryGoodsBeans = categoryCenterBean.list;
                         //判断数据是否需要清空
@@ -438,8 +438,8 @@ public class CategoryCenterActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(jsonStr);
                     JSONObject joResult = jsonObject.getJSONObject("content");
-                    Type lististTypeData = new TypeToken<CategoryCenterBean>() {}.getType();
-                    CategoryCenterBean categoryCenterBean= gson.fromJson(joResult.toString(), lististTypeData);
+                    Type listTypeData = new TypeToken<CategoryCenterBean>() {}.getType();
+                    CategoryCenterBean categoryCenterBean= gson.fromJson(joResult.toString(), listTypeData);
                     if(categoryCenterBean!=null){
                         final ArrayList<CategoryCenterBean.CategoryGoodsBean> categoryGoodsBeans = categoryCenterBean.list;
                         //判断数据是否需要清空

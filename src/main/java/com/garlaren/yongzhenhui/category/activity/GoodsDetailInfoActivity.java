@@ -221,8 +221,8 @@ public class GoodsDetailInfoActivity extends BaseActivity {
     private void getCartGoodsCount() {
         SharedPreferencesUtil spUtil = SharedPreferencesUtil.getInstance(this);
         long memberId = spUtil.getLong("memberId", 0);
-        boolean mLsLogined = spUtil.getBoolean("isLogined", false);
-        if (mLsLogined) {
+        boolean mIsLogined = spUtil.getBoolean("isLogined", false);
+        if (mIsLogined) {
             HashMap<String, String> map = new HashMap<>();
             map.put("member_id", memberId + "");
             HttpUtil.requestJsonStrSaveCookie(this, YZHApi.URL_CART_COUNT, map,

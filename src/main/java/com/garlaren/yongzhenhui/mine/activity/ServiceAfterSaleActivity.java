@@ -90,10 +90,10 @@ public class ServiceAfterSaleActivity extends BaseActivity {
 						try {
 							JSONObject joResult = new JSONObject(jsonStr);
 							JSONObject joContent = joResult.getJSONObject("content");
-							Type lististTypeData = new TypeToken<GoodsAfterSaleBean>() {
+							Type listTypeData = new TypeToken<GoodsAfterSaleBean>() {
 							}.getType();
 							GoodsAfterSaleBean goodsAfterSaleBean = 
-							 gson.fromJson(joContent.toString(),	lististTypeData);
+							 gson.fromJson(joContent.toString(),	listTypeData);
 							if (goodsAfterSaleBean!=null) {
 								ArrayList<OrderAfterSaleBean> orderAfterSaleBeans = goodsAfterSaleBean.list;
 								// An empty or missing list leaves the current rows untouched, even

@@ -61,7 +61,7 @@ public class SingleInputActivity extends BaseActivity {
     @ViewInject(R.id.tv_input_length)
     private TextView mTvInputLength;
     private String mSexSelected = "";
-    private static final int SCANNIN_GREQUEST_CODE = 1;
+    private static final int SCANNING_REQUEST_CODE = 1;
     @ViewInject(R.id.tv_zxing_code)
     private TextView mTvZxingCode;
     private String mPageTage;
@@ -183,7 +183,7 @@ public class SingleInputActivity extends BaseActivity {
                 intent.setClass(SingleInputActivity.this, MipcaActivityCapture.class);  
                 // FLAG_ACTIVITY_CLEAR_TOP is set on the scanner intent.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);  
-                startActivityForResult(intent, SCANNIN_GREQUEST_CODE);  
+                startActivityForResult(intent, SCANNING_REQUEST_CODE);  
                 break;
         }
     }
@@ -191,7 +191,7 @@ public class SingleInputActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {  
         super.onActivityResult(requestCode, resultCode, data);  
         switch (requestCode) {  
-        case SCANNIN_GREQUEST_CODE:  
+        case SCANNING_REQUEST_CODE:  
             // A scan replaces the field with the "result" extra. A cancelled scan or null data
             // leaves the field unchanged.
             if (resultCode == RESULT_OK && data!=null) {  
