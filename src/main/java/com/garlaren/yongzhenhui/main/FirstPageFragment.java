@@ -33,6 +33,7 @@ import com.garlaren.yongzhenhui.mine.activity.AccountRechargeActivity;
 import com.garlaren.yongzhenhui.mine.activity.MineAppointmentActivity;
 import com.garlaren.yongzhenhui.mine.activity.MineContentActivity;
 import com.garlaren.yongzhenhui.mine.activity.MipcaActivityCapture;
+import com.garlaren.yongzhenhui.utils.BitmapOptions;
 import com.garlaren.yongzhenhui.utils.HttpUtil;
 import com.garlaren.yongzhenhui.utils.ResourcesUtil;
 import com.garlaren.yongzhenhui.utils.SharedPreferencesUtil;
@@ -319,7 +320,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
             for(BannerBean bannerBean : bannerList){
                 imgList.add(bannerBean.pic);
             }
-            mScrollPager.setAdapter(new CommonProductShowAdapter(mActivity, imgList, 3000));
+            mScrollPager.setAdapter(new CommonProductShowAdapter(mActivity, imgList, BitmapOptions.DEFAULT_USER_BANNER));
             //指示器
             mPointIndicateView.setViewPager(mScrollPager, imgList.size(),
                     0, true, new PointIndicateView.OnPageChangeListener() {

@@ -17,6 +17,7 @@ import com.garlaren.yongzhenhui.category.bean.GoodsSpecBean;
 import com.garlaren.yongzhenhui.consts.YZHApi;
 import com.garlaren.yongzhenhui.dialog.ChooseParametersDialog;
 import com.garlaren.yongzhenhui.firstpage.adapter.CommonProductShowAdapter;
+import com.garlaren.yongzhenhui.utils.BitmapOptions;
 import com.garlaren.yongzhenhui.utils.HttpUtil;
 import com.garlaren.yongzhenhui.utils.ResourcesUtil;
 import com.garlaren.yongzhenhui.utils.view.OnClick;
@@ -102,7 +103,7 @@ public class GoodsDetailsInfoFragment extends BaseFragment implements View.OnCli
 
 		// 设置广告页
 		product_banner.setAdapter(new CommonProductShowAdapter(mActivity,
-				bannerList, 3000));
+				bannerList, BitmapOptions.DEFAULT_USER_BANNER));
 		product_banner_point.setViewPager(product_banner, bannerList.size(), 0,
 				true, new PointIndicateView.OnPageChangeListener() {
 
